@@ -1,0 +1,40 @@
+package com.selrono.pp.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selrono.pp.activity.TabMainActivity;
+import com.selrono.pp.service.PPResultDo;
+
+public class AnonymousPreInfoCheckHandler extends Handler {
+
+	private TabMainActivity activity;
+
+	public AnonymousPreInfoCheckHandler() {
+		super(Looper.myLooper());
+	}
+
+	public void setData(TabMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		super.handleMessage(msg);
+		activity.dismissProgressDialog();;
+		PPResultDo aprd = (PPResultDo) msg.getData().getSerializable("key_result");
+		switch (msg.what) {
+		case 0:// 返回正常
+			break;
+		case -1:// 返回错误
+			String s = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
+			Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+}

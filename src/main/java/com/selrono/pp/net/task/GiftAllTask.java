@@ -1,0 +1,58 @@
+package com.selrono.pp.net.task;
+
+import android.widget.Toast;
+
+import com.selrono.pp.F;
+import com.selrono.pp.activity.UserGiftsActivity;
+import com.selrono.pp.dao.domain.gift.GiftWrap;
+import com.selrono.pp.net.BaseTask;
+import com.selrono.pp.service.PPResultDo;
+import com.selrono.pp.util.JsonUtil;
+import com.selrono.pp.util.PropertiesUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 所有的礼物数据
+ *
+ */
+public class GiftAllTask extends BaseTask<PPResultDo> {
+	UserGiftsActivity activity;
+	int requestType;
+
+	public GiftAllTask(UserGiftsActivity activity) {
+		this.activity = activity;
+	}
+
+	public void request(int tuid, int requestType) {
+		this.requestType = requestType;
+		if (F.user != null) {
+			putParam("uid", F.user.getUid() + "");
+			putParam("skey", F.user.getSkey());
+			putParam("version", PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
+			putParam("tuid", Integer.toString(tuid));
+			request();
+		}
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://api.example/mall/gifuser/worth";
+	}
+
+	public PPResultDo getEntity() {
+		return null;
+	}
+
+	@Override
+	public void doSuccess(JSONObject json) throws Exception {
+		PPResultDo aprd = JsonUtil.Json2T(json.toString(), PPResultDo.class);
+		activity.setAllGiftData(JsonUtil.Json2List(aprd.getResult().toString(), GiftWrap.class), requestType);
+	}
+
+	@Override
+	public void doFail(String msg, String response) {
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+		activity.refreshFail(requestType);
+	}
+}

@@ -1,0 +1,52 @@
+package com.selrono.pp.net.task;
+
+import android.widget.Toast;
+
+import com.selrono.pp.F;
+import com.selrono.pp.activity.UserGiftsActivity;
+import com.selrono.pp.dao.domain.gift.GiftDo;
+import com.selrono.pp.net.BaseTask;
+import com.selrono.pp.service.PPResultDo;
+import com.selrono.pp.util.JsonUtil;
+import com.selrono.pp.util.PropertiesUtil;
+
+import org.json.JSONObject;
+
+public class GiftInfoTask extends BaseTask<PPResultDo> {
+	UserGiftsActivity activity;
+
+	public GiftInfoTask(UserGiftsActivity activity) {
+		this.activity = activity;
+	}
+
+	public void request(int id, int tuid) {
+		if (F.user != null) {
+			putParam("uid", F.user.getUid() + "");
+			putParam("skey", F.user.getSkey());
+			putParam("version", PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
+			putParam("id", Integer.toString(id));
+			putParam("tuid", Integer.toString(tuid));
+			request();
+		}
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://api.example/mall/gift/info";
+	}
+
+	public PPResultDo getEntity() {
+		return null;
+	}
+
+	@Override
+	public void doSuccess(JSONObject json) throws Exception {
+		PPResultDo aprd = JsonUtil.Json2T(json.toString(), PPResultDo.class);
+		activity.showGiftBuyDialog(JsonUtil.Json2T(aprd.getResult().toString(), GiftDo.class));
+	}
+
+	@Override
+	public void doFail(String msg, String response) {
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,52 @@
+package com.selrono.pp.net.task;
+
+import android.widget.Toast;
+
+import com.selrono.pp.F;
+import com.selrono.pp.activity.TabRadioActivity;
+import com.selrono.pp.dao.domain.radio.RadioWrap;
+import com.selrono.pp.net.BaseTask;
+import com.selrono.pp.service.PPResultDo;
+import com.selrono.pp.util.JsonUtil;
+import com.selrono.pp.util.PropertiesUtil;
+
+import org.json.JSONObject;
+
+public class RadioTopRefreshTask extends BaseTask<PPResultDo> {
+    TabRadioActivity activity;
+
+    public RadioTopRefreshTask(TabRadioActivity activity) {
+        this.activity = activity;
+    }
+
+    public void request(int size) {
+        putParam("uid", "" + F.user.getUid());
+        putParam("skey", F.user.getSkey());
+        putParam("version", PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
+        putParam("size", Integer.toString(size));
+        request();
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://server.example/radio/newtop";
+    }
+
+    @Override
+    public void doSuccess(JSONObject json) throws Exception {
+        PPResultDo aprd = JsonUtil.Json2T(json.toString(), PPResultDo.class);
+        activity.trRadioView.loadTop(JsonUtil.Json2List(aprd.getResult().toString(), RadioWrap.class));
+    }
+
+    @Override
+    public void doFail(String msg, String response) {
+        activity.dismissProgressDialog();
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        activity.trRadioView.setRefreshComplete();
+    }
+
+    @Override
+    public PPResultDo getEntity() {
+        return null;
+    }
+}

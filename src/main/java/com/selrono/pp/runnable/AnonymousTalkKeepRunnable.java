@@ -1,0 +1,42 @@
+package com.selrono.pp.runnable;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.selrono.pp.service.PPResultDo;
+import com.selrono.pp.service.SnsServer;
+
+/**
+ * Keeps the anonymous talk with tuid and posts what 0 on success, -1 otherwise, with the result
+ * attached.
+ */
+public class AnonymousTalkKeepRunnable implements Runnable{
+	private int tuid;
+	private Handler handler;
+	public AnonymousTalkKeepRunnable(){
+		
+	}
+	/**
+	 * handler must be set before running, or sending the message throws.
+	 */
+	public void setData(int tuid,Handler handler){
+		this.tuid=tuid;
+		this.handler=handler;
+	}
+	@Override
+	public void run() {
+		PPResultDo aprd = SnsServer.getInstance().talk_keep(tuid);
+		
+		Message msg = new Message();
+		Bundle bundle = new Bundle();
+		msg.what = -1;
+		if(aprd.isOk()){
+			msg.what=0;
+		}
+		bundle.putSerializable("key_result", aprd);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+}
