@@ -539,7 +539,7 @@ public class ChatActivity extends BaseMessageActivity implements MoMoRefreshList
 		ImageView image_coin = (ImageView) view.findViewById(R.id.image_coin);
 
 		image_coin.setImageResource(NumericUtil.isNotNullOr0(gift.getGold()) ? R.drawable.gift_list_gold_middle : R.drawable.gift_list_silver_middle);
-		LinearLayout layout_choose_num = (LinearLayout) view.findViewById(R.id.layout_choose_num);
+		View layout_choose_num = view.findViewById(R.id.layout_choose_num);
 		layout_choose_num.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -144,7 +144,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         getMemberData();
         groupInfoDao = GroupInfoDao.getInstance(this);
         groupInfoDao.saveOrUpdateGroup(group);
-        GroupDo tempGroup = groupInfoDao.queryById(group.getId());
+        GroupDo tempGroup = groupInfoDao.queryById(group.getId().longValue());
         if (tempGroup != null) {
             group = tempGroup;
         }
@@ -889,7 +889,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         chat.setType(88);
         // The group row is created or updated before the chat row is added, so the chat always has
         // a group entry.
-        if (groupInfoDao.queryById(group.getId()) == null) {
+        if (groupInfoDao.queryById(group.getId().longValue()) == null) {
             groupInfoDao.insert(group, F.user.getUid());
         } else {
             groupInfoDao.update(group);
@@ -926,7 +926,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         chat.setRead(true);
         chat.setUid(F.user.getUid());
         chat.setType(8);
-        if (groupInfoDao.queryById(group.getId()) == null) {
+        if (groupInfoDao.queryById(group.getId().longValue()) == null) {
             groupInfoDao.insert(group, F.user.getUid());
         } else {
             groupInfoDao.update(group);
@@ -1044,7 +1044,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
             chat.setRead(true);
             chat.setUid(F.user.getUid());
             chat.setType(4);
-            if (groupInfoDao.queryById(group.getId()) == null) {
+            if (groupInfoDao.queryById(group.getId().longValue()) == null) {
                 groupInfoDao.insert(group, F.user.getUid());
             } else {
                 groupInfoDao.update(group);
@@ -1078,7 +1078,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         chat.setRead(true);
         chat.setUid(F.user.getUid());
         chat.setType(2);
-        if (groupInfoDao.queryById(group.getId()) == null) {
+        if (groupInfoDao.queryById(group.getId().longValue()) == null) {
             groupInfoDao.insert(group, F.user.getUid());
         } else {
             groupInfoDao.update(group);
@@ -1111,7 +1111,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         chat.setRead(true);
         chat.setUid(F.user.getUid());
         chat.setType(3);
-        if (groupInfoDao.queryById(group.getId()) == null) {
+        if (groupInfoDao.queryById(group.getId().longValue()) == null) {
             groupInfoDao.insert(group, F.user.getUid());
         } else {
             groupInfoDao.update(group);

@@ -18,7 +18,7 @@ import com.selrono.pp.activity.widget.pullrefreshListView.SimpleFooter;
 import com.selrono.pp.activity.widget.pullrefreshListView.SimpleHeader;
 import com.selrono.pp.activity.widget.pullrefreshListView.ZrcListView;
 import com.selrono.pp.adapter.FriendsListAdapter;
-import com.selrono.pp.adapter.ViewPagerAdapter;
+import com.selrono.pp.activity.widget.ViewPaperAdapter;
 import com.selrono.pp.dao.domain.RelationUserWrap;
 import com.selrono.pp.handler.GetUserFriendsHandler;
 import com.selrono.pp.runnable.GetUserFriendsRunnable;
@@ -207,7 +207,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 		// 绑定PAGE
 		list.add(attenView);
 		list.add(fansView);
-		mViewPager.setAdapter(new ViewPagerAdapter(list));
+		mViewPager.setAdapter(new ViewPaperAdapter(list));
 		mViewPager.setCurrentItem(0);
 		text_atten.setOnClickListener(this);
 		text_fans.setOnClickListener(this);

@@ -25,7 +25,7 @@ import com.selrono.pp.F;
 import com.selrono.pp.R;
 import com.selrono.pp.adapter.CoinExchangeAdapter;
 import com.selrono.pp.adapter.RechargeListAdapter;
-import com.selrono.pp.adapter.ViewPagerAdapter;
+import com.selrono.pp.activity.widget.ViewPaperAdapter;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.ActCoinDo;
 import com.selrono.pp.dao.domain.CoinDivDo;
@@ -210,7 +210,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		list.add(goldView);
-		recharge_view_pager.setAdapter(new ViewPagerAdapter(list));
+		recharge_view_pager.setAdapter(new ViewPaperAdapter(list));
 		recharge_view_pager.setCurrentItem(0);
 		mScrollTabView.setCurrentNum(0);
 		mScrollTabView.setTabNum(2);

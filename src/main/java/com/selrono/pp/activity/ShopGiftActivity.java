@@ -34,7 +34,7 @@ import com.selrono.pp.activity.widget.glide.GlideImageUtil;
 import com.selrono.pp.activity.widget.glide.GlideRoundTransform;
 import com.selrono.pp.adapter.ShopGiftAdapter;
 import com.selrono.pp.adapter.ShopPropAdapter;
-import com.selrono.pp.adapter.ViewPagerAdapter;
+import com.selrono.pp.activity.widget.ViewPaperAdapter;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.SellWrap;
@@ -193,7 +193,7 @@ public class ShopGiftActivity extends BaseActivity implements OnHeaderRefreshLis
 		list.add(giftView);
 		list.add(propView);
 
-		mViewPager.setAdapter(new ViewPagerAdapter(list));
+		mViewPager.setAdapter(new ViewPaperAdapter(list));
 		mViewPager.setCurrentItem(0);
 
 		text_prop.setOnClickListener(this);

@@ -40,7 +40,7 @@ import com.selrono.pp.activity.widget.pullrefreshListView.ZrcListView;
 import com.selrono.pp.adapter.GiftContributeAdapter;
 import com.selrono.pp.adapter.GiftLatelyAdapter;
 import com.selrono.pp.adapter.GiftListAdapter;
-import com.selrono.pp.adapter.ViewPagerAdapter;
+import com.selrono.pp.activity.widget.ViewPaperAdapter;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.ColorVip;
@@ -312,7 +312,7 @@ public class UserGiftsActivity extends BaseActivity implements OnHeaderRefreshLi
 		list.add(giftView);
 		list.add(contributeView);
 
-		mViewPager.setAdapter(new ViewPagerAdapter(list));
+		mViewPager.setAdapter(new ViewPaperAdapter(list));
 		mViewPager.setCurrentItem(0);
 		back.setOnClickListener(this);
 		text_gift_all.setOnClickListener(this);
