@@ -44,9 +44,6 @@ final class UserArea {
             if (byPhone(s, req.str("phone")) != null) {
                 throw new Failure("该手机号已注册");
             }
-            if (req.str("password").length() < 6) {
-                throw new Failure("密码至少6位");
-            }
             Account a = newAccount(s, req);
             a.phone = req.str("phone");
             a.password = req.str("password");
@@ -88,9 +85,6 @@ final class UserArea {
             }
             if (a == null) {
                 throw new Failure("该手机号未注册");
-            }
-            if (req.str("password").length() < 6) {
-                throw new Failure("密码至少6位");
             }
             a.password = req.str("password");
             s.smsCodes.remove(a.phone);

@@ -1,5 +1,6 @@
 package com.selrono.pp.activity;
 
+import com.selrono.pp.service.BaseService;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -258,7 +259,7 @@ public class PhotoAuthActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public String getUrl() {
-            return "http://api.service.example/user/idcard/check";
+            return BaseService.getBase() + "/user/idcard/check";
         }
 
         @Override
@@ -284,7 +285,7 @@ public class PhotoAuthActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public String getUrl() {
-            return "http://api.service.example/user/idcard/post";
+            return BaseService.getBase() + "/user/idcard/post";
         }
 
         @Override

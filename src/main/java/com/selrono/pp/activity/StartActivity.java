@@ -1,5 +1,6 @@
 package com.selrono.pp.activity;
 
+import com.selrono.pp.service.BaseService;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -301,7 +302,7 @@ public class StartActivity extends Activity {
 
 		@Override
 		public String getUrl() {
-			return "http://api.example/common/screen/list";
+			return BaseService.getBase() + "/common/screen/list";
 		}
 
 		@Override
@@ -542,7 +543,7 @@ public class StartActivity extends Activity {
 
 		@Override
 		public String getUrl() {
-			return "http://api.example/mall/prop/config";
+			return BaseService.getBase() + "/mall/prop/config";
 		}
 
 		@Override

@@ -14,8 +14,8 @@ public abstract class BaseService {
         return SERVER_URL;
     }
 
-    // 正式 URL
-    private static final String SERVER_URL = "http://api.example";
+    // 正式 URL; the system property pp.server points the app at another server (the backend stand-in)
+    private static final String SERVER_URL = System.getProperty("pp.server", "http://api.example");
 
     public static final String request = "/user/phone/requset";
     public static final String valid = "/user/phone/valid";

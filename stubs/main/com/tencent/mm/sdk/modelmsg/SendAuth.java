@@ -1,8 +1,9 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg.SendAuth): a WeChat sign-in request.
-// The stand-in IWXAPI "sends" it and returns true; with no WeChat account behind it, no answer follows.
+// The stand-in IWXAPI answers it with a SendAuth.Resp at the app's wxapi entry screen (see WXAPIFactory).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
 
@@ -23,6 +24,18 @@ public final class SendAuth {
 		@Override
 		public int getType() {
 			return TYPE;
+		}
+	}
+
+	/** WeChat's answer to a sign-in: the code that stands for the WeChat account. */
+	public static class Resp extends BaseResp {
+
+		public String code;
+		public String state;
+
+		@Override
+		public int getType() {
+			return Req.TYPE;
 		}
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Set;
  * entities mapped by {@link TableInfo}. A table is created the first time its class is used.
  * <p>
  * Where clauses are SQL fragments with '?' placeholders filled from the args; they may go on
- * with ORDER BY / LIMIT. The list finders return null when no row matches.
+ * with ORDER BY / LIMIT. The list finders return an empty list when no row matches.
  */
 public class OrmDb {
 
@@ -146,8 +146,7 @@ public class OrmDb {
 	}
 
 	public <T> List<T> findForList(Class<T> clazz, String where, String[] args, String orderBy) {
-		List<T> list = query(clazz, where, args, orderBy, false);
-		return list.isEmpty() ? null : list;
+		return query(clazz, where, args, orderBy, false);
 	}
 
 	/**

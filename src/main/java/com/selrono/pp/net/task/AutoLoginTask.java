@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -39,7 +40,7 @@ public class AutoLoginTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.chatapp.example" + (isFollow ? "/sns/disfollow" : "/sns/follow");
+		return BaseService.getBase() + (isFollow ? "/sns/disfollow" : "/sns/follow");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ public class ChatPrivateTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.chatapp.example/im/chat/post";
+		return BaseService.getBase() + "/im/chat/post";
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -32,7 +33,7 @@ public class FamilyApplyTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.chatapp.example/family/apply";
+		return BaseService.getBase() + "/family/apply";
 	}
 
 	@Override

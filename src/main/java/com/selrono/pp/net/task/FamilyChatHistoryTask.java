@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -36,7 +37,7 @@ public class FamilyChatHistoryTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.chatapp.example/family/chats";
+		return BaseService.getBase() + "/family/chats";
 	}
 
 	@Override

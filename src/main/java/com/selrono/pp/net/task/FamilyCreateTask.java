@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -33,7 +34,7 @@ public class FamilyCreateTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.chatapp.example/family/create";
+		return BaseService.getBase() + "/family/create";
 	}
 
 	@Override

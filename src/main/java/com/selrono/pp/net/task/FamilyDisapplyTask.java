@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -32,7 +33,7 @@ public class FamilyDisapplyTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/disapply";
+        return BaseService.getBase() + "/family/disapply";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.F;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.FamilyCreateConditionsActivity;
@@ -32,7 +33,7 @@ public class FamilyFeeInfoTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/feeinfo";
+        return BaseService.getBase() + "/family/feeinfo";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -42,7 +43,7 @@ public class FamilyInfoEditTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/edit";
+        return BaseService.getBase() + "/family/edit";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -35,7 +36,7 @@ public class FamilyKickTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/kick";
+        return BaseService.getBase() + "/family/kick";
     }
 
     @Override

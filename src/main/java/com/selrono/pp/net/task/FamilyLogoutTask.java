@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -31,7 +32,7 @@ public class FamilyLogoutTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/logout";
+        return BaseService.getBase() + "/family/logout";
     }
 
     @Override

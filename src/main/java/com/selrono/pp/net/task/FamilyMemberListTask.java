@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -36,7 +37,7 @@ public class FamilyMemberListTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/family/member/list";
+        return BaseService.getBase() + "/family/member/list";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.F;
 import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.dao.domain.SimpleDiceWrap;
@@ -28,7 +29,7 @@ public class GameDiceSimpleInfoTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/game/dice/info/simple";
+        return BaseService.getBase() + "/game/dice/info/simple";
     }
 
     @Override

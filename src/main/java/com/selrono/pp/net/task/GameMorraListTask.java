@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -40,7 +41,7 @@ public class GameMorraListTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/radio/games";
+        return BaseService.getBase() + "/radio/games";
     }
 
     @Override

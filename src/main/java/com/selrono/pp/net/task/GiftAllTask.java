@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -37,7 +38,7 @@ public class GiftAllTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/mall/gifuser/worth";
+		return BaseService.getBase() + "/mall/gifuser/worth";
 	}
 
 	public PPResultDo getEntity() {

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.F;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.MainActivity;
@@ -37,7 +38,7 @@ public class LevelUpTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/user/pvlg";
+		return BaseService.getBase() + "/user/pvlg";
 	}
 
 	public PPResultDo getEntity() {

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.dao.domain.LoginResult;
 import com.selrono.pp.net.BaseTask;
 import com.selrono.pp.util.JsonUtil;
@@ -12,7 +13,7 @@ public class LoginTask extends BaseTask<LoginResult> {
 	
 	@Override
 	public String getUrl() {
-		return "http://api.example/user/login";
+		return BaseService.getBase() + "/user/login";
 	}
 
 	public LoginResult getEntity() {

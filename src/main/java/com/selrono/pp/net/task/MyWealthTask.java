@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -51,7 +52,7 @@ public class MyWealthTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/user/wealth";
+		return BaseService.getBase() + "/user/wealth";
 	}
 
 	public PPResultDo getEntity() {

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -43,7 +44,7 @@ public class NearListTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/sns/near";
+		return BaseService.getBase() + "/sns/near";
 	}
 
 	public PPResultDo getEntity() {

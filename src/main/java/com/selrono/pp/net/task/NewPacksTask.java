@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -37,7 +38,7 @@ public class NewPacksTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/web/getNewPacks";
+		return BaseService.getBase() + "/web/getNewPacks";
 	}
 
 	public PPResultDo getEntity() {

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -40,7 +41,7 @@ public class NewsListTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/sns/news/rank";
+        return BaseService.getBase() + "/sns/news/rank";
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class PrivilegeTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/user/auth";
+		return BaseService.getBase() + "/user/auth";
 	}
 
 	@Override

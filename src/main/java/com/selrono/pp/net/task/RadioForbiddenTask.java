@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.view.View;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ public class RadioForbiddenTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://api.example/radio/forbidradio";
+        return BaseService.getBase() + "/radio/forbidradio";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.util.Log;
 
 import com.selrono.pp.F;
@@ -34,7 +35,7 @@ public class RadioGiftTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "http://api.example/mall/grgifts";
+		return BaseService.getBase() + "/mall/grgifts";
 	}
 
 	@SuppressWarnings("unchecked")

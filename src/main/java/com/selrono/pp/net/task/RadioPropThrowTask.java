@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public class RadioPropThrowTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/mall/props/stock/throw";
+        return BaseService.getBase() + "/mall/props/stock/throw";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -32,7 +33,7 @@ public class RadioSendFlowerTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/mall/flower/send";
+        return BaseService.getBase() + "/mall/flower/send";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.F;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.net.BaseTask;
@@ -31,7 +32,7 @@ public class RadioSendGiftTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/mall/gift/buy";
+        return BaseService.getBase() + "/mall/gift/buy";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -29,7 +30,7 @@ public class RadioTopRefreshTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/radio/newtop";
+        return BaseService.getBase() + "/radio/newtop";
     }
 
     @Override

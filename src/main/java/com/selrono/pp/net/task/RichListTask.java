@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -34,7 +35,7 @@ public class RichListTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/sns/richs";
+        return BaseService.getBase() + "/sns/richs";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -38,7 +39,7 @@ public class ShopGiftTask extends BaseTask<PPResultDo> {
 
     @Override
     public String getUrl() {
-        return "http://server.example/mall/gifts";
+        return BaseService.getBase() + "/mall/gifts";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selrono.pp.net.task;
 
+import com.selrono.pp.service.BaseService;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -46,7 +47,7 @@ public class UserDynamicTask extends BaseTask<PPResultDo> {
 
 	@Override
 	public String getUrl() {
-		return "https://api.service.example/feed/feed/uid";
+		return BaseService.getBase() + "/feed/feed/uid";
 	}
 
 	@Override
