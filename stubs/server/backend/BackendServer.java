@@ -22,8 +22,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,6 +83,8 @@ public class BackendServer {
         public final JSONObject user = new JSONObject();
         public String phone, password, skey, qq, wechat;
         public long gold, silver, point;
+        /** What the user has in stock: props and radio gifts (PropWrap and GiftDo shapes). */
+        public final JSONArray props = new JSONArray(), gifts = new JSONArray();
         public int uid() {
             return user.getIntValue("uid");
         }
@@ -95,18 +99,20 @@ public class BackendServer {
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     final JSONArray screens = new JSONArray();
+    final List<JSONObject> chats = new CopyOnWriteArrayList<JSONObject>();
     final AtomicInteger nextUid = new AtomicInteger(100000);
     final AtomicInteger nextFile = new AtomicInteger(1);
     final SecureRandom random = new SecureRandom();
     private long lastCtime;
 
     private HttpServer http;
-    final PushHub push;
+    public final PushHub push;
 
     public BackendServer() {
         push = new PushHub(this);
         UserArea.register(this);
         CommonArea.register(this);
+        MainArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -155,6 +161,10 @@ public class BackendServer {
 
     public Account account(int uid) {
         return accounts.get(uid);
+    }
+
+    public Account accountByPhone(String phone) {
+        return UserArea.byPhone(this, phone);
     }
 
     void on(String path, Endpoint endpoint) {
@@ -269,6 +279,7 @@ public class BackendServer {
     /** Answers a client's sync request (transType 11): what it missed since its last chat times. */
     void replay(int uid, long chatSync, long groupChatSync) {
         BackendServer.log("push sync uid " + uid + " after " + chatSync + "/" + groupChatSync);
+        MainArea.replay(this, uid, chatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */

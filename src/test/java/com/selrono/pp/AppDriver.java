@@ -67,6 +67,32 @@ public final class AppDriver {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
+    /** Starts the current tab's activity from the intent in its spec, as the host (TabHost) would. */
+    public static <T extends Activity> T currentTab(Activity main, Class<T> cls) {
+        android.widget.TabHost tabHost = main.findViewById(android.R.id.tabhost);
+        Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow
+                .extract(shadowOf(tabHost).getCurrentTabSpec())).getContentAsIntent();
+        if (!intent.getComponent().getClassName().equals(cls.getName())) {
+            fail("tab " + intent.getComponent().getClassName() + ", expected " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A form POST to the stand-in, as another user's app would send it; answers the envelope. */
+    public static com.alibaba.fastjson.JSONObject post(String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
     /** Does what a user does and returns the text of the toast the app shows for it. */
     public static String toastAfter(Runnable action) {
         int shown = ShadowToast.shownToastCount();

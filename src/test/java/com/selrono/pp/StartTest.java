@@ -1,12 +1,18 @@
 package com.selrono.pp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import backend.BackendServer;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMainActivity;
+import com.selrono.pp.dao.domain.enums.JumpEnum;
+import com.selrono.pp.service.ComService;
+import com.selrono.pp.util.PropertiesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +40,35 @@ public class StartTest {
         AppDriver.type(login, R.id.loginPassword, "secret1");
         AppDriver.click(login, R.id.login_btn);
         MainActivity main = AppDriver.next(login, MainActivity.class);
+        AppDriver.waitUntil("the push socket", () -> backend.push.isOnline(F.user.getUid()));
+        System.out.println("push socket: connected as uid " + F.user.getUid());
         report(main, "start-main");
+        report(AppDriver.currentTab(main, TabMainActivity.class), "start-main-tab");
         assertEquals(phone, F.user.getPhone());
+    }
+
+    @Test
+    public void splashAdOpensItsJump() throws Exception {
+        BackendServer backend = AppDriver.backend();
+        java.io.File logo = new java.io.File("target", "splash.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(logo)) {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.alibaba.fastjson.JSONObject screen = new com.alibaba.fastjson.JSONObject();
+        screen.put("dtime", 1L);
+        screen.put("logo", ComService.getInstance().uploadPic(logo.getPath()).getResult().toString());
+        screen.put("seconds", 2000);
+        screen.put("jump", "[jump=" + JumpEnum.MALL.id + "]我的钱包[/jump]");
+        backend.addScreen(screen);
+        // the first start fetches the splash screen and its picture, the next one shows it
+        StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppDriver.waitUntil("the splash picture", () -> !PropertiesUtil.getInstance()
+                .getString(PropertiesUtil.SpKey.Start_Special_Logo, "").isEmpty());
+        AppDriver.waitUntil("the start to go on", () -> shadowOf(first).getNextStartedActivity() != null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.image_special).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void report(Activity screen, String name) throws Exception {

@@ -1,0 +1,98 @@
+package com.selrono.pp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMainActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.socket.SocketManager;
+import com.tencent.android.tpush.XGPushManager;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen and the session, from a stored user: tabs, auto-login, socket, push. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private BackendServer backend;
+    private MainActivity main;
+    private int uid;
+
+    @Before
+    public void startWithStoredUser() throws Exception {
+        backend = AppDriver.backend();
+        if (UserDao.getInstance(Robolectric.buildActivity(LoginActivity.class).get()).getUser() == null) {
+            // a fresh install: the start leads to the login screen, and a login stores the user
+            LoginActivity login = AppDriver.next(Robolectric.buildActivity(StartActivity.class).setup().get(), LoginActivity.class);
+            String phone = AccountTest.registered(backend, "secret1");
+            AppDriver.type(login, R.id.loginAccount, phone);
+            AppDriver.type(login, R.id.loginPassword, "secret1");
+            AppDriver.click(login, R.id.login_btn);
+            AppDriver.waitUntil("the login", () -> shadowOf(login).getNextStartedActivity() != null);
+        }
+        F.user = null;
+        // the start finds the stored user and goes straight to the main screen
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        main = AppDriver.next(start, MainActivity.class);
+        uid = F.user.getUid();
+        AppDriver.waitUntil("the socket", () -> backend.push.isOnline(uid));
+    }
+
+    @Test
+    public void mainScreenShowsTabsAndTheUsersBalances() {
+        TabHost tabHost = main.findViewById(android.R.id.tabhost);
+        for (String tag : new String[] {MainActivity.TAB_TAG_1, MainActivity.TAB_TAG_2, MainActivity.TAB_TAG_4}) {
+            assertNotNull(shadowOf(tabHost).getSpecByTag(tag));
+        }
+        AppDriver.currentTab(main, TabMainActivity.class);
+        main.onTab4(null);
+        TabMeActivity me = AppDriver.currentTab(main, TabMeActivity.class);
+        BackendServer.Account account = backend.account(uid);
+        assertEquals(account.user.getString("nick"), ((TextView) me.findViewById(R.id.text_user_nick)).getText().toString());
+        assertEquals(String.valueOf(account.gold), ((TextView) me.findViewById(R.id.text_gold)).getText().toString());
+        assertEquals(String.valueOf(account.silver), ((TextView) me.findViewById(R.id.text_silver)).getText().toString());
+        assertEquals(String.valueOf(uid), XGPushManager.registeredAccount);
+    }
+
+    @Test
+    public void pushedChatRaisesTheBadgeAndIsStored() throws Exception {
+        String friendPhone = AccountTest.registered(backend, "secret2");
+        BackendServer.Account friend = backend.accountByPhone(friendPhone);
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + uid,
+                "type", "1", "content", "{\"content\":\"你好\"}").getBooleanValue("ok"));
+        TextView badge = main.findViewById(R.id.newMsg);
+        AppDriver.waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(1, new ChatDao(main).getUnreadMessagesByUid(friend.uid()));
+    }
+
+    @Test
+    public void socketLoginIsRefusedForAWrongSkey() throws Exception {
+        SocketManager socket = SocketManager.getInstance();
+        socket.stop(false);
+        AppDriver.waitUntil("the socket to close", () -> !backend.push.isOnline(uid));
+        F.user.setSkey("wrong");
+        Thread retry = new Thread(socket::restart);
+        retry.start();
+        AppDriver.waitUntil("the refused login", () -> socket.getState() == SocketManager.SocketStat.NONE);
+        socket.stop(true);
+        retry.join(10000);
+        assertFalse(backend.push.isOnline(uid));
+        assertFalse(socket.isConnected());
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * Part of the backend stand-in (see BackendServer): what the main screen loads (props and radio gifts in stock,
+ * the family fee information, privileges) and private chats: /im/chat/post stores a chat and pushes it to both
+ * sides, /sns/info answers a profile, and a socket sync replays what a user missed.
+ */
+package backend;
+
+import backend.BackendServer.Account;
+import backend.BackendServer.Failure;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.LevelEnum;
+import com.selrono.pp.dao.domain.family.FamilyFee;
+import com.selrono.pp.dao.domain.family.FamilyNumber;
+
+final class MainArea {
+
+    /** Frame type of a pushed private chat (TransChatSo). */
+    static final int PUSH_CHAT = 1;
+
+    private MainArea() {
+    }
+
+    static void register(BackendServer s) {
+        s.on("/mall/props/stock/mine", req -> req.me.props);
+        s.on("/mall/grgifts", req -> req.me.gifts);
+        s.on("/family/feeinfo", req -> {
+            JSONObject info = new JSONObject();
+            info.put("gold", FamilyFee.CREATE.gold);
+            info.put("silver", FamilyFee.CREATE.silver);
+            info.put("level", FamilyFee.CREATE.level);
+            info.put("flevels", JSON.toJSON(FamilyNumber.getFamilyLevels()));
+            info.put("utime", 1L);
+            return info;
+        });
+        s.on("/user/pvlg", req -> {
+            JSONObject wrap = new JSONObject();
+            Account me = req.me;
+            wrap.put("pvlgs", me.user.getIntValue("sex") == 1 ? LevelEnum.getLevelByExp(me.user.getLongValue("exp"))
+                    : LevelEnum.getLevelByCharm(me.user.getLongValue("charm")));
+            wrap.put("user", me.user);
+            return wrap;
+        });
+        s.on("/sns/info", req -> profile(s, (int) req.num("fuid", 0)));
+        s.on("/im/chat/post", req -> {
+            Account to = s.account((int) req.num("tuid", 0));
+            if (to == null) {
+                throw new Failure("用户不存在");
+            }
+            if (req.str("content").isEmpty()) {
+                throw new Failure("消息不能为空");
+            }
+            JSONObject chat = new JSONObject();
+            chat.put("fuid", req.me.uid());
+            chat.put("tuid", to.uid());
+            chat.put("type", (int) req.num("type", 1));
+            chat.put("content", req.str("content"));
+            chat.put("ctime", s.nextCtime());
+            s.chats.add(chat);
+            push(s, to.uid(), chat);
+            push(s, req.me.uid(), chat);
+            return chat.getLongValue("ctime");
+        });
+    }
+
+    static JSONObject profile(BackendServer s, int uid) throws Failure {
+        Account a = s.account(uid);
+        if (a == null) {
+            throw new Failure("用户不存在");
+        }
+        return a.user;
+    }
+
+    /** Pushes a private chat as TransChatSo{chat, user: the sender} to one side of it. */
+    static void push(BackendServer s, int uid, JSONObject chat) {
+        JSONObject trans = new JSONObject();
+        trans.put("chat", chat);
+        trans.put("user", s.account(chat.getIntValue("fuid")).user);
+        JSONObject frame = new JSONObject();
+        frame.put("transType", PUSH_CHAT);
+        frame.put("data", trans.toJSONString());
+        s.push.send(uid, frame.toJSONString());
+    }
+
+    /** A socket sync: every private chat of the user newer than chatSync, oldest first. */
+    static void replay(BackendServer s, int uid, long chatSync) {
+        for (JSONObject chat : s.chats) {
+            if (chat.getLongValue("ctime") > chatSync
+                    && (chat.getIntValue("tuid") == uid || chat.getIntValue("fuid") == uid)) {
+                push(s, uid, chat);
+            }
+        }
+    }
+}
