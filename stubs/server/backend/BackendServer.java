@@ -102,11 +102,13 @@ public class BackendServer {
 
     private HttpServer http;
     final PushHub push;
+    private final PayArea pay;
 
     public BackendServer() {
         push = new PushHub(this);
         UserArea.register(this);
         CommonArea.register(this);
+        pay = PayArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -151,6 +153,15 @@ public class BackendServer {
     public synchronized long nextCtime() {
         lastCtime = Math.max(System.currentTimeMillis(), lastCtime + 1);
         return lastCtime;
+    }
+
+    /**
+     * The payment provider's notice that an order is paid (Alipay, WeChat Pay or the bank-card page): credits the
+     * order's tier once; false for an unknown or already paid order. Only a test calls it, after making the pay
+     * stand-in answer paid.
+     */
+    public boolean payOrder(String orderId) {
+        return pay.providerPaid(orderId);
     }
 
     public Account account(int uid) {

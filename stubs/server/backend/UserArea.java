@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): /user/* accounts, SMS codes, sign-in and sessions.
- * New accounts start with no gold, silver or points.
+ * Part of the backend stand-in (see BackendServer): /user/* accounts, SMS codes, sign-in and sessions, and
+ * /sns/info profiles. New accounts start with no gold, silver or points. The first uid, 100000, is the service
+ * account ("客服") that the wallet's "call honey" opens a chat with; it has no sign-in.
  */
 package backend;
 
@@ -18,6 +19,11 @@ final class UserArea {
     }
 
     static void register(BackendServer s) {
+        Account service = new Account();
+        service.user.put("uid", s.nextUid.getAndIncrement());
+        service.user.put("nick", "客服");
+        service.user.put("face", "");
+        s.accounts.put(service.uid(), service);
         s.on("/user/phone/requset", req -> {
             String phone = req.str("phone");
             if (phone.isEmpty()) {
@@ -114,6 +120,13 @@ final class UserArea {
             wrap.put("feeds", new JSONArray());
             wrap.put("hasLink", false);
             return wrap;
+        });
+        s.on("/sns/info", req -> {
+            Account t = s.account((int) req.num("fuid", 0));
+            if (t == null) {
+                throw new Failure("用户不存在");
+            }
+            return t.user;
         });
     }
 

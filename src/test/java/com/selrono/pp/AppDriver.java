@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.SettingActivity;
+import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.user.UserDo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user would, against one backend stand-in per JVM on 127.0.0.1. */
@@ -73,6 +77,26 @@ public final class AppDriver {
         action.run();
         waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Logs out every user an earlier test left signed in, through Settings (注销登录) as a user does, so that the
+     * next login is the only signed-in user of the device.
+     */
+    public static void logOutAll(Activity from) {
+        UserDo me;
+        while ((me = UserDao.getInstance(from).getUser()) != null) {
+            int uid = me.getUid();
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            click(setting, R.id.login_out);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+            waitUntil("the log-out", () -> {
+                UserDo stored = UserDao.getInstance(from).getUser();
+                return stored == null || stored.getUid() != uid;
+            });
+            // the log-out shows the login screen
+            waitUntil("the login screen", () -> shadowOf(setting).getNextStartedActivity() != null);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
