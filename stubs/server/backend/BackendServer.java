@@ -108,6 +108,7 @@ public class BackendServer {
     private HttpServer http;
     public final PushHub push;
     private final PayArea pay;
+    private final GroupArea groups;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -115,6 +116,7 @@ public class BackendServer {
         CommonArea.register(this);
         MainArea.register(this);
         pay = PayArea.register(this);
+        groups = GroupArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -291,6 +293,7 @@ public class BackendServer {
     void replay(int uid, long chatSync, long groupChatSync) {
         BackendServer.log("push sync uid " + uid + " after " + chatSync + "/" + groupChatSync);
         MainArea.replay(this, uid, chatSync);
+        groups.replay(uid, groupChatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */

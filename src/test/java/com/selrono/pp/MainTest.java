@@ -16,6 +16,8 @@ import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.GroupChatDao;
+import com.selrono.pp.dao.GroupInfoDao;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.socket.SocketManager;
 import com.tencent.android.tpush.XGPushManager;
@@ -75,10 +77,37 @@ public class MainTest {
         BackendServer.Account friend = backend.accountByPhone(friendPhone);
         assertTrue(AppDriver.post("/im/chat/post", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + uid,
                 "type", "1", "content", "{\"content\":\"你好\"}").getBooleanValue("ok"));
+        AppDriver.waitUntil("the stored chat", () -> new ChatDao(main).getUnreadMessagesByUid(friend.uid()) == 1);
+        assertBadgeCountsTheUnread();
+    }
+
+    /** The badge shows every unread private and group message. */
+    private void assertBadgeCountsTheUnread() {
         TextView badge = main.findViewById(R.id.newMsg);
-        AppDriver.waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
-        assertEquals(1, new ChatDao(main).getUnreadMessagesByUid(friend.uid()));
+        String unread = "" + (new ChatDao(main).getUnreadMessages() + new GroupChatDao(main).getUnreadMessages());
+        AppDriver.waitUntil("the unread badge " + unread,
+                () -> badge.getVisibility() == View.VISIBLE && unread.equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void pushedGroupChatIsStoredWithItsGroup() throws Exception {
+        BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret3"));
+        String[] signed = {"uid", "" + friend.uid(), "skey", friend.skey};
+        int gid = AppDriver.post("/group/create", concat(signed, "nick", "周末群", "introduce", "", "face", ""))
+                .getIntValue("result");
+        assertTrue(AppDriver.post("/group/invit/proc", concat(signed, "gid", "" + gid, "tuids", "[" + uid + "]"))
+                .getBooleanValue("ok"));
+        assertTrue(AppDriver.post("/group/chat/post", concat(signed, "id", "" + gid, "type", "1",
+                "content", "{\"content\":\"大家好\"}")).getBooleanValue("ok"));
+        AppDriver.waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
+        assertEquals("周末群", new GroupInfoDao(main).queryById((long) gid).getGnick());
+        assertBadgeCountsTheUnread();
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     @Test
