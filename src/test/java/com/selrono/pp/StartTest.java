@@ -42,6 +42,13 @@ public class StartTest {
         MainActivity main = AppDriver.next(login, MainActivity.class);
         AppDriver.waitUntil("the push socket", () -> backend.push.isOnline(F.user.getUid()));
         System.out.println("push socket: connected as uid " + F.user.getUid());
+        // another user writes: the push reaches the unread badge
+        BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
+        AppDriver.post("/im/chat/post", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + F.user.getUid(),
+                "type", "1", "content", "{\"content\":\"你好\"}");
+        android.widget.TextView badge = main.findViewById(R.id.newMsg);
+        AppDriver.waitUntil("the unread badge", () -> "1".equals(badge.getText().toString()));
+        System.out.println("unread badge: " + badge.getText());
         report(main, "start-main");
         report(AppDriver.currentTab(main, TabMainActivity.class), "start-main-tab");
         assertEquals(phone, F.user.getPhone());
