@@ -85,7 +85,6 @@ final class CommonArea {
                 sell.put("point", e.point);
                 sell.put("title", e.title);
                 sell.put("desc", e.desc);
-                sell.put("label", e.title);
                 sells.add(sell);
             }
         }

@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ForgetPasswordOneActivity;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +121,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithPhone() throws Exception {
         click(login, R.id.regist);
         MobileActivity mobile = AppDriver.next(login, MobileActivity.class);
@@ -134,13 +135,14 @@ public class AccountTest {
         click(mobile, R.id.text_user_protocol);
         ProtocolActivity terms = AppDriver.next(mobile, ProtocolActivity.class);
         assertTrue(String.join("", AppDriver.visibleTexts(terms)).contains("协议"));
-        ((CheckBox) mobile.findViewById(R.id.check_user_protocol)).setChecked(true);
+        click(mobile, R.id.check_user_protocol);
         click(mobile, R.id.post);
         RegisterActivity register = AppDriver.next(mobile, RegisterActivity.class);
+        StartTest.report(register, "register");
 
         // avatar: the camera takes a picture, the app crops it
         click(register, R.id.btn_face);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_neg);
         Intent camera = shadowOf(register).getNextStartedActivityForResult().intent;
         shadowOf(register).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -160,15 +162,15 @@ public class AccountTest {
 
         type(register, R.id.name, "新用户");
         click(register, R.id.sex);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppDriver.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         click(register, R.id.birth);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
         waitUntil("the region table", () -> LocationDao.getInstance(register).getLocation(4078) != null);
         click(register, R.id.locate);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
         assertFalse(((TextView) register.findViewById(R.id.locate)).getText().toString().isEmpty());
         click(register, R.id.submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
 
         assertEquals(MainActivity.class.getName(), startedFrom(register).getComponent().getClassName());
         BackendServer.Account account = backend.account(F.user.getUid());
@@ -188,7 +190,7 @@ public class AccountTest {
         waitUntil("the SMS code", () -> backend.smsCode(phone) != null);
         type(mobile, R.id.vaild, "000000".equals(backend.smsCode(phone)) ? "111111" : "000000");
         type(mobile, R.id.password, "secret2");
-        ((CheckBox) mobile.findViewById(R.id.check_user_protocol)).setChecked(true);
+        click(mobile, R.id.check_user_protocol);
         assertEquals("验证码错误", toastAfter(() -> click(mobile, R.id.post)));
         assertNull(shadowOf(mobile).getNextStartedActivity());
     }

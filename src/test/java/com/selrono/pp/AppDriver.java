@@ -1,16 +1,20 @@
 package com.selrono.pp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.SettingActivity;
@@ -115,7 +119,7 @@ public final class AppDriver {
             int uid = me.getUid();
             SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
             click(setting, R.id.login_out);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
             waitUntil("the log-out", () -> {
                 UserDo stored = UserDao.getInstance(from).getUser();
                 return stored == null || stored.getUid() != uid;
@@ -126,11 +130,49 @@ public final class AppDriver {
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        ((TextView) usable(activity.findViewById(id))).setText(text);
     }
 
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the view of the dialog, as a user would. */
+    public static void click(Dialog dialog, int id) {
+        tap(dialog.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        usable(view).performClick();
+    }
+
+    /** Scrolls the list to the row at position, as a user would, and answers the row's view on the screen. */
+    public static View row(AbsListView list, int position) {
+        usable(list);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return usable(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Taps the row at position of the list. */
+    public static void tapRow(AbsListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * What a user needs to see and tap a view: it is shown, is not 0 px wide or high and, scrolled into view where
+     * it sits in a scrolling container, lies at least in part in the window.
+     */
+    public static View usable(View view) {
+        assertNotNull("no such view", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight() + " px", view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name + " lies off the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
     }
 
     /** The texts a user sees on the screen. */

@@ -74,7 +74,7 @@ public class StartTest {
                 .getString(PropertiesUtil.SpKey.Start_Special_Logo, "").isEmpty());
         AppDriver.waitUntil("the start to go on", () -> shadowOf(first).getNextStartedActivity() != null);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.findViewById(R.id.image_special).performClick();
+        AppDriver.click(start, R.id.image_special);
         assertEquals(RechargeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -52,6 +54,7 @@ public class WalletTest {
     private BackendServer backend;
     private ActivityController<RechargeActivity> controller;
     private RechargeActivity wallet;
+    private TabMeActivity me;
 
     /** A new user logs in, taps the Me tab and its wallet entry; the wallet loads its prices. */
     @Before
@@ -67,7 +70,7 @@ public class WalletTest {
         MainActivity main = AppDriver.next(login, MainActivity.class);
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
-        TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+        me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
         click(me, R.id.layout_account);
         controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
         wallet = controller.get();
@@ -96,7 +99,7 @@ public class WalletTest {
 
     private void choosePayWay(int way) {
         click(wallet, R.id.layout_payway);
-        ShadowDialog.getLatestDialog().findViewById(way).performClick();
+        click(ShadowDialog.getLatestDialog(), way);
     }
 
     /** Buys the first tier (AND_100) by WeChat Pay, made paid by the test; WeChat Pay then notifies the server. */
@@ -117,7 +120,7 @@ public class WalletTest {
         click(wallet, R.id.btn_exchange);
         ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_exchange);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
+            View row = AppDriver.row(rows, i);
             if (((TextView) row.findViewById(R.id.btn_exchange)).getText().toString().equals(gold + "金")) {
                 return row;
             }
@@ -126,14 +129,18 @@ public class WalletTest {
     }
 
     @Test
-    public void walletShowsBalancesAndPrices() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h720dp") // a taller phone, so that the PNG of the Me tab shows all its entries
+    public void walletShowsBalancesAndPrices() throws Exception {
+        StartTest.report(me, "tab-me");
+        StartTest.report(wallet, "wallet");
         assertEquals("我的钱包", shown(R.id.title_name));
         assertEquals("0", shown(R.id.text_rest_gold));
         assertEquals("0", shown(R.id.text_rest_silver));
         // header, the five Android gold tiers and the "larger amount" row
         ListView list = priceList();
         assertEquals(7, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(2, null, list);
+        View row = AppDriver.row(list, 2);
         assertEquals("3150金币", ((TextView) row.findViewById(R.id.t1)).getText().toString());
         assertEquals("30元", ((TextView) row.findViewById(R.id.text_recharge_amount)).getText().toString());
         // the exchanges are kept for the exchange dialog, at the rate the price configuration gives (F.Div)
@@ -184,7 +191,7 @@ public class WalletTest {
         View row = exchangeRow(1000);
         // the row lists the silver that 1000 gold buys
         assertEquals("10000银", ((TextView) row.findViewById(R.id.text_amount)).getText().toString());
-        assertEquals("兑换成功！", toastAfter(() -> row.findViewById(R.id.btn_exchange).performClick()));
+        assertEquals("兑换成功！", toastAfter(() -> AppDriver.tap(row.findViewById(R.id.btn_exchange))));
         waitUntil("the balances", () -> shown(R.id.text_rest_gold).equals("" + (SellEnum.AND_100.gold - 1000)));
         assertEquals("" + (SellEnum.AND_100.silver + 10000), shown(R.id.text_rest_silver));
         assertEquals(SellEnum.AND_100.silver + 10000, backend.account(F.user.getUid()).silver);
@@ -192,7 +199,7 @@ public class WalletTest {
 
     @Test
     public void exchangingMoreGoldThanTheBalanceIsRefused() {
-        exchangeRow(10).findViewById(R.id.btn_exchange).performClick();
+        AppDriver.tap(exchangeRow(10).findViewById(R.id.btn_exchange));
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue(refusal.isShowing());
         assertEquals("金币余额不足请充值", ((TextView) refusal.findViewById(R.id.txt_special_content)).getText().toString());
@@ -203,7 +210,7 @@ public class WalletTest {
     public void callHoneyOpensAChatWithTheServiceAccount() {
         ListView list = priceList();
         int last = list.getAdapter().getCount() - 1;
-        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        AppDriver.tapRow(list, last);
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.btn_call_honey).getVisibility());
         click(wallet, R.id.btn_call_honey);
         Intent chat = startedFrom(wallet);
