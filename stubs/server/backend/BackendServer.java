@@ -109,6 +109,7 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     private final GroupArea groups;
+    private final PointArea points;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -117,6 +118,7 @@ public class BackendServer {
         MainArea.register(this);
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
+        points = PointArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -170,6 +172,14 @@ public class BackendServer {
      */
     public boolean payOrder(String orderId) {
         return pay.providerPaid(orderId);
+    }
+
+    /**
+     * The inviter's reward of points for a new user it brought (the app's 邀请送积分): credited once per invited user;
+     * false for an unknown user. Only a test calls it.
+     */
+    public boolean invitePrize(int inviter, int invitee, long point) {
+        return points.invitePrize(inviter, invitee, point);
     }
 
     public Account account(int uid) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selrono.pp.R;
 import com.selrono.pp.activity.PointHistoryActivity;
+import com.selrono.pp.dao.domain.enums.IncomeType;
 import com.selrono.pp.dao.domain.user.UserRecordDo;
 import com.selrono.pp.util.DateUtil;
 
@@ -15,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 积分记录: one row per point record, showing when it happened (UserRecordDo carries only its
- * time). The list is kept by reference.
+ * 积分记录: one row per point record, showing what it was (IncomeType), the points it added or
+ * took, and when it happened. The list is kept by reference.
  */
 public class PointHistoryAdapter extends BaseAdapter {
 
@@ -51,17 +52,21 @@ public class PointHistoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.point_history_list_item, null);
+			holder.text_name = (TextView) convertView.findViewById(R.id.text_name);
 			holder.text_time = (TextView) convertView.findViewById(R.id.text_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		UserRecordDo record = records.get(position);
+		IncomeType type = IncomeType.getType(record.getType());
+		holder.text_name.setText((type == null ? "" : type.remark) + " " + (record.getPoint() > 0 ? "+" : "") + record.getPoint() + "积分");
 		holder.text_time.setText(DateUtil.getyyyyMMdd(record.getCtime()) + " " + DateUtil.formatHHmm(record.getCtime()));
 		return convertView;
 	}
 
 	private class ViewHolder {
+		TextView text_name;
 		TextView text_time;
 	}
 }
