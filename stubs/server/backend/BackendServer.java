@@ -109,6 +109,7 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     private final GroupArea groups;
+    private final SettingArea settings;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -117,6 +118,7 @@ public class BackendServer {
         MainArea.register(this);
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
+        settings = SettingArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -170,6 +172,11 @@ public class BackendServer {
      */
     public boolean payOrder(String orderId) {
         return pay.providerPaid(orderId);
+    }
+
+    /** Publishes a new app version that /common/checkUpdate offers to older apps, forced or not. */
+    public void setAppVersion(String version, boolean force) {
+        settings.setVersion(version, force);
     }
 
     public Account account(int uid) {
