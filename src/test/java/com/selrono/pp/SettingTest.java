@@ -15,25 +15,43 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.AboutUsActivity;
+import com.selrono.pp.activity.ChatGroupActivity;
+import com.selrono.pp.activity.DiceGameSimpleActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MessageSettingActivity;
+import com.selrono.pp.activity.OthersPersonalInfoActivity;
 import com.selrono.pp.activity.SettingActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.activity.WebViewActivity;
+import com.selrono.pp.dao.GroupChatDao;
+import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.util.PropertiesUtil;
 import com.tencent.android.tpush.XGPushManager;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -44,6 +62,7 @@ public class SettingTest {
 
     private BackendServer backend;
     private int uid;
+    private MainActivity main;
     private SettingActivity setting;
 
     /** A new user logs in, taps the Me tab and its 设置 entry. */
@@ -59,7 +78,7 @@ public class SettingTest {
         type(login, R.id.loginAccount, phone);
         type(login, R.id.loginPassword, "secret1");
         click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
+        main = AppDriver.next(login, MainActivity.class);
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
@@ -146,5 +165,87 @@ public class SettingTest {
         assertNull(XGPushManager.registeredAccount);
         StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), startedFrom(next).getComponent().getClassName());
+    }
+
+    @Test
+    public void webPageAppLinkOpensItsScreen() {
+        click(setting, R.id.layout_system);
+        WebViewActivity web = AppDriver.next(setting, WebViewActivity.class);
+        assertEquals("系统帮助", ((TextView) web.findViewById(R.id.title_name)).getText().toString());
+        // a link of the help page to the app's dice game: the page starts to load it
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://app.example/gotoDicePage", null);
+        assertEquals(DiceGameSimpleActivity.class.getName(), startedFrom(web).getComponent().getClassName());
+    }
+
+    @Test
+    public void jumpAndAtInAChatOpenTheirScreens() throws Exception {
+        BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
+        String[] signed = {"uid", "" + friend.uid(), "skey", friend.skey};
+        int gid = AppDriver.post("/group/create", concat(signed, "nick", "周末群", "introduce", "", "face", "")).getIntValue("result");
+        assertTrue(AppDriver.post("/group/invit/proc", concat(signed, "gid", "" + gid, "tuids", "[" + uid + "]")).getBooleanValue("ok"));
+        assertTrue(AppDriver.post("/group/chat/post", concat(signed, "id", "" + gid, "type", "4",
+                "content", "{\"content\":\"[AT=" + friend.uid() + "]小明[/AT] 邀你[jump=12]掷骰子[/jump]\"}")).getBooleanValue("ok"));
+        waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
+        click(main, R.id.tab_news);
+        TabMessageActivity messages = tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
+        TMMsgActivity chats = tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
+        ListView list = (ListView) chats.findViewById(R.id.list);
+        int[] row = {-1};
+        waitUntil("the group's row", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((ChatFo) list.getAdapter().getItem(i)).getGid() == gid) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        AppDriver.tapRow(list, row[0]);
+        ChatGroupActivity chat = AppDriver.next(chats, ChatGroupActivity.class);
+        waitUntil("the chat text", () -> chatText(chat) != null);
+        TextView text = chatText(chat);
+        assertEquals("小明 邀你掷骰子", text.getText().toString());
+        tapText(text, "掷骰子");
+        assertEquals(DiceGameSimpleActivity.class.getName(), startedFrom(chat).getComponent().getClassName());
+        tapText(text, "小明");
+        Intent profile = startedFrom(chat);
+        assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend.uid(), profile.getIntExtra("Uid", 0));
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    /** Starts a tab's activity from the intent in its spec inside its host, as the host (ActivityGroup) would. */
+    private static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
+        TabHost tabHost = host.findViewById(android.R.id.tabhost);
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabHost).getSpecByTag(tag));
+        ActivityController<T> controller = Robolectric.buildActivity(cls, spec.getContentAsIntent());
+        shadowOf(controller.get()).setParent(host);
+        return controller.setup().get();
+    }
+
+    /** The text of the rich chat row on the screen, or null before it shows. */
+    private static TextView chatText(Activity chat) {
+        List<View> found = new ArrayList<View>();
+        chat.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, "掷骰子", View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    /** Taps the text view where the given words show, as a finger would (down and up). */
+    private static void tapText(TextView view, String words) {
+        AppDriver.usable(view);
+        int offset = view.getText().toString().indexOf(words) + 1;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -130,6 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // before the local data is cleared.
                         SocketManager.getInstance().stop();
                         XGPushManager.unregisterPush(mBaseContext);
+                        final int uid = F.user.getUid();
                         // Disk-cache and database clean-up run on a worker thread. Glide's
                         // clearDiskCache must not be called on the main thread.
                         ThreadUtil.execute(new Runnable() {
@@ -143,9 +144,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 UserDao.getInstance(SettingActivity.this).updateUser(mine);
                                 UserPhotoDao.getInstance(SettingActivity.this).clear();
                                 // Only the chats between this user and the system message uid are
-                                // removed. F.user is read here on the worker thread, while line
-                                // 535 replaces it on the UI thread, so the two race.
-                                ChatDao.getInstance(SettingActivity.this).removeChats(Integer.valueOf(F.user.getUid()), Integer.valueOf(SystemUid.MESSAGE.uid));
+                                // removed. The uid is read on the UI thread before F.user is replaced.
+                                ChatDao.getInstance(SettingActivity.this).removeChats(Integer.valueOf(uid), Integer.valueOf(SystemUid.MESSAGE.uid));
                                 GroupChatDao.getInstance(SettingActivity.this).clear();
                                 GroupInfoDao.getInstance(SettingActivity.this).clear();
                                 PropertiesUtil.getInstance().remove(PropertiesUtil.SpKey.searchOption);
