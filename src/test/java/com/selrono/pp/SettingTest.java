@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.activity.AboutUsActivity;
 import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.activity.DiceGameSimpleActivity;
@@ -38,7 +40,9 @@ import com.selrono.pp.activity.TMMsgActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.activity.WebViewActivity;
+import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.GroupChatDao;
+import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.util.PropertiesUtil;
@@ -158,11 +162,25 @@ public class SettingTest {
 
     @Test
     public void logoutReturnsToLoginAndTheNextStartShowsLogin() {
+        // a system notice (动态通知) pushed to this user is stored on the device
+        int notices = SystemUid.MESSAGE.uid;
+        JSONObject chat = new JSONObject();
+        chat.put("fuid", notices);
+        chat.put("tuid", uid);
+        chat.put("type", 1);
+        chat.put("content", "{\"content\":\"有人赞了你的动态\"}");
+        chat.put("ctime", backend.nextCtime());
+        JSONObject trans = new JSONObject();
+        trans.put("chat", chat);
+        trans.put("user", JSON.parseObject("{\"uid\":" + notices + ",\"nick\":\"动态通知\"}"));
+        assertTrue(backend.push.send(uid, "{\"transType\":1,\"data\":" + JSON.toJSONString(trans.toJSONString()) + "}"));
+        waitUntil("the stored notice", () -> new ChatDao(main).getAllChats(uid, notices).size() == 1);
         click(setting, R.id.login_out);
         click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
         assertEquals(LoginActivity.class.getName(), startedFrom(setting).getComponent().getClassName());
         waitUntil("the stored user cleared", () -> UserDao.getInstance(setting).getUser() == null);
         assertNull(XGPushManager.registeredAccount);
+        waitUntil("the notices cleared", () -> new ChatDao(main).getAllChats(uid, notices).isEmpty());
         StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), startedFrom(next).getComponent().getClassName());
     }
