@@ -113,16 +113,21 @@ public class SettingTest {
         assertFalse(PropertiesUtil.getInstance().getBoolean("vibrate_on_off", true));
     }
 
+    /** Taps 检查新版本 on the About screen and answers the update dialog it shows. */
+    private Dialog checkForUpdate(AboutUsActivity about) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(about, R.id.layout_check_new);
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancle) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void forcedUpdateDownloadsAndInstalls() {
         backend.setAppVersion("1.1", true);
         click(setting, R.id.layout_about);
         AboutUsActivity about = AppDriver.next(setting, AboutUsActivity.class);
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(about, R.id.layout_check_new);
-        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cancle) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = checkForUpdate(about);
         assertEquals("1.1", ((TextView) update.findViewById(R.id.tip)).getText().toString());
         // forced: no "以后再说", and Back does not close the dialog
         assertEquals(View.GONE, update.findViewById(R.id.cancle).getVisibility());
@@ -145,11 +150,7 @@ public class SettingTest {
         backend.setAppVersion("1.2", false);
         click(setting, R.id.layout_about);
         AboutUsActivity about = AppDriver.next(setting, AboutUsActivity.class);
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(about, R.id.layout_check_new);
-        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cancle) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = checkForUpdate(about);
         click(update, R.id.cancle);
         assertFalse(update.isShowing());
         // the app's own version (1.0.0 sent as 1.0) is the newest
