@@ -110,6 +110,7 @@ public class BackendServer {
     private final PayArea pay;
     private final GroupArea groups;
     private final PointArea points;
+    private final SettingArea settings;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -119,6 +120,7 @@ public class BackendServer {
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
         points = PointArea.register(this);
+        settings = SettingArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -180,6 +182,11 @@ public class BackendServer {
      */
     public boolean invitePrize(int inviter, int invitee, long point) {
         return points.invitePrize(inviter, invitee, point);
+    }
+
+    /** Publishes a new app version that /common/checkUpdate offers to older apps, forced or not. */
+    public void setAppVersion(String version, boolean force) {
+        settings.setVersion(version, force);
     }
 
     public Account account(int uid) {
