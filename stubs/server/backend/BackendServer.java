@@ -109,6 +109,7 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     private final GroupArea groups;
+    private final DiceArea dice;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -117,6 +118,7 @@ public class BackendServer {
         MainArea.register(this);
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
+        dice = DiceArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -170,6 +172,16 @@ public class BackendServer {
      */
     public boolean payOrder(String orderId) {
         return pay.providerPaid(orderId);
+    }
+
+    /** Seeds the random source the dice rounds roll from (three times 1 + nextInt(6)). */
+    public void seedDice(long seed) {
+        dice.seed(seed);
+    }
+
+    /** Ends the running dice round's betting at once: its dice roll and its bets are paid now. */
+    public void endDiceRound() {
+        dice.endRound();
     }
 
     public Account account(int uid) {

@@ -103,6 +103,7 @@ final class CommonArea {
         wrap.put("tos", JSON.toJSON(ToastEnum.getToasts()));
         wrap.put("div", defaults.getDiv());
         wrap.put("rlv", defaults.getRlv());
+        wrap.put("bet", JSON.toJSON(new com.selrono.pp.dao.domain.BetScope()));
         wrap.put("signs", new JSONArray());
         wrap.put("ctime", 1L);
         return wrap;
