@@ -29,6 +29,8 @@ final class DiceArea {
 
     /** A round lasts three minutes; bets close and the dice roll ten seconds before its end (the app's countdown). */
     static final long ROUND_MS = 3 * 60 * 1000, CLOSE_MS = 10 * 1000;
+    /** What is left of a round a test ends: under the three seconds in which the screens show the result at once. */
+    static final long REVEAL_MS = 2500;
     /** The largest stake of one user in one round: the price list's BetScope. */
     static final long MAX = new BetScope().getMax();
     /** Odds of a simple point bet (one die of six faces). */
@@ -93,11 +95,11 @@ final class DiceArea {
         random = new Random(seed);
     }
 
-    /** Ends the current round's betting at once: the dice roll now and the round ends CLOSE_MS later. */
+    /** Ends the current round at once: the dice roll now and show for REVEAL_MS, then the next round starts. */
     synchronized void endRound() {
         Round r = current();
         roll(r);
-        r.end = Math.min(r.end, System.currentTimeMillis() + CLOSE_MS);
+        r.end = Math.min(r.end, System.currentTimeMillis() + REVEAL_MS);
     }
 
     /** The running round, after rolling and ending what the clock says is due. */

@@ -4,6 +4,7 @@ import static com.selrono.pp.AppDriver.click;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.DiceGameActivity;
 import com.selrono.pp.activity.DiceGameSimpleActivity;
+import com.selrono.pp.activity.DiceHistoryActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
@@ -142,5 +146,59 @@ public class DiceTest {
         assertTrue(shown(dice, R.id.dice_final_result), shown(dice, R.id.dice_final_result).startsWith("大/"));
         click(dice, R.id.btn_go_on);
         waitUntil("the new balance", () -> shown(dice, R.id.text_silver).equals("" + (SellEnum.AND_100.silver + 1000)));
+    }
+
+    @Test
+    public void smallTotalLosesTheStakeAndTheHistoryListsIt() {
+        payUp();
+        DiceGameSimpleActivity dice = openDice();
+        betOnBig(dice);
+        waitUntil("the stake", () -> shown(dice, R.id.text_me).equals("我共押注了1000银"));
+        backend.seedDice(seedFor(false));
+        backend.endDiceRound();
+        click(dice, R.id.btn_refresh);
+        waitUntil("the result", () -> shown(dice, R.id.text_user_amount).equals("-1000银"));
+        assertTrue(shown(dice, R.id.dice_final_result), shown(dice, R.id.dice_final_result).startsWith("小/"));
+        assertEquals(SellEnum.AND_100.silver - 1000, backend.account(F.user.getUid()).silver);
+        // the history lists the round with this user's loss
+        String round = shown(dice, R.id.dice_times);
+        click(dice, R.id.dice_history);
+        DiceHistoryActivity history = AppDriver.next(dice, DiceHistoryActivity.class);
+        ListView rounds = (ListView) history.findViewById(R.id.list_dice_history);
+        waitUntil("the rounds", () -> rounds.getAdapter().getCount() > rounds.getHeaderViewsCount() + rounds.getFooterViewsCount());
+        android.view.View row = AppDriver.row(rounds, rounds.getHeaderViewsCount());
+        assertEquals(round, ((TextView) row.findViewById(R.id.dice_his_times)).getText().toString());
+        assertEquals("输 : -1000银", ((TextView) row.findViewById(R.id.dice_his_my_result)).getText().toString());
+    }
+
+    @Test
+    public void betAboveTheBalanceIsStoppedByTheScreen() {
+        DiceGameSimpleActivity dice = openDice();
+        Dialog popup = betOnBig(dice);
+        assertFalse(popup.isShowing());
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals("余额不足了，充点小钱玩玩吧！", ((TextView) refusal.findViewById(R.id.txt_special_content)).getText().toString());
+        assertEquals("我要充值", ((TextView) refusal.findViewById(R.id.btn_pos)).getText().toString());
+        assertEquals(0, backend.account(F.user.getUid()).silver);
+        assertEquals("0", shown(dice, R.id.text_silver));
+    }
+
+    @Test
+    public void fullGameStartedByItsIntentTakesABetThatTheRoundSettles() {
+        payUp();
+        DiceGameActivity dice = Robolectric.buildActivity(DiceGameActivity.class, new Intent(main, DiceGameActivity.class)).setup().get();
+        waitUntil("the round", () -> shown(dice, R.id.dice_times).startsWith("第"));
+        AbsListView bigSmall = (AbsListView) dice.findViewById(R.id.bet_daxiao_danshuang);
+        AppDriver.tapRow(bigSmall, 0);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("押注 : 开大 ( 1赔2 )", ((TextView) popup.findViewById(R.id.text_title_odds)).getText().toString());
+        click(popup, R.id.bet_10000);
+        waitUntil("the stake", () -> shown(dice, R.id.text_me).equals("我共押注了1000银"));
+        backend.seedDice(seedFor(true));
+        backend.endDiceRound();
+        click(dice, R.id.btn_refresh);
+        waitUntil("the result", () -> shown(dice, R.id.text_user_amount).equals("+1000银"));
+        assertEquals(SellEnum.AND_100.silver + 1000, backend.account(F.user.getUid()).silver);
     }
 }
