@@ -31,7 +31,7 @@ final class DiceArea {
     static final long ROUND_MS = 3 * 60 * 1000, CLOSE_MS = 10 * 1000;
     /** What is left of a round a test ends: under the three seconds in which the screens show the result at once. */
     static final long REVEAL_MS = 2500;
-    /** The largest stake of one user in one round: the price list's BetScope. */
+    /** The largest single bet: the price list's BetScope (the screens' slider stops there too). */
     static final long MAX = new BetScope().getMax();
     /** Odds of a simple point bet (one die of six faces). */
     static final double POINT_ODDS = 6;
@@ -187,11 +187,9 @@ final class DiceArea {
             throw new Failure("押注金额错误");
         }
         Account me = req.me;
-        long staked = 0;
         Bet mine = null;
         for (Bet bet : r.bets) {
             if (bet.uid == me.uid()) {
-                staked += bet.silver;
                 if (bet.simple == simple && bet.type == type) {
                     mine = bet;
                 } else if (simple && bet.simple && BetType.getTids(type).contains(bet.type)) {
@@ -199,8 +197,8 @@ final class DiceArea {
                 }
             }
         }
-        if (staked + silver > MAX) {
-            throw new Failure("超过本期押注上限" + MAX + "银");
+        if (silver > MAX) {
+            throw new Failure("超过押注上限" + MAX + "银");
         }
         synchronized (me) {
             long gold = 0;
@@ -314,11 +312,13 @@ final class DiceArea {
         Round r = current();
         JSONArray bets = new JSONArray();
         Set<Integer> players = new LinkedHashSet<Integer>();
+        for (Bet bet : r.bets) {
+            players.add(bet.uid);
+        }
         for (BetEnum e : BetEnum.values()) {
             long silver = 0, mine = 0;
             Set<Integer> persons = new LinkedHashSet<Integer>();
             for (Bet bet : r.bets) {
-                players.add(bet.uid);
                 if (!bet.simple && bet.type == e.id) {
                     silver += bet.silver;
                     persons.add(bet.uid);

@@ -144,6 +144,11 @@ public class DiceTest {
         click(dice, R.id.btn_refresh);
         waitUntil("the result", () -> shown(dice, R.id.text_user_amount).equals("+1000银"));
         assertTrue(shown(dice, R.id.dice_final_result), shown(dice, R.id.dice_final_result).startsWith("大/"));
+        // the win is shared to WeChat through ShareSDK
+        click(dice, R.id.btn_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("分享成功", AppDriver.toastAfter(() -> click(share, R.id.share_to_wechat)));
+        click(share, R.id.btn_OK);
         click(dice, R.id.btn_go_on);
         waitUntil("the new balance", () -> shown(dice, R.id.text_silver).equals("" + (SellEnum.AND_100.silver + 1000)));
     }
