@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.util.DataSource;
 
 /** The dice game from the square's games page: bets in silver on the stand-in's rounds, results, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +172,7 @@ public class DiceTest {
         DiceHistoryActivity history = AppDriver.next(dice, DiceHistoryActivity.class);
         ListView rounds = (ListView) history.findViewById(R.id.list_dice_history);
         waitUntil("the rounds", () -> rounds.getAdapter().getCount() > rounds.getHeaderViewsCount() + rounds.getFooterViewsCount());
-        android.view.View row = AppDriver.row(rounds, rounds.getHeaderViewsCount());
+        View row = AppDriver.row(rounds, rounds.getHeaderViewsCount());
         assertEquals(round, ((TextView) row.findViewById(R.id.dice_his_times)).getText().toString());
         assertEquals("输 : -1000银", ((TextView) row.findViewById(R.id.dice_his_my_result)).getText().toString());
     }
