@@ -122,6 +122,16 @@ public class DiceTest {
         return popup;
     }
 
+    /** Stakes 1000 silver on big, then the round ends with a big or a small total and the screen is refreshed. */
+    private void betOnBigAndRoll(DiceGameSimpleActivity dice, boolean bigTotal) {
+        betOnBig(dice);
+        waitUntil("the stake", () -> shown(dice, R.id.text_me).equals("我共押注了1000银"));
+        assertEquals(SellEnum.AND_100.silver - 1000, backend.account(F.user.getUid()).silver);
+        backend.seedDice(seedFor(bigTotal));
+        backend.endDiceRound();
+        click(dice, R.id.btn_refresh);
+    }
+
     /** A seed whose three dice (1 + nextInt(6) each, as the stand-in rolls) make a big or a small total. */
     private static long seedFor(boolean big) {
         for (long seed = 1;; seed++) {
@@ -137,12 +147,7 @@ public class DiceTest {
     public void betOnBigPaysByTheOddsWhenTheDiceShowBig() {
         payUp();
         DiceGameSimpleActivity dice = openDice();
-        betOnBig(dice);
-        waitUntil("the stake", () -> shown(dice, R.id.text_me).equals("我共押注了1000银"));
-        assertEquals(SellEnum.AND_100.silver - 1000, backend.account(F.user.getUid()).silver);
-        backend.seedDice(seedFor(true));
-        backend.endDiceRound();
-        click(dice, R.id.btn_refresh);
+        betOnBigAndRoll(dice, true);
         waitUntil("the result", () -> shown(dice, R.id.text_user_amount).equals("+1000银"));
         assertTrue(shown(dice, R.id.dice_final_result), shown(dice, R.id.dice_final_result).startsWith("大/"));
         // the win is shared to WeChat through ShareSDK
@@ -158,11 +163,7 @@ public class DiceTest {
     public void smallTotalLosesTheStakeAndTheHistoryListsIt() {
         payUp();
         DiceGameSimpleActivity dice = openDice();
-        betOnBig(dice);
-        waitUntil("the stake", () -> shown(dice, R.id.text_me).equals("我共押注了1000银"));
-        backend.seedDice(seedFor(false));
-        backend.endDiceRound();
-        click(dice, R.id.btn_refresh);
+        betOnBigAndRoll(dice, false);
         waitUntil("the result", () -> shown(dice, R.id.text_user_amount).equals("-1000银"));
         assertTrue(shown(dice, R.id.dice_final_result), shown(dice, R.id.dice_final_result).startsWith("小/"));
         assertEquals(SellEnum.AND_100.silver - 1000, backend.account(F.user.getUid()).silver);
