@@ -111,6 +111,7 @@ public class BackendServer {
     private final GroupArea groups;
     private final PointArea points;
     private final SettingArea settings;
+    private final DiceArea dice;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -121,6 +122,7 @@ public class BackendServer {
         groups = GroupArea.register(this);
         points = PointArea.register(this);
         settings = SettingArea.register(this);
+        dice = DiceArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -187,6 +189,16 @@ public class BackendServer {
     /** Publishes a new app version that /common/checkUpdate offers to older apps, forced or not. */
     public void setAppVersion(String version, boolean force) {
         settings.setVersion(version, force);
+    }
+
+    /** Seeds the random source the dice rounds roll from (three times 1 + nextInt(6)). */
+    public void seedDice(long seed) {
+        dice.seed(seed);
+    }
+
+    /** Ends the running dice round's betting at once: its dice roll and its bets are paid now. */
+    public void endDiceRound() {
+        dice.endRound();
     }
 
     public Account account(int uid) {
