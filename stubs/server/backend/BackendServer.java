@@ -109,6 +109,8 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     private final GroupArea groups;
+    /** The home tab's lists, rankings and banners. */
+    public final DiscoverArea discover;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -117,6 +119,7 @@ public class BackendServer {
         MainArea.register(this);
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
+        discover = DiscoverArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
