@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -86,6 +89,92 @@ public class DiscoverTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(man, ((UserWrap) profile.getSerializableExtra("UserWrap")).getUser().getNick());
+    }
+
+    @Test
+    public void rankingsFromWhatUsersGained() throws Exception {
+        String g1 = user(2, 0, 0), g2 = user(2, 0, 0), r1 = user(1, 0, 0), r2 = user(1, 0, 0);
+        TabMainActivity home = rankPage();
+        // no morra game was played: the morra ranking is empty, without an error
+        int toasts = ShadowToast.shownToastCount();
+        Dialog before = ShadowDialog.getLatestDialog();
+        ListView morra = rankTab(home, R.id.text4);
+        // the progress dialog shown for the page closes with the answer
+        waitUntil("the morra ranking", () -> ShadowDialog.getLatestDialog() != before
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, morra.getAdapter().getCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        long yesterday = yesterday();
+        backend.discover.gain(uid(g1), "charm", 50, yesterday);
+        backend.discover.gain(uid(g2), "charm", 80, yesterday);
+        backend.discover.gain(uid(r1), "charm", 500, yesterday); // a man is no goddess
+        backend.discover.gain(uid(r1), "exp", 100, yesterday);
+        backend.discover.gain(uid(r2), "exp", 300, yesterday);
+        backend.discover.gain(uid(r2), "exp", 900, yesterday - 7L * 86400000); // before the seven days
+        backend.discover.gain(uid(r1), "earn", 200, yesterday);
+        backend.discover.gain(uid(r2), "earn", 100, yesterday);
+        backend.discover.gain(uid(r2), "earn", -50, yesterday);
+        home = rankPage();
+        assertEquals(Arrays.asList("昨日魅力：80", "昨日魅力：50"), values(rankTab(home, R.id.text1), g1, g2, r1, r2));
+        assertEquals(Arrays.asList("昨日财富：300", "昨日财富：100"), values(rankTab(home, R.id.text2), g1, g2, r1, r2));
+        // newest first
+        assertEquals(Arrays.asList(r2, r1, g2, g1), shown(rankTab(home, R.id.text3), g1, g2, r1, r2));
+        assertEquals(Arrays.asList(r1, r2), shown(rankTab(home, R.id.text4), g1, g2, r1, r2));
+        assertEquals(Arrays.asList("昨日盈亏：200", "昨日盈亏：50"), values(rankTab(home, R.id.text4), g1, g2, r1, r2));
+    }
+
+    /** Opens the home tab and its ranking page (排行). */
+    private TabMainActivity rankPage() {
+        TabMainActivity home = AppDriver.currentTab(main, TabMainActivity.class);
+        click(home, R.id.text3);
+        settle(home, home.findViewById(R.id.main_view_pager));
+        return home;
+    }
+
+    /** Taps a tab of the ranking page and answers its list once shown. */
+    private static ListView rankTab(TabMainActivity home, int tab) {
+        View rank = home.trRankView;
+        tap(rank.findViewById(tab));
+        ViewPager pager = rank.findViewById(R.id.rank_view_pager);
+        settle(home, pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i).findViewById(R.id.list_rank);
+            }
+        }
+        throw new AssertionError("no ranking page shown");
+    }
+
+    /**
+     * Draws the screen's frames, as a display would (Robolectric draws none), until the pager's slide to its current
+     * page has ended.
+     */
+    private static void settle(Activity screen, ViewPager pager) {
+        View window = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        long[] end = {Long.MAX_VALUE};
+        waitUntil("the page", () -> {
+            window.draw(canvas);
+            if (end[0] == Long.MAX_VALUE && pager.getScrollX() == pager.getCurrentItem() * pager.getWidth()) {
+                // a slide lasts at most 600 ms; its last frames end it
+                end[0] = SystemClock.uptimeMillis() + 700;
+            }
+            return SystemClock.uptimeMillis() > end[0];
+        });
+    }
+
+    /** The values the ranking's rows show for the given users, top to bottom. */
+    private static List<String> values(ListView list, String... ours) {
+        shown(list, ours);
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = AppDriver.row(list, i);
+            if (Arrays.asList(ours).contains(((TextView) row.findViewById(R.id.text_user_nickname)).getText().toString())) {
+                values.add(((TextView) row.findViewById(R.id.text_user_value)).getText().toString());
+            }
+        }
+        return values;
     }
 
     /** Registers a user of a sex at a place, through the app's own service calls; answers the nick. */
