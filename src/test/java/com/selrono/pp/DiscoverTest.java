@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,12 +113,19 @@ public class DiscoverTest {
         backend.discover.gain(uid(r1), "exp", 100, yesterday);
         backend.discover.gain(uid(r2), "exp", 300, yesterday);
         backend.discover.gain(uid(r2), "exp", 900, yesterday - 7L * 86400000); // before the seven days
+        backend.discover.gain(uid(r1), "exp", 400, yesterday - 2L * 86400000);
         backend.discover.gain(uid(r1), "earn", 200, yesterday);
         backend.discover.gain(uid(r2), "earn", 100, yesterday);
         backend.discover.gain(uid(r2), "earn", -50, yesterday);
         home = rankPage();
         assertEquals(Arrays.asList("昨日魅力：80", "昨日魅力：50"), values(rankTab(home, R.id.text1), g1, g2, r1, r2));
-        assertEquals(Arrays.asList("昨日财富：300", "昨日财富：100"), values(rankTab(home, R.id.text2), g1, g2, r1, r2));
+        ListView rich = rankTab(home, R.id.text2);
+        assertEquals(Arrays.asList("昨日财富：300", "昨日财富：100"), values(rich, g1, g2, r1, r2));
+        // the ranking menu (MainRankMenuView) picks the seven days
+        touch(home, home.trRankView.findViewById(R.id.ripple));
+        touch(home, home.trRankView.findViewById(R.id.rl_week));
+        List<String> week = Arrays.asList("七日财富：500", "七日财富：300");
+        waitUntil("the seven days' ranking", () -> week.equals(values(rich, g1, g2, r1, r2)));
         // newest first
         assertEquals(Arrays.asList(r2, r1, g2, g1), shown(rankTab(home, R.id.text3), g1, g2, r1, r2));
         assertEquals(Arrays.asList(r1, r2), shown(rankTab(home, R.id.text4), g1, g2, r1, r2));
@@ -146,6 +154,30 @@ public class DiscoverTest {
         throw new AssertionError("no ranking page shown");
     }
 
+    /** Touches the view as a finger would, down and up at its centre, and draws the frames its ripple takes. */
+    private static void touch(Activity screen, View view) {
+        AppDriver.usable(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        frames(screen, 700);
+    }
+
+    /** Draws the screen's frames for a time, as a display would: Robolectric draws none. */
+    private static void frames(Activity screen, long ms) {
+        View window = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        long end = SystemClock.uptimeMillis() + ms;
+        waitUntil("the frames", () -> {
+            window.draw(canvas);
+            return SystemClock.uptimeMillis() > end;
+        });
+    }
+
     /**
      * Draws the screen's frames, as a display would (Robolectric draws none), until the pager's slide to its current
      * page has ended.
@@ -153,15 +185,12 @@ public class DiscoverTest {
     private static void settle(Activity screen, ViewPager pager) {
         View window = screen.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        long[] end = {Long.MAX_VALUE};
         waitUntil("the page", () -> {
             window.draw(canvas);
-            if (end[0] == Long.MAX_VALUE && pager.getScrollX() == pager.getCurrentItem() * pager.getWidth()) {
-                // a slide lasts at most 600 ms; its last frames end it
-                end[0] = SystemClock.uptimeMillis() + 700;
-            }
-            return SystemClock.uptimeMillis() > end[0];
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
         });
+        // a slide lasts at most 600 ms; its last frames end it
+        frames(screen, 700);
     }
 
     /** The values the ranking's rows show for the given users, top to bottom. */
