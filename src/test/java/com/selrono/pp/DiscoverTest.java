@@ -17,14 +17,18 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.OthersPersonalInfoActivity;
+import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMainActivity;
+import com.selrono.pp.dao.domain.enums.AdvertEnum;
 import com.selrono.pp.dao.domain.user.UserWrap;
 import com.selrono.pp.service.UserService;
 import java.time.LocalDate;
@@ -90,6 +94,16 @@ public class DiscoverTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(man, ((UserWrap) profile.getSerializableExtra("UserWrap")).getUser().getNick());
+
+        // a banner to the wallet takes the third row once the list reloads
+        JSONObject advert = new JSONObject();
+        advert.put("imgUrl", backend.baseUrl() + "/res/img/banner.png");
+        advert.put("targetId", AdvertEnum.FOCUS.id);
+        backend.discover.addAdvert(advert);
+        filter(home, R.id.choose_girl);
+        waitUntil("the banner", () -> AppDriver.row(list, 2).findViewById(R.id.advert).isShown());
+        tap(((ViewGroup) AppDriver.row(list, 2).findViewById(R.id.vp)).getChildAt(0));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
