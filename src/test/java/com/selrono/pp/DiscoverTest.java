@@ -95,6 +95,11 @@ public class DiscoverTest {
         assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(man, ((UserWrap) profile.getSerializableExtra("UserWrap")).getUser().getNick());
 
+        // the sex menu (MainSexMenuView) over the list switches back to women
+        touch(home, home.trOnlineView.findViewById(R.id.ripple));
+        touch(home, home.trOnlineView.findViewById(R.id.rl_female));
+        waitUntil("the women nearby", () -> Arrays.asList(near, mid, far).equals(shown(list, far, near, mid, man)));
+
         // a banner to the wallet takes the third row once the list reloads
         JSONObject advert = new JSONObject();
         advert.put("imgUrl", backend.baseUrl() + "/res/img/banner.png");
