@@ -112,6 +112,8 @@ public class BackendServer {
     private final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;
+    /** The home tab's lists, rankings and banners. */
+    public final DiscoverArea discover;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -123,6 +125,7 @@ public class BackendServer {
         points = PointArea.register(this);
         settings = SettingArea.register(this);
         dice = DiceArea.register(this);
+        discover = DiscoverArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
