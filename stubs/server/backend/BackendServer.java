@@ -109,6 +109,7 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     private final GroupArea groups;
+    public final ChatArea chat;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -117,6 +118,7 @@ public class BackendServer {
         MainArea.register(this);
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
+        chat = ChatArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): what the main screen loads (props and radio gifts in stock,
- * the family fee information, privileges) and private chats: /im/chat/post stores a chat and pushes it to both
- * sides, /sns/info answers a profile, and a socket sync replays what a user missed.
+ * the family fee information, privileges) and private chats: /im/chat/post stores a chat (when ChatArea lets it) and
+ * pushes it to the receiver, /sns/info answers a profile, and a socket sync replays what a user was sent.
  */
 package backend;
 
@@ -50,6 +50,7 @@ final class MainArea {
             if (req.str("content").isEmpty()) {
                 throw new Failure("消息不能为空");
             }
+            s.chat.mayPost(req.me, to);
             JSONObject chat = new JSONObject();
             chat.put("fuid", req.me.uid());
             chat.put("tuid", to.uid());
@@ -58,7 +59,6 @@ final class MainArea {
             chat.put("ctime", s.nextCtime());
             s.chats.add(chat);
             push(s, to.uid(), chat);
-            push(s, req.me.uid(), chat);
             return chat.getLongValue("ctime");
         });
     }
@@ -82,11 +82,11 @@ final class MainArea {
         s.push.send(uid, frame.toJSONString());
     }
 
-    /** A socket sync: every private chat of the user newer than chatSync, oldest first. */
+    /** A socket sync: every private chat sent to the user newer than chatSync, oldest first. */
     static void replay(BackendServer s, int uid, long chatSync) {
         for (JSONObject chat : s.chats) {
             if (chat.getLongValue("ctime") > chatSync
-                    && (chat.getIntValue("tuid") == uid || chat.getIntValue("fuid") == uid)) {
+                    && chat.getIntValue("tuid") == uid) {
                 push(s, uid, chat);
             }
         }

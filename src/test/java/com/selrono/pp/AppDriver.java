@@ -83,7 +83,12 @@ public final class AppDriver {
         if (!intent.getComponent().getClassName().equals(cls.getName())) {
             fail("tab " + intent.getComponent().getClassName() + ", expected " + cls.getName());
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // the host starts a tab's activity as a child of the tab screen
+        org.robolectric.android.controller.ActivityController<T> child = Robolectric.buildActivity(cls, intent);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(child, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, null));
+        shadowOf(child.get()).setParent(main);
+        return child.setup().get();
     }
 
     /** A form POST to the stand-in, as another user's app would send it; answers the envelope. */

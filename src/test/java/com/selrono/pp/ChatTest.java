@@ -1,0 +1,260 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.tap;
+import static com.selrono.pp.AppDriver.toastAfter;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.domain.chat.ChatDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.chat.ChatTextDo;
+import com.selrono.pp.dao.domain.enums.GiftEnum;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.util.JsonUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Private chat and the message centre, between two users on the stand-in, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phoneA, phoneB;
+    private BackendServer.Account a, b;
+
+    @Before
+    public void twoUsers() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppDriver.logOutAll(start);
+        phoneA = AccountTest.registered(backend, "secret1");
+        phoneB = AccountTest.registered(backend, "secret1");
+        a = backend.accountByPhone(phoneA);
+        b = backend.accountByPhone(phoneB);
+    }
+
+    @After
+    public void payStandInUnpaid() {
+        WXAPIFactory.setNextResultPaid(false);
+    }
+
+    /** Logs in on the login screen and waits for the push socket. */
+    private MainActivity logIn(String phone) {
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        return main;
+    }
+
+    /** The messages tab and its conversation list, as the TabHosts would start them. */
+    private TMMsgActivity conversations(MainActivity main) {
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        waitUntil("the conversations", () -> row(list, 0) != null);
+        return list;
+    }
+
+    /** The conversation of the list with the user, or null. */
+    private static ChatFo row(TMMsgActivity list, int fuid) {
+        ListView view = list.findViewById(R.id.list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            ChatFo fo = (ChatFo) view.getAdapter().getItem(i);
+            if (fuid == 0 || fo.getFuid() == fuid) {
+                return fo;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the user's row and opens the chat the app starts for it. */
+    private ChatActivity openChat(TMMsgActivity list, int fuid) {
+        ListView view = list.findViewById(R.id.list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (((ChatFo) view.getAdapter().getItem(i)).getFuid() == fuid) {
+                AppDriver.tapRow(view, i);
+                ChatActivity chat = AppDriver.next(list, ChatActivity.class);
+                // the permission check shows its progress dialog until the server answers
+                waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
+                return chat;
+            }
+        }
+        throw new AssertionError("no conversation with " + fuid);
+    }
+
+    /** B's app greets A: a chat posted with B's session. */
+    private void greet(BackendServer.Account from, BackendServer.Account to, String text) throws Exception {
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + from.uid(), "skey", from.skey, "tuid", "" + to.uid(),
+                "type", "1", "content", "{\"content\":\"" + text + "\"}").getBooleanValue("ok"));
+    }
+
+    private static String text(ChatDo chat) {
+        return JsonUtil.Json2T(chat.getContent(), ChatTextDo.class).getContent();
+    }
+
+    /** Types into the chat's editor and taps send. */
+    private static void send(ChatActivity chat, String text) {
+        type(chat, R.id.chat_textditor_eet_editer, text);
+        click(chat, R.id.chat_textditor_btn_send);
+    }
+
+    @Test
+    public void textReachesTheReceiverOverTheSocketAndIsRead() throws Exception {
+        MainActivity main = logIn(phoneA);
+        greet(b, a, "在吗");
+        TMMsgActivity list = conversations(main);
+        waitUntil("B's greeting in the list", () -> row(list, b.uid()) != null && row(list, b.uid()).getNews() == 1);
+        ChatActivity chat = openChat(list, b.uid());
+        waitUntil("the greeting read", () -> new ChatDao(chat).getUnreadMessagesByUid(b.uid()) == 0);
+        send(chat, "你好，我在");
+        ChatDao daoA = new ChatDao(chat);
+        waitUntil("the sent text", () -> {
+            List<ChatDo> all = daoA.getAllChats(a.uid(), b.uid());
+            ChatDo last = all.get(all.size() - 1);
+            return text(last).equals("你好，我在") && Boolean.TRUE.equals(last.getState()) && !last.getReceive();
+        });
+        assertEquals("", ((TextView) chat.findViewById(R.id.chat_textditor_eet_editer)).getText().toString());
+
+        // B's app: the chat comes over the socket (the sync at B's login) into ChatDao and the list, unread
+        MainActivity mainB = logIn(phoneB);
+        ChatDao daoB = new ChatDao(mainB);
+        waitUntil("A's text on B's device", () -> daoB.getUnreadMessagesByUid(a.uid()) == 1);
+        ChatDo got = daoB.getAllChats(b.uid(), a.uid()).get(0);
+        assertEquals("你好，我在", text(got));
+        assertTrue(got.getReceive());
+        TMMsgActivity listB = conversations(mainB);
+        waitUntil("A's row", () -> row(listB, a.uid()) != null);
+        assertEquals(1, row(listB, a.uid()).getNews());
+        ChatActivity chatB = openChat(listB, a.uid());
+        assertTrue(AppDriver.visibleTexts(chatB).contains("你好，我在"));
+        waitUntil("read on the server", () -> backend.chat.readUpTo(b.uid(), a.uid()) >= got.getCtime());
+        assertEquals(0, daoB.getUnreadMessagesByUid(a.uid()));
+    }
+
+    @Test
+    public void blankTextIsNotSentAndABlacklistedSenderGetsTheServersRefusal() throws Exception {
+        MainActivity main = logIn(phoneA);
+        greet(b, a, "在吗");
+        TMMsgActivity list = conversations(main);
+        waitUntil("B's greeting", () -> row(list, b.uid()) != null);
+        ChatActivity chat = openChat(list, b.uid());
+        ChatDao dao = new ChatDao(chat);
+        int before = dao.getAllChats(a.uid(), b.uid()).size();
+        send(chat, "   ");
+        AppDriver.waitUntil("idle", () -> true);
+        assertEquals(before, dao.getAllChats(a.uid(), b.uid()).size());
+
+        // B blacklists A while A's chat is open: the server refuses the text, and the app shows its errorMsg
+        assertTrue(AppDriver.post("/sns/black", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid())
+                .getBooleanValue("ok"));
+        assertEquals("对方已将你拉黑，消息发送失败", toastAfter(() -> send(chat, "还在吗")));
+        List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+        assertFalse(all.get(all.size() - 1).getState());
+    }
+
+    @Test
+    public void chatToAUserWithAThresholdStaysLockedUntilTheGiftIsBought() throws Exception {
+        // B sets a threshold: "+" on the messages tab, 设置门槛, the rose (10 charm)
+        MainActivity mainB = logIn(phoneB);
+        click(mainB, R.id.tab_news);
+        TabMessageActivity tabB = AppDriver.currentTab(mainB, TabMessageActivity.class);
+        click(tabB, R.id.btn_what);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_message_sill));
+        ListView sills = ShadowDialog.getLatestDialog().findViewById(R.id.list_sill);
+        int rose = 1;
+        assertEquals(GiftEnum.ROSE.name, ((com.selrono.pp.dao.domain.gift.GiftDo) sills.getAdapter().getItem(rose)).getName());
+        assertEquals("设置成功", toastAfter(() -> AppDriver.tapRow(sills, rose)));
+        assertEquals(GiftEnum.ROSE.charm, b.user.getLongValue("sill"));
+
+        MainActivity main = logIn(phoneA);
+        greet(b, a, "送我花吧");
+        TMMsgActivity list = conversations(main);
+        waitUntil("B's greeting", () -> row(list, b.uid()) != null);
+        ChatActivity chat = openChat(list, b.uid());
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.chat_layout_editor).getVisibility());
+        assertEquals("主人设置了门槛：" + GiftEnum.ROSE.name, ((TextView) chat.findViewById(R.id.text_sill)).getText().toString());
+
+        // no gold: the balance check sends A to the wallet, where A pays for gold by WeChat (made paid here)
+        click(chat, R.id.btn_send_gift);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_present);
+        waitUntil("the recharge offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
+        drainStarted(chat);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
+        ActivityController<RechargeActivity> walletController =
+                Robolectric.buildActivity(RechargeActivity.class, startedFrom(chat)).setup();
+        RechargeActivity wallet = walletController.get();
+        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        drainStarted(wallet);
+        click(wallet, R.id.btn_recharge);
+        Intent answer = startedFrom(wallet);
+        assertTrue(backend.payOrder(answer.getStringExtra("_wxapi_payresp_prepayid")));
+        walletController.pause().resume();
+        waitUntil("the gold on the device", () -> F.user.getGold() == SellEnum.AND_100.gold);
+        walletController.pause().stop().destroy();
+
+        // the gift unlocks the chat: gold charged, B gets the gift and its charm, A can write
+        click(chat, R.id.btn_send_gift);
+        assertEquals("赠送成功！", toastAfter(() -> click(ShadowDialog.getLatestDialog(), R.id.btn_present)));
+        waitUntil("the unlocked editor", () -> chat.findViewById(R.id.chat_layout_editor).getVisibility() == View.VISIBLE
+                && chat.findViewById(R.id.layout_sill).getVisibility() == View.GONE);
+        assertEquals(SellEnum.AND_100.gold - GiftEnum.ROSE.charm, a.gold);
+        assertEquals(GiftEnum.ROSE.charm, b.user.getLongValue("charm"));
+        send(chat, "花送到了");
+        ChatDao dao = new ChatDao(chat);
+        waitUntil("the text sent", () -> {
+            List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+            return Boolean.TRUE.equals(all.get(all.size() - 1).getState());
+        });
+    }
+
+    /** Forgets the screens started so far (the record is one for the whole app). */
+    private static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

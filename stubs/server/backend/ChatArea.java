@@ -1,0 +1,170 @@
+/*
+ * Part of the backend stand-in (see BackendServer): what a private chat rests on. /im/chat/perm answers whether the
+ * receiver blacklisted me (/sns/black), whether we have a link (I gave them a gift) and the gift
+ * their threshold "sill" asks for (/user/edit); /im/chat/read keeps how far a user has read a conversation;
+ * /mall/gift/buy sends one of the threshold gifts (GiftEnum), charging its price in gold and pushing the gift chat.
+ * MainArea's /im/chat/post asks mayPost before it stores a chat.
+ */
+package backend;
+
+import backend.BackendServer.Account;
+import backend.BackendServer.Failure;
+import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.GiftEnum;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ChatArea {
+
+    /** Chat type of a gift (ChatGiftDo). */
+    static final int TYPE_GIFT = 6;
+
+    /** uid → the uids that user blacklisted. */
+    private final Map<Integer, Set<Integer>> blacks = new ConcurrentHashMap<Integer, Set<Integer>>();
+    /** "uid:fuid" → the ctime up to which uid has read fuid's chats. */
+    private final Map<String, Long> reads = new ConcurrentHashMap<String, Long>();
+
+    private final BackendServer s;
+
+    private ChatArea(BackendServer s) {
+        this.s = s;
+    }
+
+    static ChatArea register(BackendServer s) {
+        ChatArea area = new ChatArea(s);
+        s.on("/im/chat/perm", req -> {
+            Account to = s.account((int) req.num("tuid", 0));
+            if (to == null) {
+                throw new Failure("用户不存在");
+            }
+            JSONObject perm = new JSONObject();
+            perm.put("blacked", area.blacked(req.me, to));
+            perm.put("hasLink", area.hasLink(req.me, to));
+            perm.put("gift", sillGift(to));
+            perm.put("user", to.user);
+            return perm;
+        });
+        s.on("/im/chat/read", req -> {
+            area.reads.merge(req.me.uid() + ":" + req.num("fuid", 0), req.num("ctime", 0), Math::max);
+            return null;
+        });
+        s.on("/sns/black", req -> {
+            if (s.account((int) req.num("tuid", 0)) == null) {
+                throw new Failure("用户不存在");
+            }
+            area.blacks.computeIfAbsent(req.me.uid(), k -> ConcurrentHashMap.newKeySet()).add((int) req.num("tuid", 0));
+            return null;
+        });
+        s.on("/user/edit", req -> {
+            // only what the request carries; a field left out or blank keeps its value
+            for (String key : new String[] {"nick", "face", "voice", "summary"}) {
+                if (!req.str(key).isEmpty()) {
+                    req.me.user.put(key, req.str(key));
+                }
+            }
+            if (!req.str("sill").isEmpty()) {
+                long sill = req.num("sill", -1);
+                if (sill != 0 && GiftEnum.getTypeBySill(sill) == null) {
+                    throw new Failure("门槛错误");
+                }
+                req.me.user.put("sill", (int) sill);
+            }
+            return null;
+        });
+        s.on("/mall/gift/buy", req -> {
+            Account to = s.account((int) req.num("tuid", 0));
+            if (to == null) {
+                throw new Failure("用户不存在");
+            }
+            GiftEnum gift = null;
+            for (GiftEnum g : GiftEnum.values()) {
+                if (g.id == req.num("id", 0)) {
+                    gift = g;
+                }
+            }
+            long count = req.num("count", 0);
+            if (gift == null || count <= 0) {
+                throw new Failure("礼物不存在");
+            }
+            long charm = gift.charm * count;
+            synchronized (req.me) {
+                // a threshold gift costs one gold for each point of charm it gives
+                if (req.me.gold < charm) {
+                    throw new Failure("金币余额不足");
+                }
+                req.me.gold -= charm;
+                req.me.user.put("exp", req.me.user.getLongValue("exp") + charm);
+            }
+            synchronized (to) {
+                to.user.put("charm", to.user.getLongValue("charm") + charm);
+            }
+            JSONObject content = new JSONObject();
+            content.put("id", gift.id);
+            content.put("name", gift.name);
+            content.put("imageurl", gift.path);
+            content.put("count", count);
+            content.put("exp", gift.charm);
+            content.put("gold", true);
+            content.put("nick", req.me.user.getString("nick"));
+            content.put("content", req.me.user.getString("nick") + "送给你" + count + "个" + gift.name
+                    + "，你获得了" + charm + "魅力值");
+            JSONObject chat = new JSONObject();
+            chat.put("fuid", req.me.uid());
+            chat.put("tuid", to.uid());
+            chat.put("type", TYPE_GIFT);
+            chat.put("content", content.toJSONString());
+            chat.put("ctime", s.nextCtime());
+            s.chats.add(chat);
+            MainArea.push(s, to.uid(), chat);
+            return null;
+        });
+        return area;
+    }
+
+    /** Refuses a chat from me to the receiver who blacklisted me, or whose threshold I have not met. */
+    void mayPost(Account me, Account to) throws Failure {
+        if (blacked(me, to)) {
+            throw new Failure("对方已将你拉黑，消息发送失败");
+        }
+        if (!hasLink(me, to) && sillGift(to) != null) {
+            throw new Failure("对方设置了聊天门槛，请先赠送礼物");
+        }
+    }
+
+    /** How far uid has read fuid's chats (a /im/chat/read), 0 when never. */
+    public long readUpTo(int uid, int fuid) {
+        return reads.getOrDefault(uid + ":" + fuid, 0L);
+    }
+
+    private boolean blacked(Account me, Account to) {
+        return blacks.getOrDefault(to.uid(), Set.of()).contains(me.uid());
+    }
+
+    /** A link: I gave the receiver a gift, which meets any threshold they set. */
+    private boolean hasLink(Account me, Account to) {
+        for (JSONObject chat : s.chats) {
+            if (chat.getIntValue("fuid") == me.uid() && chat.getIntValue("tuid") == to.uid()
+                    && chat.getIntValue("type") == TYPE_GIFT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The gift (GiftDo) the receiver's threshold asks for, priced in gold; null without a threshold. */
+    private static JSONObject sillGift(Account to) {
+        GiftEnum e = GiftEnum.getTypeBySill(to.user.getLongValue("sill"));
+        if (e == null) {
+            return null;
+        }
+        JSONObject gift = new JSONObject();
+        gift.put("id", e.id);
+        gift.put("name", e.name);
+        gift.put("imageurl", e.path);
+        gift.put("charm", e.charm);
+        gift.put("gold", e.charm);
+        return gift;
+    }
+}
