@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
@@ -73,6 +76,7 @@ public class ChatTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.loginAccount, phone);
         type(login, R.id.loginPassword, "secret1");
+        drainStarted(login);
         click(login, R.id.login_btn);
         MainActivity main = AppDriver.next(login, MainActivity.class);
         int uid = F.user.getUid();
@@ -140,12 +144,21 @@ public class ChatTest {
         waitUntil("B's greeting in the list", () -> row(list, b.uid()) != null && row(list, b.uid()).getNews() == 1);
         ChatActivity chat = openChat(list, b.uid());
         waitUntil("the greeting read", () -> new ChatDao(chat).getUnreadMessagesByUid(b.uid()) == 0);
-        send(chat, "你好，我在");
+        // a text with an emoticon from the emoticon panel
+        type(chat, R.id.chat_textditor_eet_editer, "你好，我在");
+        click(chat, R.id.chat_textditor_ib_emote);
+        waitUntil("the emoticon panel", () -> chat.findViewById(R.id.chat_eiv_inputview).isShown());
+        GridView emoticons = (GridView) ((ViewGroup) chat.findViewById(R.id.chat_eiv_inputview)).getChildAt(0);
+        String emoticon = (String) emoticons.getAdapter().getItem(0);
+        AppDriver.tapRow(emoticons, 0);
+        String sent = ((TextView) chat.findViewById(R.id.chat_textditor_eet_editer)).getText().toString();
+        assertTrue(sent + " / " + emoticon, sent.contains("你好，我在") && sent.contains(emoticon));
+        click(chat, R.id.chat_textditor_btn_send);
         ChatDao daoA = new ChatDao(chat);
         waitUntil("the sent text", () -> {
             List<ChatDo> all = daoA.getAllChats(a.uid(), b.uid());
             ChatDo last = all.get(all.size() - 1);
-            return text(last).equals("你好，我在") && Boolean.TRUE.equals(last.getState()) && !last.getReceive();
+            return text(last).equals(sent) && Boolean.TRUE.equals(last.getState()) && !last.getReceive();
         });
         assertEquals("", ((TextView) chat.findViewById(R.id.chat_textditor_eet_editer)).getText().toString());
 
@@ -154,15 +167,20 @@ public class ChatTest {
         ChatDao daoB = new ChatDao(mainB);
         waitUntil("A's text on B's device", () -> daoB.getUnreadMessagesByUid(a.uid()) == 1);
         ChatDo got = daoB.getAllChats(b.uid(), a.uid()).get(0);
-        assertEquals("你好，我在", text(got));
+        assertEquals(sent, text(got));
         assertTrue(got.getReceive());
         TMMsgActivity listB = conversations(mainB);
         waitUntil("A's row", () -> row(listB, a.uid()) != null);
         assertEquals(1, row(listB, a.uid()).getNews());
-        ChatActivity chatB = openChat(listB, a.uid());
-        assertTrue(AppDriver.visibleTexts(chatB).contains("你好，我在"));
+        // "+" then 全部已读 (mark all read)
+        TabMessageActivity tabB = BaseActivity.getActivity(TabMessageActivity.class);
+        click(tabB, R.id.btn_what);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_message_readed));
         waitUntil("read on the server", () -> backend.chat.readUpTo(b.uid(), a.uid()) >= got.getCtime());
         assertEquals(0, daoB.getUnreadMessagesByUid(a.uid()));
+        assertEquals(0, row(listB, a.uid()).getNews());
+        assertTrue(AppDriver.visibleTexts(openChat(listB, a.uid())).contains(sent));
     }
 
     @Test
