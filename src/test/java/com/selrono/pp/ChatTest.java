@@ -29,6 +29,7 @@ import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.domain.chat.ChatDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.chat.ChatPhotoDo;
 import com.selrono.pp.dao.domain.chat.ChatTextDo;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
@@ -261,6 +262,27 @@ public class ChatTest {
             List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
             return Boolean.TRUE.equals(all.get(all.size() - 1).getState());
         });
+
+        // a photo from the camera ("+", 拍照): uploaded, then posted with the uploaded url
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_camera);
+        Intent camera = startedFrom(chat);
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil("the photo sent", () -> {
+            List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+            ChatDo last = all.get(all.size() - 1);
+            return last.getType() == 2 && Boolean.TRUE.equals(last.getState());
+        });
+        List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+        ChatPhotoDo photo = JsonUtil.Json2T(all.get(all.size() - 1).getContent(), ChatPhotoDo.class);
+        assertTrue(photo.getUrl(), photo.getUrl().startsWith(backend.baseUrl() + "/res/img/picture/"));
     }
 
     /** Forgets the screens started so far (the record is one for the whole app). */
