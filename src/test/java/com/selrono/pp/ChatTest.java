@@ -194,7 +194,6 @@ public class ChatTest {
         ChatDao dao = new ChatDao(chat);
         int before = dao.getAllChats(a.uid(), b.uid()).size();
         send(chat, "   ");
-        AppDriver.waitUntil("idle", () -> true);
         assertEquals(before, dao.getAllChats(a.uid(), b.uid()).size());
 
         // B blacklists A while A's chat is open: the server refuses the text, and the app shows its errorMsg
@@ -203,6 +202,25 @@ public class ChatTest {
         assertEquals("对方已将你拉黑，消息发送失败", toastAfter(() -> send(chat, "还在吗")));
         List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
         assertFalse(all.get(all.size() - 1).getState());
+
+        // back on the list, a swipe to the left opens the row's delete button, which deletes the conversation
+        ListView rows = list.findViewById(R.id.list);
+        int position = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            position = ((ChatFo) rows.getAdapter().getItem(i)).getFuid() == b.uid() ? i : position;
+        }
+        ViewGroup row = (ViewGroup) AppDriver.row(rows, position);
+        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x - step * 50, y, 0));
+        }
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
+        tap(((ViewGroup) row.getChildAt(1)).getChildAt(0));
+        assertEquals(null, row(list, b.uid()));
+        assertTrue(dao.getAllChats(a.uid(), b.uid()).isEmpty());
     }
 
     @Test
