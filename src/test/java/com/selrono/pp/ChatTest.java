@@ -31,6 +31,7 @@ import com.selrono.pp.dao.domain.chat.ChatDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.chat.ChatPhotoDo;
 import com.selrono.pp.dao.domain.chat.ChatTextDo;
+import com.selrono.pp.dao.domain.chat.ChatVoiceDo;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.util.JsonUtil;
@@ -308,6 +309,30 @@ public class ChatTest {
         List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
         ChatPhotoDo photo = JsonUtil.Json2T(all.get(all.size() - 1).getContent(), ChatPhotoDo.class);
         assertTrue(photo.getUrl(), photo.getUrl().startsWith(backend.baseUrl() + "/res/img/picture/"));
+
+        // a voice clip (the phone has its SD card): the voice key shows the record button, held for over a second
+        // while the microphone writes
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        click(chat, R.id.chat_textditor_iv_audio);
+        View record = AppDriver.usable(chat.findViewById(R.id.chat_audioditor_iv_audiobtn));
+        long now = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        android.media.MediaRecorder mic = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(record, "audioRecorder"), "recorder");
+        java.nio.file.Files.write(java.nio.file.Paths.get(
+                ((org.robolectric.shadows.ShadowMediaRecorder) org.robolectric.shadow.api.Shadow.extract(mic)).getOutputPath()),
+                "#!AMR\n voice".getBytes("UTF-8"));
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        waitUntil("the voice sent", () -> {
+            List<ChatDo> chats = dao.getAllChats(a.uid(), b.uid());
+            ChatDo last = chats.get(chats.size() - 1);
+            return last.getType() == 3 && Boolean.TRUE.equals(last.getState());
+        });
+        all = dao.getAllChats(a.uid(), b.uid());
+        ChatVoiceDo voice = JsonUtil.Json2T(all.get(all.size() - 1).getContent(), ChatVoiceDo.class);
+        assertTrue(voice.getUrl(), voice.getUrl().startsWith(backend.baseUrl() + "/res/img/picture/"));
+        assertEquals(1, voice.getDuration());
     }
 
     /** Forgets the screens started so far (the record is one for the whole app). */
