@@ -112,6 +112,7 @@ public class ChatTest {
         ListView view = list.findViewById(R.id.list);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             if (((ChatFo) view.getAdapter().getItem(i)).getFuid() == fuid) {
+                drainStarted(list);
                 AppDriver.tapRow(view, i);
                 ChatActivity chat = AppDriver.next(list, ChatActivity.class);
                 // the permission check shows its progress dialog until the server answers
