@@ -114,6 +114,7 @@ public class BackendServer {
     private final DiceArea dice;
     /** The home tab's lists, rankings and banners. */
     public final DiscoverArea discover;
+    public final ChatArea chat;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -126,6 +127,7 @@ public class BackendServer {
         settings = SettingArea.register(this);
         dice = DiceArea.register(this);
         discover = DiscoverArea.register(this);
+        chat = ChatArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
