@@ -119,6 +119,7 @@ public class BackendServer {
         pay = PayArea.register(this);
         groups = GroupArea.register(this);
         points = PointArea.register(this);
+        PropArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

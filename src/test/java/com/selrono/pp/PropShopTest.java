@@ -1,0 +1,184 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.next;
+import static com.selrono.pp.AppDriver.toastAfter;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.MyPropActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.ShopPropActivity;
+import com.selrono.pp.activity.ShopPropBuyActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** The prop shop (道具商店) from the Me tab, my props, who looked at me, and the VIP seats (贵宾席). */
+@RunWith(RobolectricTestRunner.class)
+public class PropShopTest {
+
+    private BackendServer backend;
+    private MainActivity main;
+    private ActivityController<TabMeActivity> meTab;
+
+    /** A new user logs in and taps the Me tab. */
+    @Before
+    public void logInToTheMeTab() throws Exception {
+        backend = AppDriver.backend();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitUntil("the login screen", () -> shadowOf(start).getNextStartedActivity() != null);
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, AccountTest.registered(backend, "secret1"));
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        main = next(login, MainActivity.class);
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        meTab = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup();
+    }
+
+    @After
+    public void payStandInUnpaid() {
+        WXAPIFactory.setNextResultPaid(false);
+    }
+
+    /** Buys the first gold tier in the wallet by WeChat Pay, made paid by the test, and goes back to the Me tab. */
+    private void payUp() {
+        click(meTab.get(), R.id.layout_account);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(meTab.get()).getNextStartedActivity()).setup();
+        RechargeActivity wallet = controller.get();
+        waitUntil("the price list", () -> ((AbsListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        click(wallet, R.id.btn_recharge);
+        android.content.Intent[] answer = new android.content.Intent[1];
+        waitUntil("WeChat Pay", () -> (answer[0] = shadowOf(wallet).getNextStartedActivity()) != null);
+        assertTrue(backend.payOrder(answer[0].getStringExtra("_wxapi_payresp_prepayid")));
+        controller.pause().resume();
+        waitUntil("the new balance", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
+        wallet.finish();
+        meTab.pause().resume();
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private BackendServer.Account me() {
+        return backend.account(F.user.getUid());
+    }
+
+    /** Opens the 道具商店 from the Me tab on one of its three tabs and waits for its list. */
+    private ShopPropActivity openShop(int page) {
+        click(meTab.get(), R.id.layout_shop);
+        ShopPropActivity shop = next(meTab.get(), ShopPropActivity.class);
+        if (page > 0) {
+            ViewGroup indicator = shop.findViewById(R.id.id_indicator);
+            AppDriver.tap(indicator.getChildAt(page));
+        }
+        // the pager scrolls as the screen draws its frames; a page is loaded when it settles
+        View screen = shop.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        waitUntil("the props", () -> {
+            screen.draw(frame);
+            AbsListView list = propList(shop);
+            return list != null && list.getAdapter().getCount() > 0;
+        });
+        return shop;
+    }
+
+    private static AbsListView propList(ShopPropActivity shop) {
+        android.support.v4.view.ViewPager pager = shop.findViewById(R.id.prop_view_pager);
+        // the page shown lies where the pager has scrolled to
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getScrollX() == pager.getCurrentItem() * pager.getWidth()) {
+                return (AbsListView) pager.getChildAt(i).findViewById(R.id.list_find);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the prop of that name in the shop's list and waits for its price packages. */
+    private ShopPropBuyActivity openProp(ShopPropActivity shop, String name) {
+        AbsListView list = propList(shop);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shown(AppDriver.row(list, i), R.id.text_gift_name).equals(name)) {
+                AppDriver.tapRow(list, i);
+                ShopPropBuyActivity buy = next(shop, ShopPropBuyActivity.class);
+                waitUntil("the packages", () -> packages(buy).getAdapter().getCount() > 0);
+                return buy;
+            }
+        }
+        throw new AssertionError("no prop " + name);
+    }
+
+    private static AbsListView packages(ShopPropBuyActivity buy) {
+        return (AbsListView) buy.findViewById(R.id.list_prop_price);
+    }
+
+    /** Buys the first price package of the prop on its screen. */
+    private void buyFirstPackage(ShopPropBuyActivity buy) {
+        AppDriver.tapRow(packages(buy), 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定购买该道具？", shown(confirm.findViewById(android.R.id.content), R.id.txt_special_content));
+        assertEquals("购买成功", toastAfter(() -> click(confirm, R.id.btn_pos)));
+    }
+
+    /** Opens my props (我的) from the screen and waits for the list. */
+    private MyPropActivity openMyProps(Activity from) {
+        click(from, R.id.more);
+        MyPropActivity mine = next(from, MyPropActivity.class);
+        waitUntil("my props", () -> ((AbsListView) mine.findViewById(R.id.prop_lv)).getAdapter().getCount() > 0);
+        return mine;
+    }
+
+    @Test
+    public void boughtPackageShowsInMyPropsWithItsCount() {
+        payUp();
+        ShopPropBuyActivity buy = openProp(openShop(1), "天使");
+        View first = AppDriver.row(packages(buy), 0);
+        assertEquals("10个", shown(first, R.id.text_name));
+        assertEquals("1000银币", shown(first, R.id.text_price));
+        buyFirstPackage(buy);
+        long silver = SellEnum.AND_100.silver - 1000;
+        waitUntil("the new balance", () -> shown(buy, R.id.text_silver).equals("" + silver));
+        assertEquals(silver, me().silver);
+        MyPropActivity mine = openMyProps(buy);
+        View row = AppDriver.row((AbsListView) mine.findViewById(R.id.prop_lv), 0);
+        assertEquals("天使", shown(row, R.id.text_my_prop_name));
+        assertEquals("剩余10个", shown(row, R.id.text_my_prop_res));
+        assertEquals("进货", shown(row, R.id.btn_go_buy));
+    }
+}
