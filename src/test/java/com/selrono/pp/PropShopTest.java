@@ -6,6 +6,8 @@ import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,9 @@ import com.selrono.pp.activity.ShopPropActivity;
 import com.selrono.pp.activity.ShopPropBuyActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.util.VipUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -180,5 +184,55 @@ public class PropShopTest {
         assertEquals("天使", shown(row, R.id.text_my_prop_name));
         assertEquals("剩余10个", shown(row, R.id.text_my_prop_res));
         assertEquals("进货", shown(row, R.id.btn_go_buy));
+    }
+
+    @Test
+    public void usingAnOwnedNickColourSetsItsVipBitAgain() {
+        payUp();
+        ShopPropActivity shop = openShop(0);
+        buyFirstPackage(openProp(shop, "红色昵称"));
+        ShopPropBuyActivity blue = openProp(shop, "蓝色昵称");
+        assertEquals("7天", shown(AppDriver.row(packages(blue), 0), R.id.text_name));
+        buyFirstPackage(blue);
+        // the blue nick takes the red one's place
+        waitUntil("the blue nick", () -> VipUtil.isNickBlue(UserDao.getInstance(blue).getUser().getVip()));
+        assertFalse(VipUtil.isNickRedUser(UserDao.getInstance(blue).getUser().getVip()));
+        MyPropActivity mine = openMyProps(blue);
+        View red = myProp(mine, "红色昵称");
+        assertEquals("使用", shown(red, R.id.btn_go_buy));
+        assertTrue(shown(red, R.id.text_my_prop_res).startsWith("剩余6天"));
+        assertEquals("续期", shown(myProp(mine, "蓝色昵称"), R.id.btn_go_buy));
+        AppDriver.tap(red.findViewById(R.id.btn_go_buy));
+        waitUntil("the red nick", () -> VipUtil.isNickRedUser(UserDao.getInstance(mine).getUser().getVip()));
+        assertFalse(VipUtil.isNickBlue(me().user.getLongValue("vip")));
+        waitUntil("the list", () -> shown(myProp(mine, "红色昵称"), R.id.btn_go_buy).equals("续期"));
+        // the Me tab shows the nick in the red nick's colour
+        TextView nick = meTab.get().findViewById(R.id.text_user_nick);
+        int plain = nick.getCurrentTextColor();
+        meTab.pause().resume();
+        assertNotEquals(plain, nick.getCurrentTextColor());
+    }
+
+    /** The row of my props that shows the prop of that name. */
+    private static View myProp(MyPropActivity mine, String name) {
+        AbsListView list = (AbsListView) mine.findViewById(R.id.prop_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = AppDriver.row(list, i);
+            if (shown(row, R.id.text_my_prop_name).equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no prop " + name + " in my props");
+    }
+
+    @Test
+    public void tooLittleSilverLeadsToTheRechargePrompt() {
+        ShopPropBuyActivity buy = openProp(openShop(0), "红色昵称");
+        AppDriver.tapRow(packages(buy), 0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足了，充点小钱玩玩吧！", shown(prompt.findViewById(android.R.id.content), R.id.txt_special_content));
+        click(prompt, R.id.btn_pos);
+        next(buy, RechargeActivity.class);
+        assertTrue(me().user.getLongValue("vip") == 0 && me().silver == 0);
     }
 }
