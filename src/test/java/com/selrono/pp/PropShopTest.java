@@ -19,14 +19,20 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.LookMeActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MyPropActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.ShopPropActivity;
 import com.selrono.pp.activity.ShopPropBuyActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.util.VipUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -234,5 +240,57 @@ public class PropShopTest {
         click(prompt, R.id.btn_pos);
         next(buy, RechargeActivity.class);
         assertTrue(me().user.getLongValue("vip") == 0 && me().silver == 0);
+    }
+
+    @Test
+    public void lookMeListsTheViewersOnlyOnceItsPropIsBought() throws Exception {
+        payUp();
+        int uid = F.user.getUid();
+        BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        // the friend opens my profile
+        assertTrue(AppDriver.post("/user/infov2", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + uid)
+                .getBooleanValue("ok"));
+        waitUntil("the look notice", () -> new ChatDao(main).getUnreadMessagesByUid(SystemUid.LOOK_ME.uid) == 1);
+        click(main, R.id.tab_news);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_2));
+        // the host starts the tab's screen inside the main screen
+        ActivityController<TabMessageActivity> inner = Robolectric.buildActivity(TabMessageActivity.class, tab.getContentAsIntent());
+        shadowOf(inner.get()).setParent(main);
+        TMMsgActivity messages = AppDriver.currentTab(inner.setup().get(), TMMsgActivity.class);
+        LookMeActivity locked = openLookMe(messages);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.layout_lack_prop).getVisibility());
+        assertEquals(0, lookers(locked).getAdapter().getCount());
+        click(locked, R.id.btn_go_buy_prop);
+        ShopPropBuyActivity buy = next(locked, ShopPropBuyActivity.class);
+        waitUntil("the packages", () -> packages(buy).getAdapter().getCount() > 0);
+        assertEquals("谁看过我", shown(buy, R.id.text_prop_name));
+        buyFirstPackage(buy);
+        waitUntil("the look-me bit", () -> VipUtil.isLookMe(UserDao.getInstance(buy).getUser().getVip()));
+        LookMeActivity open = openLookMe(messages);
+        assertEquals(View.GONE, open.findViewById(R.id.layout_lack_prop).getVisibility());
+        waitUntil("the viewers", () -> lookers(open).getAdapter().getCount() == 1);
+        assertEquals(friend.user.getString("nick"), shown(AppDriver.row(lookers(open), 0), R.id.text_user_nickname));
+    }
+
+    /** Taps the messages list's "who looked at me" row. */
+    private static LookMeActivity openLookMe(TMMsgActivity messages) {
+        AbsListView list = (AbsListView) messages.findViewById(R.id.list);
+        int[] row = {-1};
+        waitUntil("the who-looked-at-me row", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((ChatFo) list.getAdapter().getItem(i)).getFuid() == SystemUid.LOOK_ME.uid) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        assertTrue(AppDriver.visibleTexts(messages).contains("谁看过我"));
+        AppDriver.tapRow(list, row[0]);
+        return next(messages, LookMeActivity.class);
+    }
+
+    private static AbsListView lookers(LookMeActivity lookMe) {
+        return (AbsListView) lookMe.findViewById(R.id.list_look_me);
     }
 }
