@@ -117,7 +117,7 @@ final class PropArea {
             return null;
         });
         s.on("/mall/focus/buy", area::buySeat);
-        s.on("/sns/throne", req -> area.throne((int) req.num("sex", 0), (int) req.num("size", 10)));
+        s.on("/sns/throne", req -> area.throne(req.me, (int) req.num("sex", 0), (int) req.num("size", 10)));
         s.on("/sns/news", req -> area.news((int) req.num("sex", 0), req.num("ctime", Long.MAX_VALUE),
                 (int) req.num("size", 10)));
         s.on("/sns/lookme", req -> area.lookMe(req.me, req.num("ctime", Long.MAX_VALUE), (int) req.num("size", 10)));
@@ -370,15 +370,18 @@ final class PropArea {
         return null;
     }
 
-    /** The users on a VIP seat (UserWrap), latest end first; sex 1 or 2 keeps that sex. */
-    private JSONArray throne(int sex, int size) {
+    /**
+     * The users on a VIP seat (UserWrap), latest end first; sex 1 or 2 keeps that sex and the caller's own seat (the
+     * strip opens one's own profile for it).
+     */
+    private JSONArray throne(Account me, int sex, int size) {
         List<Map.Entry<Integer, Long>> on = new ArrayList<Map.Entry<Integer, Long>>(seats.entrySet());
         on.removeIf(e -> e.getValue() <= System.currentTimeMillis());
         on.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JSONArray list = new JSONArray();
         for (Map.Entry<Integer, Long> e : on) {
             JSONObject user = s.account(e.getKey()).user;
-            if ((sex == 0 || user.getIntValue("sex") == sex) && list.size() < size) {
+            if ((sex == 0 || user.getIntValue("sex") == sex || e.getKey() == me.uid()) && list.size() < size) {
                 list.add(userWrap(user));
             }
         }

@@ -21,19 +21,25 @@ import backend.BackendServer;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.LookMeActivity;
 import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.MyPersonalInfoActivity;
 import com.selrono.pp.activity.MyPropActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.ShopPropActivity;
 import com.selrono.pp.activity.ShopPropBuyActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TRFindFriendActivity;
 import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.activity.VIPActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.enums.SystemUid;
+import com.selrono.pp.dao.domain.enums.JumpEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.service.ComService;
+import com.selrono.pp.util.PropertiesUtil;
 import com.selrono.pp.util.VipUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
@@ -95,6 +101,7 @@ public class PropShopTest {
         waitUntil("the new balance", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
         wallet.finish();
         meTab.pause().resume();
+        waitUntil("the Me tab's balance", () -> shown(meTab.get(), R.id.text_silver).equals("" + SellEnum.AND_100.silver));
     }
 
     private static String shown(Activity screen, int id) {
@@ -292,5 +299,43 @@ public class PropShopTest {
 
     private static AbsListView lookers(LookMeActivity lookMe) {
         return (AbsListView) lookMe.findViewById(R.id.list_look_me);
+    }
+
+    @Test
+    public void vipSeatForSixHoursShowsInTheThroneAndCostsItsPrice() throws Exception {
+        payUp();
+        // a splash ad leads to the VIP seats (JumpEnum.FOCUS); the next start shows it
+        java.io.File logo = new java.io.File("target", "vip-splash.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(logo)) {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.alibaba.fastjson.JSONObject screen = new com.alibaba.fastjson.JSONObject();
+        screen.put("dtime", 1L);
+        screen.put("logo", ComService.getInstance().uploadPic(logo.getPath()).getResult().toString());
+        screen.put("seconds", 2000);
+        screen.put("jump", "[jump=" + JumpEnum.FOCUS.id + "]贵宾席[/jump]");
+        backend.addScreen(screen);
+        StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitUntil("the splash picture", () -> !PropertiesUtil.getInstance()
+                .getString(PropertiesUtil.SpKey.Start_Special_Logo, "").isEmpty());
+        waitUntil("the start to go on", () -> shadowOf(first).getNextStartedActivity() != null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        click(start, R.id.image_special);
+        VIPActivity vip = next(start, VIPActivity.class);
+        click(vip, R.id.vip_6_hour);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定购买“6小时贵宾席”特权？", shown(confirm.findViewById(android.R.id.content), R.id.txt_msg));
+        assertEquals("购买成功，您已入座贵宾席！", toastAfter(() -> click(confirm, R.id.btn_pos)));
+        long silver = SellEnum.AND_100.silver - 1200;
+        assertEquals(silver, me().silver);
+        waitUntil("the new balance", () -> UserDao.getInstance(vip).getUser().getSilver() == silver);
+        // the seats strip of the find-friends screen, started by its intent
+        TRFindFriendActivity find = Robolectric.buildActivity(TRFindFriendActivity.class).setup().get();
+        ViewGroup strip = find.findViewById(R.id.vip_gallery);
+        waitUntil("the seats", () -> strip.getChildCount() == 2);
+        // the seat is the user's own: it opens the user's own profile
+        AppDriver.tap(strip.getChildAt(1));
+        assertEquals(MyPersonalInfoActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
     }
 }
