@@ -111,6 +111,7 @@ public class BackendServer {
     private final GroupArea groups;
     private final PointArea points;
     private final SettingArea settings;
+    private final CardArea cards;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -121,6 +122,7 @@ public class BackendServer {
         groups = GroupArea.register(this);
         points = PointArea.register(this);
         settings = SettingArea.register(this);
+        cards = CardArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -187,6 +189,16 @@ public class BackendServer {
     /** Publishes a new app version that /common/checkUpdate offers to older apps, forced or not. */
     public void setAppVersion(String version, boolean force) {
         settings.setVersion(version, force);
+    }
+
+    /** Shuffles the bullfight deck of the rooms opened from now on by this seed. */
+    public void seedCards(long seed) {
+        cards.seed(seed);
+    }
+
+    /** The betting time of every open bullfight room runs out now; the next look at a room settles it. */
+    public void cardTimeUp() {
+        cards.timeUp();
     }
 
     public Account account(int uid) {
