@@ -74,9 +74,13 @@ public class BullfightTest {
 
     /** A new user logs in (the one before logs out) and opens the bullfight field from the radio tab's games page. */
     private BullfightFieldActivity newUserOpensField() {
+        return logInAndOpenField(AccountTest.registered(backend, "secret1"));
+    }
+
+    private BullfightFieldActivity logInAndOpenField(String phone) {
         AppDriver.logOutAll(last);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, AccountTest.registered(backend, "secret1"));
+        type(login, R.id.loginAccount, phone);
         type(login, R.id.loginPassword, "secret1");
         click(login, R.id.login_btn);
         MainActivity main = AppDriver.next(login, MainActivity.class);
@@ -131,12 +135,13 @@ public class BullfightTest {
 
     /**
      * A pays and opens a room with the lowest bet (500 silver, 6000 brought as the banker's stake); B pays, enters
-     * it from the room list, takes seat 1 and raises by the given multiple of the bet; the time runs out and the
+     * it from the room list, takes seat 1 and, if asked, raises by one bet (追注); the time runs out and the
      * round opens. Answers B's table; A's uid is in the banker seat.
      */
-    private BullfightActivity playRound(long seed, int raise) {
+    private BullfightActivity playRound(long seed, boolean raise) {
         backend.seedCards(seed);
-        BullfightFieldActivity field = newUserOpensField();
+        bankerPhone = AccountTest.registered(backend, "secret1");
+        BullfightFieldActivity field = logInAndOpenField(bankerPhone);
         click(field, R.id.dn_course_btn2);
         pay(field);
         openRoom(field, 0);
@@ -149,16 +154,17 @@ public class BullfightTest {
 
         field = newUserOpensField();
         pay(field);
-        BullfightFieldActivity list = field;
-        ListView rooms = (ListView) list.findViewById(R.id.list_dice_history);
+        ListView rooms = (ListView) field.findViewById(R.id.list_dice_history);
         waitUntil("the room", () -> rooms.getAdapter().getCount() > 1);
         View row = AppDriver.row(rooms, 1);
         assertEquals("底注：500银", ((TextView) row.findViewById(R.id.dn_dizhu)).getText().toString());
         AppDriver.tap(row.findViewById(R.id.dn_item));
         BullfightActivity table = AppDriver.next(field, BullfightActivity.class);
         assertEquals("入座成功", toastAfter(() -> click(table, R.id.dn_null_view_1)));
-        if (raise > 0) {
-            assertEquals("加注成功！", toastAfter(() -> click(table, raise == 1 ? R.id.addMoney1 : R.id.addMoney2)));
+        if (raise) {
+            assertEquals("加注成功！", toastAfter(() -> click(table, R.id.addMoney1)));
+            // one raise a round
+            assertEquals("你是不能多次加注喔~", toastAfter(() -> click(table, R.id.addMoney2)));
         }
         // the betting time runs out; the table counts down to the opening of the cards
         backend.cardTimeUp();
@@ -170,11 +176,12 @@ public class BullfightTest {
     }
 
     private int dealer;
+    private String bankerPhone;
 
     @Test
     public void playerWithTheHigherHandWinsTheBetTimesItsMultiplier() {
         // seed 2 deals the banker 牛六 and seat 1 牛牛 (3 times)
-        BullfightActivity table = playRound(2, 1);
+        BullfightActivity table = playRound(2, true);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("获得胜利", ((TextView) result.findViewById(R.id.dn_dialog_tv1)).getText().toString());
         // the bet 500 raised by 500: 1000 × 3
@@ -184,12 +191,15 @@ public class BullfightTest {
         waitUntil("B's balance", () -> shown(table, R.id.text_silver).equals("" + (SellEnum.AND_100.silver + 3000)));
         assertEquals(SellEnum.AND_100.silver + 3000, backend.account(F.user.getUid()).silver);
         assertEquals(SellEnum.AND_100.silver - 3000, backend.account(dealer).silver);
+        // A logs in again: the field shows the stake back less what B won
+        BullfightFieldActivity field = logInAndOpenField(bankerPhone);
+        waitUntil("A's balance", () -> shown(field, R.id.text_silver).equals("" + (SellEnum.AND_100.silver - 3000)));
     }
 
     @Test
     public void playerWithTheLowerHandLosesTheBet() {
         // seed 7 deals the banker 牛二 and seat 1 牛一 (1 time)
-        BullfightActivity table = playRound(7, 0);
+        BullfightActivity table = playRound(7, false);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("很遗憾输了", ((TextView) result.findViewById(R.id.dn_dialog_tv1)).getText().toString());
         assertEquals("-500银", ((TextView) result.findViewById(R.id.dn_dialog_tv2)).getText().toString());
