@@ -115,6 +115,7 @@ public class BackendServer {
     /** The home tab's lists, rankings and banners. */
     public final DiscoverArea discover;
     public final ChatArea chat;
+    private final CardArea cards;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -129,6 +130,7 @@ public class BackendServer {
         discover = DiscoverArea.register(this);
         chat = ChatArea.register(this);
         PropArea.register(this);
+        cards = CardArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -205,6 +207,16 @@ public class BackendServer {
     /** Ends the running dice round's betting at once: its dice roll and its bets are paid now. */
     public void endDiceRound() {
         dice.endRound();
+    }
+
+    /** Shuffles the bullfight deck of the rooms opened from now on by this seed. */
+    public void seedCards(long seed) {
+        cards.seed(seed);
+    }
+
+    /** The betting time of every open bullfight room runs out now; the next look at a room settles it. */
+    public void cardTimeUp() {
+        cards.timeUp();
     }
 
     public Account account(int uid) {
