@@ -112,6 +112,7 @@ public class BackendServer {
     private final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;
+    private final ProfileArea profiles;
     /** The home tab's lists, rankings and banners. */
     public final DiscoverArea discover;
 
@@ -126,6 +127,7 @@ public class BackendServer {
         settings = SettingArea.register(this);
         dice = DiceArea.register(this);
         discover = DiscoverArea.register(this);
+        profiles = ProfileArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -202,6 +204,11 @@ public class BackendServer {
     /** Ends the running dice round's betting at once: its dice roll and its bets are paid now. */
     public void endDiceRound() {
         dice.endRound();
+    }
+
+    /** Decides a photo verification under review (/user/idcard/post): passed or failed. Only a test calls it. */
+    public boolean decideIdCard(int uid, boolean passed) {
+        return profiles.decideIdCard(uid, passed);
     }
 
     public Account account(int uid) {

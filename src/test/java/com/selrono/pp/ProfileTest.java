@@ -1,0 +1,169 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.toastAfter;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.EditUserSignatureActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.MyPersonalInfoActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.UserInfoEditActivity;
+import com.selrono.pp.activity.city.CityPicker;
+import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.user.UserDo;
+import com.selrono.pp.service.UserService;
+import com.selrono.pp.util.DateUtil;
+import java.util.Calendar;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Profiles from the Me tab: my profile and its edit screen, the album, another user's profile, the photo verification. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private BackendServer backend;
+    private int uid;
+    private TabMeActivity me;
+
+    /** A user registered in 北京市 北京市 东城区 logs in and taps the Me tab. */
+    @Before
+    public void openTabMe() throws Exception {
+        backend = AppDriver.backend();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitUntil("the start", () -> shadowOf(start).getNextStartedActivity() != null);
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String phone = registered("小明");
+        uid = backend.accountByPhone(phone).uid();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+    }
+
+    /** An account registered through the app's own service calls, with a region of the app's location list. */
+    private String registered(String nick) {
+        String phone = AccountTest.newPhone();
+        assertTrue(UserService.getInstance().request(phone, true).isOk());
+        assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), "secret1", "", nick, 1, 4001, 4002,
+                4003, 631123200000L, 0, 0, null, "", "", "", "").isOk());
+        return phone;
+    }
+
+    /** Taps 我的资料 and waits for the profile the server answers. */
+    private MyPersonalInfoActivity myProfile(String nick) {
+        click(me, R.id.layout_userinfo);
+        MyPersonalInfoActivity my = AppDriver.next(me, MyPersonalInfoActivity.class);
+        waitUntil("the profile", () -> AppDriver.visibleTexts(my).contains(nick));
+        return my;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the wheel up by one row, slowly, as a finger picks the next item. */
+    private static void dragUpOneRow(View wheel) {
+        AppDriver.usable(wheel);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = 40 * wheel.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, x, y - row, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void editedNickBirthdayRegionAndSignatureShowAfterReopening() {
+        MyPersonalInfoActivity my = myProfile("小明");
+        click(my, R.id.dynamic_edit);
+        UserInfoEditActivity edit = AppDriver.next(my, UserInfoEditActivity.class);
+
+        click(edit, R.id.layout_usernick);
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((TextView) AppDriver.usable(nick.findViewById(R.id.edit_usernick))).setText("大 明");
+        assertEquals("资料更新成功！", toastAfter(() -> click(nick, R.id.btn_nick_pos)));
+
+        // the year wheel: the user types 1995 into it
+        click(edit, R.id.layout_userbirth);
+        Dialog birth = ShadowDialog.getLatestDialog();
+        NumberPicker year = birth.findViewById(R.id.np_year);
+        TextView input = year.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        AppDriver.usable(input).requestFocus();
+        input.setText("1995");
+        input.clearFocus();
+        assertEquals(1995, year.getValue());
+        assertEquals("资料更新成功！", toastAfter(() -> click(birth, R.id.btn_pos)));
+
+        // the district wheel moves from 东城区 to the next one
+        click(edit, R.id.layout_useraddress);
+        Dialog city = ShadowDialog.getLatestDialog();
+        CityPicker picker = (CityPicker) ((ViewGroup) city.findViewById(R.id.lLayout_content)).getChildAt(0);
+        dragUpOneRow(picker.getChildAt(2));
+        assertEquals("资料更新成功！", toastAfter(() -> click(city, R.id.btn_pos)));
+        assertEquals("北京市 北京市 西城区", text(edit, R.id.text_useraddress));
+
+        click(edit, R.id.layout_usersignature);
+        EditUserSignatureActivity signature = AppDriver.next(edit, EditUserSignatureActivity.class);
+        type(signature, R.id.edit_signature, "今天天气很好");
+        click(signature, R.id.more);
+        waitUntil("the signature saved", signature::isFinishing);
+        click(edit, R.id.btn_back);
+        click(my, R.id.dynamic_back);
+
+        UserDo stored = UserDao.getInstance(me).getUser();
+        assertEquals("大明", stored.getNick());
+        assertEquals("今天天气很好", stored.getSummary());
+        assertEquals(4004, stored.getDistrict());
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(stored.getBirth());
+        assertEquals(1995, born.get(Calendar.YEAR));
+
+        MyPersonalInfoActivity again = myProfile("大明");
+        assertEquals("今天天气很好", text(again, R.id.text_user_intro));
+        assertEquals("北京市 北京市 西城区", text(again, R.id.text_user_hometown));
+        assertEquals(DateUtil.getStarByBirth(stored.getBirth()), text(again, R.id.text_user_constellation));
+        assertEquals("大明", backend.account(uid).user.getString("nick"));
+    }
+
+    @Test
+    public void editScreenRefusesAnEmptyNick() {
+        MyPersonalInfoActivity my = myProfile("小明");
+        click(my, R.id.dynamic_edit);
+        UserInfoEditActivity edit = AppDriver.next(my, UserInfoEditActivity.class);
+        click(edit, R.id.layout_usernick);
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((TextView) AppDriver.usable(nick.findViewById(R.id.edit_usernick))).setText(" ");
+        assertEquals("昵称不能空！", toastAfter(() -> click(nick, R.id.btn_nick_pos)));
+        assertTrue(nick.isShowing());
+        assertEquals("小明", text(edit, R.id.text_usernick));
+        assertEquals("小明", backend.account(uid).user.getString("nick"));
+    }
+}

@@ -1,0 +1,167 @@
+/*
+ * Part of the backend stand-in (see BackendServer): profiles. /user/edit changes the signed-in user's profile (a blank
+ * or 0 field is left as it is, as the edit screen sends only what it changed), /user/photo/add and /user/photo/del
+ * keep the album, /user/infov2 (UserArea's answer) is given the album and the relation to the viewer, /sns/follow and
+ * /sns/disfollow keep follows, /user/auth answers the follow check, and /user/idcard/post and /user/idcard/check keep
+ * the photo verification (SfzState), which stays under review until a test decides it (decideIdCard).
+ */
+package backend;
+
+import backend.BackendServer.Account;
+import backend.BackendServer.Endpoint;
+import backend.BackendServer.Failure;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.PrivilegeLimiteEnum;
+import com.selrono.pp.dao.domain.enums.SfzState;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class ProfileArea {
+
+    private final BackendServer s;
+    /** Each user's album, newest first (UserPhotoDo shapes). */
+    private final Map<Integer, JSONArray> photos = new ConcurrentHashMap<Integer, JSONArray>();
+    private final AtomicInteger nextPhoto = new AtomicInteger(1);
+    /** Who follows whom: "fuid:tuid". */
+    private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** Each user's verification (SfzVerifyDo shapes). */
+    private final Map<Integer, JSONObject> idCards = new ConcurrentHashMap<Integer, JSONObject>();
+
+    private ProfileArea(BackendServer s) {
+        this.s = s;
+    }
+
+    static ProfileArea register(BackendServer s) {
+        ProfileArea area = new ProfileArea(s);
+        s.on("/user/edit", req -> {
+            JSONObject u = req.me.user;
+            if (!req.str("nick").trim().isEmpty()) {
+                u.put("nick", req.str("nick"));
+            }
+            for (String key : new String[] {"face", "voice", "summary"}) {
+                if (!req.str(key).isEmpty()) {
+                    u.put(key, req.str(key));
+                }
+            }
+            if (req.num("province", 0) != 0) {
+                u.put("province", (int) req.num("province", 0));
+                u.put("city", (int) req.num("city", 0));
+                u.put("district", (int) req.num("district", 0));
+            }
+            if (req.num("birth", 0) != 0) {
+                u.put("birth", req.num("birth", 0));
+            }
+            if (req.num("sill", -1) >= 0) {
+                u.put("sill", (int) req.num("sill", 0));
+            }
+            return null;
+        });
+        s.on("/user/photo/add", req -> {
+            if (req.str("photo").isEmpty()) {
+                throw new Failure("请选择图片");
+            }
+            JSONObject photo = new JSONObject();
+            photo.put("id", area.nextPhoto.getAndIncrement());
+            photo.put("uid", req.me.uid());
+            photo.put("photo", req.str("photo"));
+            photo.put("w", (int) req.num("w", 0));
+            photo.put("h", (int) req.num("h", 0));
+            area.album(req.me.uid()).add(0, photo);
+            return photo.getIntValue("id");
+        });
+        s.on("/user/photo/del", req -> {
+            JSONArray album = area.album(req.me.uid());
+            if (!album.removeIf(p -> ((JSONObject) p).getIntValue("id") == req.num("id", 0))) {
+                throw new Failure("照片不存在");
+            }
+            return null;
+        });
+        Endpoint info = s.endpoints.get("/user/infov2");
+        s.on("/user/infov2", req -> {
+            JSONObject wrap = (JSONObject) info.handle(req);
+            int tuid = (int) req.num("tuid", 0);
+            wrap.put("photos", new JSONArray(area.album(tuid)));
+            JSONObject relation = new JSONObject();
+            relation.put("fuid", req.me.uid());
+            relation.put("tuid", tuid);
+            relation.put("follow", area.follows.contains(req.me.uid() + ":" + tuid));
+            relation.put("followed", area.follows.contains(tuid + ":" + req.me.uid()));
+            wrap.put("relation", relation);
+            JSONObject user = (JSONObject) wrap.getJSONObject("user").clone();
+            user.put("follows", area.fans(tuid));
+            wrap.put("user", user);
+            return wrap;
+        });
+        s.on("/sns/follow", req -> {
+            Account t = area.other(req);
+            area.follows.add(req.me.uid() + ":" + t.uid());
+            return null;
+        });
+        s.on("/sns/disfollow", req -> {
+            Account t = area.other(req);
+            area.follows.remove(req.me.uid() + ":" + t.uid());
+            return null;
+        });
+        // the follow check (关注人数门槛): the app names no limit for it
+        Endpoint auth = s.endpoints.get("/user/auth");
+        s.on("/user/auth", req -> {
+            if (req.num("type", 0) != PrivilegeLimiteEnum.ATTEN.type) {
+                if (auth == null) {
+                    throw new Failure("未知接口 " + req.path);
+                }
+                return auth.handle(req);
+            }
+            JSONObject result = new JSONObject();
+            result.put("ok", true);
+            return result;
+        });
+        s.on("/user/idcard/post", req -> {
+            if (req.str("url").isEmpty()) {
+                throw new Failure("请选择图片");
+            }
+            JSONObject card = new JSONObject();
+            card.put("idCard", req.str("url"));
+            card.put("state", (int) SfzState.UN_VERIFY.value);
+            area.idCards.put(req.me.uid(), card);
+            return null;
+        });
+        s.on("/user/idcard/check", req -> area.idCards.get(req.me.uid()));
+        return area;
+    }
+
+    private JSONArray album(int uid) {
+        return photos.computeIfAbsent(uid, k -> new JSONArray(new java.util.concurrent.CopyOnWriteArrayList<Object>()));
+    }
+
+    private int fans(int uid) {
+        int n = 0;
+        for (String f : follows) {
+            if (f.endsWith(":" + uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private Account other(BackendServer.Request req) throws Failure {
+        Account t = s.account((int) req.num("tuid", 0));
+        if (t == null || t == req.me) {
+            throw new Failure("用户不存在");
+        }
+        return t;
+    }
+
+    /** Decides a verification under review: passed or failed; false when the user has none under review. */
+    boolean decideIdCard(int uid, boolean passed) {
+        JSONObject card = idCards.get(uid);
+        if (card == null || card.getIntValue("state") != SfzState.UN_VERIFY.value) {
+            return false;
+        }
+        card.put("state", (int) (passed ? SfzState.PASS.value : SfzState.FAIL.value));
+        return true;
+    }
+}
