@@ -70,13 +70,18 @@ final class ProfileArea {
             photo.put("photo", req.str("photo"));
             photo.put("w", (int) req.num("w", 0));
             photo.put("h", (int) req.num("h", 0));
-            area.album(req.me.uid()).add(0, photo);
+            JSONArray album = area.album(req.me.uid());
+            synchronized (album) {
+                album.add(0, photo);
+            }
             return photo.getIntValue("id");
         });
         s.on("/user/photo/del", req -> {
             JSONArray album = area.album(req.me.uid());
-            if (!album.removeIf(p -> ((JSONObject) p).getIntValue("id") == req.num("id", 0))) {
-                throw new Failure("照片不存在");
+            synchronized (album) {
+                if (!album.removeIf(p -> ((JSONObject) p).getIntValue("id") == req.num("id", 0))) {
+                    throw new Failure("照片不存在");
+                }
             }
             return null;
         });
@@ -84,7 +89,10 @@ final class ProfileArea {
         s.on("/user/infov2", req -> {
             JSONObject wrap = (JSONObject) info.handle(req);
             int tuid = (int) req.num("tuid", 0);
-            wrap.put("photos", new JSONArray(area.album(tuid)));
+            JSONArray album = area.album(tuid);
+            synchronized (album) {
+                wrap.put("photos", album.clone());
+            }
             JSONObject relation = new JSONObject();
             relation.put("fuid", req.me.uid());
             relation.put("tuid", tuid);
@@ -134,7 +142,7 @@ final class ProfileArea {
     }
 
     private JSONArray album(int uid) {
-        return photos.computeIfAbsent(uid, k -> new JSONArray(new java.util.concurrent.CopyOnWriteArrayList<Object>()));
+        return photos.computeIfAbsent(uid, k -> new JSONArray());
     }
 
     private int fans(int uid) {

@@ -5,12 +5,18 @@ import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,17 +26,27 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.EditUserSignatureActivity;
+import com.selrono.pp.activity.ImagePagerActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MyPersonalInfoActivity;
+import com.selrono.pp.activity.OthersPersonalInfoActivity;
+import com.selrono.pp.activity.PersonalPhotoActivity;
+import com.selrono.pp.activity.PhotoAuthActivity;
+import com.selrono.pp.activity.SettingActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.activity.UserInfoEditActivity;
+import com.selrono.pp.activity.WebViewActivity;
 import com.selrono.pp.activity.city.CityPicker;
+import com.selrono.pp.dao.LocationDao;
 import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.UserPhotoDao;
 import com.selrono.pp.dao.domain.user.UserDo;
 import com.selrono.pp.service.UserService;
 import com.selrono.pp.util.DateUtil;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +72,7 @@ public class ProfileTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil("the start", () -> shadowOf(start).getNextStartedActivity() != null);
         AppDriver.logOutAll(start);
+        waitUntil("the region table", () -> LocationDao.getInstance(start).getLocation(4078) != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String phone = registered("小明");
         uid = backend.accountByPhone(phone).uid();
@@ -165,5 +182,104 @@ public class ProfileTest {
         assertTrue(nick.isShowing());
         assertEquals("小明", text(edit, R.id.text_usernick));
         assertEquals("小明", backend.account(uid).user.getString("nick"));
+    }
+
+    /** Answers the camera the screen opened with a picture, as the camera app would. */
+    private static void takePicture(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void albumPhotoShowsOnTheProfileUntilDeleted() throws Exception {
+        MyPersonalInfoActivity my = myProfile("小明");
+        assertEquals("个人相册(0)", text(my, R.id.text_photo_num));
+        click(my, R.id.btn_go_photo);
+        PersonalPhotoActivity album = AppDriver.next(my, PersonalPhotoActivity.class);
+        GridView photos = album.findViewById(R.id.photos);
+        AppDriver.tapRow(photos, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_neg);
+        assertEquals("图片上传成功！", toastAfter(() -> {
+            try {
+                takePicture(album);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        assertEquals(2, photos.getAdapter().getCount());
+        waitUntil("the profile's album", () -> "个人相册(1)".equals(text(my, R.id.text_photo_num)));
+        AppDriver.tapRow(photos, 1);
+        AppDriver.next(album, ImagePagerActivity.class);
+
+        // a long press offers 删除照片
+        photos.getOnItemLongClickListener().onItemLongClick(photos, AppDriver.row(photos, 1), 1, 1);
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        assertEquals("图片删除成功！", toastAfter(() -> AppDriver.tap(sheet.getChildAt(1))));
+        assertEquals(1, photos.getAdapter().getCount());
+        assertTrue(UserPhotoDao.getInstance(album).getUserPhotos(uid).isEmpty());
+        waitUntil("the profile's album", () -> "个人相册(0)".equals(text(my, R.id.text_photo_num)));
+    }
+
+    @Test
+    public void othersProfileShowsTheirDataAndFollows() throws Exception {
+        BackendServer.Account other = backend.accountByPhone(registered("小红"));
+        String tuid = "" + other.uid();
+        // the other user's app saved a signature and an album photo
+        assertTrue(AppDriver.post("/user/edit", "uid", tuid, "skey", other.skey, "summary", "喜欢唱歌").getBooleanValue("ok"));
+        assertTrue(AppDriver.post("/user/photo/add", "uid", tuid, "skey", other.skey, "photo", backend.baseUrl() + "/a.jpg",
+                "w", "64", "h", "48").getBooleanValue("ok"));
+
+        OthersPersonalInfoActivity others = othersProfile(other.uid());
+        assertEquals("喜欢唱歌", text(others, R.id.text_user_intro));
+        assertEquals("北京市 北京市 东城区", text(others, R.id.text_user_hometown));
+        assertEquals("个人相册(1)", text(others, R.id.text_photo_num));
+        assertEquals("关注", text(others, R.id.text_atten));
+        assertEquals("关注成功！", toastAfter(() -> click(others, R.id.btn_atten)));
+        assertEquals("取消", text(others, R.id.text_atten));
+        assertEquals("1", text(others, R.id.text_fans_value));
+
+        OthersPersonalInfoActivity again = othersProfile(other.uid());
+        waitUntil("the follow", () -> "取消".equals(text(again, R.id.text_atten)));
+        assertEquals("1", text(again, R.id.text_fans_value));
+    }
+
+    /** Opens a user's profile from a link of an in-app web page (设置 → 系统帮助), as gotoUserInfoPage does. */
+    private OthersPersonalInfoActivity othersProfile(int tuid) {
+        click(me, R.id.layout_setting);
+        SettingActivity setting = AppDriver.next(me, SettingActivity.class);
+        click(setting, R.id.layout_system);
+        WebViewActivity web = AppDriver.next(setting, WebViewActivity.class);
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://app.example/gotoUserInfoPage/" + tuid, null);
+        OthersPersonalInfoActivity others = AppDriver.next(web, OthersPersonalInfoActivity.class);
+        waitUntil("the profile", () -> AppDriver.visibleTexts(others).contains("小红"));
+        return others;
+    }
+
+    @Test
+    public void verificationPhotoIsPendingUntilPassed() throws Exception {
+        click(me, R.id.layout_auth);
+        PhotoAuthActivity auth = AppDriver.next(me, PhotoAuthActivity.class);
+        click(auth, R.id.auth_photo_iv);
+        takePicture(auth);
+        assertNotNull(shadowOf(auth).getNextStartedActivityForResult());
+        // Robolectric records the crop's pending result (request code 2) without its data: deliver it as the host would
+        File[] saved = new File(F.USER_PIC_LOCAL).listFiles((dir, name) -> name.startsWith("photo_"));
+        java.util.Arrays.sort(saved);
+        shadowOf(auth).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("path", saved[saved.length - 1].getPath()));
+        assertEquals("提交成功，等待审核！", toastAfter(() -> click(auth, R.id.auth_photo_btn)));
+        assertEquals("正在审核中...", text(auth, R.id.auth_photo_btn));
+
+        assertTrue(backend.decideIdCard(uid, true));
+        click(me, R.id.layout_auth);
+        PhotoAuthActivity again = AppDriver.next(me, PhotoAuthActivity.class);
+        waitUntil("the state", () -> "验证成功".equals(text(again, R.id.auth_photo_btn)));
     }
 }
