@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendServer): profiles. /user/edit changes the signed-in user's profile (a blank
  * or 0 field is left as it is, as the edit screen sends only what it changed), /user/photo/add and /user/photo/del
  * keep the album, /user/infov2 (UserArea's answer) is given the album and the relation to the viewer, /sns/follow and
- * /sns/disfollow keep follows, /user/auth answers the follow check, and /user/idcard/post and /user/idcard/check keep
- * the photo verification (SfzState), which stays under review until a test decides it (decideIdCard).
+ * /sns/disfollow keep follows, /user/auth answers the follow check, /user/daily the day's chat partners, and
+ * /user/idcard/post and /user/idcard/check keep the photo verification (SfzState), which stays under review until a
+ * test decides it (decideIdCard).
  */
 package backend;
 
@@ -127,6 +128,30 @@ final class ProfileArea {
             result.put("ok", true);
             return result;
         });
+        // the day's figures others' profiles read before a private chat: whom the user wrote to today, and the balance;
+        // the app's own limits (tls) are none here. An area of the chats that serves it already is kept.
+        if (s.endpoints.get("/user/daily") == null) {
+            s.on("/user/daily", req -> {
+                long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                JSONArray tuids = new JSONArray();
+                for (JSONObject chat : s.chats) {
+                    if (chat.getIntValue("fuid") == req.me.uid() && chat.getLongValue("ctime") >= today
+                            && !tuids.contains(chat.getIntValue("tuid"))) {
+                        tuids.add(chat.getIntValue("tuid"));
+                    }
+                }
+                JSONObject daily = new JSONObject();
+                daily.put("uid", req.me.uid());
+                daily.put("tuids", tuids);
+                daily.put("dtime", today);
+                JSONObject wrap = new JSONObject();
+                wrap.put("daily", daily);
+                wrap.put("gold", req.me.gold);
+                wrap.put("silver", req.me.silver);
+                wrap.put("tls", new JSONArray());
+                return wrap;
+            });
+        }
         s.on("/user/idcard/post", req -> {
             if (req.str("url").isEmpty()) {
                 throw new Failure("请选择图片");

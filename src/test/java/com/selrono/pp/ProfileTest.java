@@ -282,4 +282,36 @@ public class ProfileTest {
         PhotoAuthActivity again = AppDriver.next(me, PhotoAuthActivity.class);
         waitUntil("the state", () -> "验证成功".equals(text(again, R.id.auth_photo_btn)));
     }
+
+    @Test
+    public void recordedVoiceIntroIsUploadedAndSaved() throws Exception {
+        // the device's storage is mounted, as the recording asks
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MyPersonalInfoActivity my = myProfile("小明");
+        click(my, R.id.dynamic_edit);
+        UserInfoEditActivity edit = AppDriver.next(my, UserInfoEditActivity.class);
+        click(edit, R.id.layout_user_voiceintro);
+        Dialog voice = ShadowDialog.getLatestDialog();
+        click(voice, R.id.btn_voice_record);
+        TextView seconds = voice.findViewById(R.id.txt_msg);
+        waitUntil("three seconds of recording", () -> seconds.getText().toString().startsWith("3/"));
+        // the microphone's sound in the recorder's file
+        java.lang.reflect.Field recorder = UserInfoEditActivity.class.getDeclaredField("mr");
+        recorder.setAccessible(true);
+        File sound = new File(((com.selrono.pp.view.MyAudioRecorder) recorder.get(edit)).getPath());
+        java.nio.file.Files.write(sound.toPath(), "#!AMR\n voice".getBytes("UTF-8"));
+        click(voice, R.id.btn_voice_record);
+        assertEquals("录音成功", seconds.getText().toString());
+        assertEquals("资料更新成功！", toastAfter(() -> click(voice, R.id.btn_voice_pos)));
+
+        String url = backend.account(uid).user.getString("voice");
+        assertEquals(url, UserDao.getInstance(edit).getUser().getVoice());
+        java.net.URLConnection download = new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = download.getInputStream()) {
+            assertEquals("#!AMR\n voice", new String(in.readAllBytes(), "UTF-8"));
+        }
+        click(edit, R.id.btn_back);
+        click(my, R.id.dynamic_back);
+        myProfile("小明");
+    }
 }

@@ -308,7 +308,14 @@ public class UserInfoEditActivity extends BaseActivity implements
      */
     public void updateHeadSuccess() {
         // This saves the locally edited user and then refreshes the global F.user from storage.
-        // isAct makes the back navigation return RESULT_OK.
+        // isAct makes the back navigation return RESULT_OK. An uploaded face or voice comes back as its URL on the
+        // copy that was sent.
+        if (tempUserDo.getFace() != null) {
+            user.setFace(tempUserDo.getFace());
+        }
+        if (tempUserDo.getVoice() != null) {
+            user.setVoice(tempUserDo.getVoice());
+        }
         UserDao.getInstance(this).updateUser(user);
         F.user = UserDao.getInstance(this).getUser();
         initData();
