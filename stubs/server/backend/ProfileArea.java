@@ -132,7 +132,8 @@ final class ProfileArea {
         // the app's own limits (tls) are none here. An area of the chats that serves it already is kept.
         if (s.endpoints.get("/user/daily") == null) {
             s.on("/user/daily", req -> {
-                long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()
+                        .toEpochMilli();
                 JSONArray tuids = new JSONArray();
                 for (JSONObject chat : s.chats) {
                     if (chat.getIntValue("fuid") == req.me.uid() && chat.getLongValue("ctime") >= today

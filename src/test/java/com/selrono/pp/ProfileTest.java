@@ -57,7 +57,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Profiles from the Me tab: my profile and its edit screen, the album, another user's profile, the photo verification. */
+/**
+ * Profiles from the Me tab: my profile and its edit screen, the album, another user's profile, the photo verification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -109,7 +111,8 @@ public class ProfileTest {
     /** Drags the wheel up by one row, slowly, as a finger picks the next item. */
     private static void dragUpOneRow(View wheel) {
         AppDriver.usable(wheel);
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = 40 * wheel.getResources().getDisplayMetrics().density;
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y - row, 0));
@@ -232,9 +235,10 @@ public class ProfileTest {
         BackendServer.Account other = backend.accountByPhone(registered("小红"));
         String tuid = "" + other.uid();
         // the other user's app saved a signature and an album photo
-        assertTrue(AppDriver.post("/user/edit", "uid", tuid, "skey", other.skey, "summary", "喜欢唱歌").getBooleanValue("ok"));
-        assertTrue(AppDriver.post("/user/photo/add", "uid", tuid, "skey", other.skey, "photo", backend.baseUrl() + "/a.jpg",
-                "w", "64", "h", "48").getBooleanValue("ok"));
+        assertTrue(AppDriver.post("/user/edit", "uid", tuid, "skey", other.skey, "summary", "喜欢唱歌")
+                .getBooleanValue("ok"));
+        assertTrue(AppDriver.post("/user/photo/add", "uid", tuid, "skey", other.skey, "photo",
+                backend.baseUrl() + "/a.jpg", "w", "64", "h", "48").getBooleanValue("ok"));
 
         OthersPersonalInfoActivity others = othersProfile(other.uid());
         assertEquals("喜欢唱歌", text(others, R.id.text_user_intro));
@@ -273,7 +277,8 @@ public class ProfileTest {
         // Robolectric records the crop's pending result (request code 2) without its data: deliver it as the host would
         File[] saved = new File(F.USER_PIC_LOCAL).listFiles((dir, name) -> name.startsWith("photo_"));
         java.util.Arrays.sort(saved);
-        shadowOf(auth).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("path", saved[saved.length - 1].getPath()));
+        shadowOf(auth).callOnActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("path", saved[saved.length - 1].getPath()));
         assertEquals("提交成功，等待审核！", toastAfter(() -> click(auth, R.id.auth_photo_btn)));
         assertEquals("正在审核中...", text(auth, R.id.auth_photo_btn));
 
