@@ -112,6 +112,7 @@ public class BackendServer {
     private final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;
+    private final ProfileArea profiles;
     /** The home tab's lists, rankings and banners. */
     public final DiscoverArea discover;
     public final ChatArea chat;
@@ -131,6 +132,7 @@ public class BackendServer {
         chat = ChatArea.register(this);
         PropArea.register(this);
         cards = CardArea.register(this);
+        profiles = ProfileArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -217,6 +219,11 @@ public class BackendServer {
     /** The betting time of every open bullfight room runs out now; the next look at a room settles it. */
     public void cardTimeUp() {
         cards.timeUp();
+    }
+
+    /** Decides a photo verification under review (/user/idcard/post): passed or failed. Only a test calls it. */
+    public boolean decideIdCard(int uid, boolean passed) {
+        return profiles.decideIdCard(uid, passed);
     }
 
     public Account account(int uid) {

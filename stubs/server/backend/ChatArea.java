@@ -58,12 +58,7 @@ public final class ChatArea {
             return null;
         });
         s.on("/user/edit", req -> {
-            // only what the request carries; a field left out or blank keeps its value
-            for (String key : new String[] {"nick", "face", "voice", "summary"}) {
-                if (!req.str(key).isEmpty()) {
-                    req.me.user.put(key, req.str(key));
-                }
-            }
+            // the threshold only; the profile's fields are ProfileArea's
             if (!req.str("sill").isEmpty()) {
                 long sill = req.num("sill", -1);
                 if (sill != 0 && GiftEnum.getTypeBySill(sill) == null) {
