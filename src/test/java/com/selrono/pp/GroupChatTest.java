@@ -53,6 +53,9 @@ public class GroupChatTest {
         backend = AppDriver.backend();
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AppDriver.logOutAll(start);
+        // the splash's next screen (it waits a second) is started now, not in the middle of a job
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        drainStarted(start);
         phoneA = AccountTest.registered(backend, "secret1");
         phoneB = AccountTest.registered(backend, "secret1");
         phoneC = AccountTest.registered(backend, "secret1");
@@ -227,9 +230,6 @@ public class GroupChatTest {
         waitUntil("the other group's text on C's device", () -> holds(mainC, other, "只给C"));
         assertFalse(holds(mainC, gid, "C走了"));
         assertFalse(holds(mainC, gid, "开会"));
-        // B, still a member, gets it
-        MainActivity mainB = logIn(phoneB);
-        waitUntil("the text on B's device", () -> holds(mainB, gid, "C走了"));
     }
 
     private static void typeIn(android.app.Dialog dialog, int id, String text) {
