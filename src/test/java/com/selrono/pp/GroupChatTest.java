@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.activity.GroupCreatActivity;
 import com.selrono.pp.activity.GroupInfoActivity;
@@ -53,8 +54,8 @@ public class GroupChatTest {
         backend = AppDriver.backend();
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AppDriver.logOutAll(start);
-        // the splash's next screen (it waits a second) is started now, not in the middle of a job
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the splash's next screen (after its two seconds) is started now, not in the middle of a job
+        waitUntil("the splash's end", start::isFinishing);
         drainStarted(start);
         phoneA = AccountTest.registered(backend, "secret1");
         phoneB = AccountTest.registered(backend, "secret1");
@@ -181,6 +182,18 @@ public class GroupChatTest {
             ChatGroupActivity otherChat = openGroup(other, gid);
             assertTrue(AppDriver.visibleTexts(otherChat).contains("大家好"));
         }
+        // C quits in the group's info (删除并退出群聊): the server no longer counts C in
+        ChatGroupActivity chatC = BaseActivity.getActivity(ChatGroupActivity.class);
+        drainStarted(chatC);
+        click(chatC, R.id.more);
+        GroupInfoActivity info = AppDriver.next(chatC, GroupInfoActivity.class);
+        TextView quit = info.findViewById(R.id.btn_quit);
+        waitUntil("the group info", () -> "删除并退出群聊".equals(quit.getText().toString()));
+        tap(quit);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
+        waitUntil("the info closed", info::isFinishing);
+        assertTrue(chatC.isFinishing());
+        assertEquals("你不是该群成员", post(c, "/group/info", "id", "" + gid).getString("errorMsg"));
     }
 
     @Test
