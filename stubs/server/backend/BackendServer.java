@@ -108,7 +108,7 @@ public class BackendServer {
     private HttpServer http;
     public final PushHub push;
     private final PayArea pay;
-    private final GroupArea groups;
+    final GroupArea groups;
     private final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;

@@ -172,6 +172,14 @@ final class GroupArea {
         return gid;
     }
 
+    /** fuid no longer follows tuid. */
+    void unfollow(int fuid, int tuid) {
+        Map<Integer, Long> of = follows.get(fuid);
+        if (of != null) {
+            of.remove(tuid);
+        }
+    }
+
     /** The time fuid followed tuid, or null when fuid does not follow tuid. */
     Long follows(int fuid, int tuid) {
         Map<Integer, Long> of = follows.get(fuid);

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): profiles. /user/edit changes the signed-in user's profile (a blank
  * or 0 field is left as it is, as the edit screen sends only what it changed), /user/photo/add and /user/photo/del
- * keep the album, /user/infov2 (UserArea's answer) is given the album and the relation to the viewer, /sns/follow and
- * /sns/disfollow keep follows, /user/auth answers the follow check, /user/daily the day's chat partners, and
+ * keep the album, /user/infov2 (UserArea's answer) is given the album and the relation to the viewer, /sns/disfollow
+ * ends a follow (GroupArea keeps them, from /sns/follow), /user/auth answers the follow check, /user/daily the day's chat partners, and
  * /user/idcard/post and /user/idcard/check keep the photo verification (SfzState), which stays under review until a
  * test decides it (decideIdCard).
  */
@@ -17,7 +17,6 @@ import com.selrono.pp.dao.domain.enums.PrivilegeLimiteEnum;
 import com.selrono.pp.dao.domain.enums.SfzState;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,8 +26,6 @@ final class ProfileArea {
     /** Each user's album, newest first (UserPhotoDo shapes). */
     private final Map<Integer, JSONArray> photos = new ConcurrentHashMap<Integer, JSONArray>();
     private final AtomicInteger nextPhoto = new AtomicInteger(1);
-    /** Who follows whom: "fuid:tuid". */
-    private final Set<String> follows = ConcurrentHashMap.newKeySet();
     /** Each user's verification (SfzVerifyDo shapes). */
     private final Map<Integer, JSONObject> idCards = new ConcurrentHashMap<Integer, JSONObject>();
 
@@ -96,22 +93,18 @@ final class ProfileArea {
             JSONObject relation = new JSONObject();
             relation.put("fuid", req.me.uid());
             relation.put("tuid", tuid);
-            relation.put("follow", area.follows.contains(req.me.uid() + ":" + tuid));
-            relation.put("followed", area.follows.contains(tuid + ":" + req.me.uid()));
+            relation.put("follow", s.groups.follows(req.me.uid(), tuid) != null);
+            relation.put("followed", s.groups.follows(tuid, req.me.uid()) != null);
             wrap.put("relation", relation);
             JSONObject user = (JSONObject) wrap.getJSONObject("user").clone();
             user.put("follows", area.fans(tuid));
             wrap.put("user", user);
             return wrap;
         });
-        s.on("/sns/follow", req -> {
-            Account t = area.other(req);
-            area.follows.add(req.me.uid() + ":" + t.uid());
-            return null;
-        });
+        // /sns/follow keeps the follow in GroupArea, where the mutual friends are read
         s.on("/sns/disfollow", req -> {
             Account t = area.other(req);
-            area.follows.remove(req.me.uid() + ":" + t.uid());
+            s.groups.unfollow(req.me.uid(), t.uid());
             return null;
         });
         // the follow check (关注人数门槛): the app names no limit for it
@@ -172,8 +165,8 @@ final class ProfileArea {
 
     private int fans(int uid) {
         int n = 0;
-        for (String f : follows) {
-            if (f.endsWith(":" + uid)) {
+        for (Account a : s.accounts.values()) {
+            if (s.groups.follows(a.uid(), uid) != null) {
                 n++;
             }
         }
