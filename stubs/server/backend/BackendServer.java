@@ -128,6 +128,7 @@ public class BackendServer {
         dice = DiceArea.register(this);
         discover = DiscoverArea.register(this);
         chat = ChatArea.register(this);
+        GiftArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): what a private chat rests on. /im/chat/perm answers whether the
  * receiver blacklisted me (/sns/black), whether we have a link (I gave them a gift) and the gift
- * their threshold "sill" asks for (/user/edit); /im/chat/read keeps how far a user has read a conversation;
- * /mall/gift/buy sends one of the threshold gifts (GiftEnum), charging its price in gold and pushing the gift chat.
+ * their threshold "sill" asks for (/user/edit); /im/chat/read keeps how far a user has read a conversation.
+ * The threshold gifts are bought through GiftArea's /mall/gift/buy, which pushes the gift chat.
  * MainArea's /im/chat/post asks mayPost before it stores a chat.
  */
 package backend;
@@ -71,53 +71,6 @@ public final class ChatArea {
                 }
                 req.me.user.put("sill", (int) sill);
             }
-            return null;
-        });
-        s.on("/mall/gift/buy", req -> {
-            Account to = s.account((int) req.num("tuid", 0));
-            if (to == null) {
-                throw new Failure("用户不存在");
-            }
-            GiftEnum gift = null;
-            for (GiftEnum g : GiftEnum.values()) {
-                if (g.id == req.num("id", 0)) {
-                    gift = g;
-                }
-            }
-            long count = req.num("count", 0);
-            if (gift == null || count <= 0) {
-                throw new Failure("礼物不存在");
-            }
-            long charm = gift.charm * count;
-            synchronized (req.me) {
-                // a threshold gift costs one gold for each point of charm it gives
-                if (req.me.gold < charm) {
-                    throw new Failure("金币余额不足");
-                }
-                req.me.gold -= charm;
-                req.me.user.put("exp", req.me.user.getLongValue("exp") + charm);
-            }
-            synchronized (to) {
-                to.user.put("charm", to.user.getLongValue("charm") + charm);
-            }
-            JSONObject content = new JSONObject();
-            content.put("id", gift.id);
-            content.put("name", gift.name);
-            content.put("imageurl", gift.path);
-            content.put("count", count);
-            content.put("exp", gift.charm);
-            content.put("gold", true);
-            content.put("nick", req.me.user.getString("nick"));
-            content.put("content", req.me.user.getString("nick") + "送给你" + count + "个" + gift.name
-                    + "，你获得了" + charm + "魅力值");
-            JSONObject chat = new JSONObject();
-            chat.put("fuid", req.me.uid());
-            chat.put("tuid", to.uid());
-            chat.put("type", TYPE_GIFT);
-            chat.put("content", content.toJSONString());
-            chat.put("ctime", s.nextCtime());
-            s.chats.add(chat);
-            MainArea.push(s, to.uid(), chat);
             return null;
         });
         return area;

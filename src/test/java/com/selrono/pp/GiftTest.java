@@ -1,0 +1,234 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.toastAfter;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.ShopGiftActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.activity.UserGiftsActivity;
+import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.chat.ChatDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.chat.ChatGiftDo;
+import com.selrono.pp.dao.domain.enums.GiftEnum;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.util.JsonUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import java.time.Duration;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The gift shop opened from a chat's "+gift", and the receiver's gift wall, between two users on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phoneA, phoneB;
+    private BackendServer.Account a, b;
+
+    @Before
+    public void twoUsers() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppDriver.logOutAll(start);
+        phoneA = AccountTest.registered(backend, "secret1");
+        phoneB = AccountTest.registered(backend, "secret1");
+        a = backend.accountByPhone(phoneA);
+        b = backend.accountByPhone(phoneB);
+    }
+
+    @After
+    public void payStandInUnpaid() {
+        WXAPIFactory.setNextResultPaid(false);
+    }
+
+    private MainActivity logIn(String phone) {
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        drainStarted(login);
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        return main;
+    }
+
+    /** A logs in, B greets A, and A opens the chat with B from the messages tab, then its gift shop ("+", 礼物). */
+    private ActivityController<ShopGiftActivity> shopFromChat() throws Exception {
+        MainActivity main = logIn(phoneA);
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
+                "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        int[] row = {-1};
+        waitUntil("B's row", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                row[0] = ((ChatFo) rows.getAdapter().getItem(i)).getFuid() == b.uid() ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        drainStarted(list);
+        AppDriver.tapRow(rows, row[0]);
+        ChatActivity chat = AppDriver.next(list, ChatActivity.class);
+        waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_gift);
+        ActivityController<ShopGiftActivity> shop = Robolectric.buildActivity(ShopGiftActivity.class, startedFrom(chat)).setup();
+        waitUntil("the gifts", () -> gifts(shop.get()).getAdapter().getCount() == GiftEnum.values().length);
+        return shop;
+    }
+
+    private static AbsListView gifts(ShopGiftActivity shop) {
+        return shop.findViewById(R.id.grid_shop_gift);
+    }
+
+    /** Taps the gift in the shop and, in its dialog, picks the count on the wheel ("选择数量"). */
+    private static Dialog chooseGift(ShopGiftActivity shop, GiftEnum gift, int row) {
+        AbsListView grid = gifts(shop);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.selrono.pp.dao.domain.gift.GiftDo) grid.getAdapter().getItem(i)).getId() == gift.id) {
+                AppDriver.tapRow(grid, i);
+            }
+        }
+        Dialog buy = ShadowDialog.getLatestDialog();
+        click(buy, R.id.layout_choose_num);
+        Dialog count = ShadowDialog.getLatestDialog();
+        View wheel = AppDriver.usable(count.findViewById(R.id.gift_num));
+        // drag the wheel up by `row` rows, slowly, and let it settle
+        float unit = wheel.getHeight() / 7f, x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, y - row * unit, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, x, y - row * unit, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(count, R.id.btn_OK);
+        return buy;
+    }
+
+    /** Pays 100 yuan in the wallet the recharge prompt opened, WeChat Pay made paid by this test. */
+    private void payInWalletFrom(Activity from) {
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from)).setup();
+        RechargeActivity wallet = controller.get();
+        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        drainStarted(wallet);
+        click(wallet, R.id.btn_recharge);
+        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
+        controller.pause().resume();
+        waitUntil("the gold on the device", () -> F.user.getGold() == SellEnum.AND_100.gold);
+        controller.pause().stop().destroy();
+    }
+
+    /** B's gift wall, opened as B's profile opens it ("User": B's own user, "Index" 2). */
+    private UserGiftsActivity wallOfB() {
+        MainActivity mainB = logIn(phoneB);
+        Intent intent = new Intent(mainB, UserGiftsActivity.class);
+        intent.putExtra("User", UserDao.getInstance(mainB).getUser());
+        intent.putExtra("Index", 2);
+        intent.putExtra("IsDestroy", 1000);
+        return Robolectric.buildActivity(UserGiftsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPaidUpUserSendsThreeRosesThatReachTheReceiversAppAndWall() throws Exception {
+        ActivityController<ShopGiftActivity> controller = shopFromChat();
+        ShopGiftActivity shop = controller.get();
+        // no gold yet: the balance check offers the recharge, where A pays
+        Dialog buy = chooseGift(shop, GiftEnum.ROSE, 2);
+        assertEquals("送3个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
+        assertEquals(3 * GiftEnum.ROSE.charm + "金币", ((TextView) buy.findViewById(R.id.text_gift_price)).getText().toString());
+        click(buy, R.id.btn_present);
+        waitUntil("the recharge offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
+        drainStarted(shop);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
+        payInWalletFrom(shop);
+        controller.pause().resume();
+
+        buy = chooseGift(shop, GiftEnum.ROSE, 2);
+        Dialog sent = buy;
+        assertEquals("赠送成功！", toastAfter(() -> click(sent, R.id.btn_present)));
+        long left = SellEnum.AND_100.gold - 3 * GiftEnum.ROSE.charm;
+        assertEquals(left, a.gold);
+        waitUntil("the shop's balance", () -> ((TextView) shop.findViewById(R.id.text_gold)).getText().toString().equals("" + left));
+
+        // B's app gets the gift chat over the socket, and B's wall and the 30-day contributors show it
+        UserGiftsActivity wall = wallOfB();
+        ChatDao dao = new ChatDao(wall);
+        waitUntil("the gift on B's device", () -> !dao.getAllChats(b.uid(), a.uid()).isEmpty());
+        List<ChatDo> got = dao.getAllChats(b.uid(), a.uid());
+        ChatDo gift = got.get(got.size() - 1);
+        assertEquals(6, (int) gift.getType());
+        assertEquals(3, JsonUtil.Json2T(gift.getContent(), ChatGiftDo.class).getCount());
+        AbsListView all = wall.findViewById(R.id.gift_received_gv);
+        waitUntil("the wall", () -> all.getAdapter().getCount() == 1);
+        assertTrue(AppDriver.visibleTexts(wall).contains(GiftEnum.ROSE.name));
+        assertTrue(AppDriver.visibleTexts(wall).contains("3个"));
+        click(wall, R.id.text_contribute);
+        settle(wall);
+        waitUntil("the contributors", () -> AppDriver.visibleTexts(wall).contains("贡献" + 3 * GiftEnum.ROSE.charm + "魅力"));
+        assertTrue(AppDriver.visibleTexts(wall).contains(a.user.getString("nick")));
+        assertEquals(3 * GiftEnum.ROSE.charm, b.user.getLongValue("charm"));
+    }
+
+    /** Renders the screen's frames while its pager scrolls to the chosen page, as the host's display would. */
+    private static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            decor.draw(canvas);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
