@@ -220,6 +220,43 @@ public class GiftTest {
         }
     }
 
+    @Test
+    public void aHiddenGiftShowsNoSenderOnTheWallAndNoCountBelowOneCanBeChosen() throws Exception {
+        ActivityController<ShopGiftActivity> controller = shopFromChat();
+        ShopGiftActivity shop = controller.get();
+        // the shop's own 充值 opens the wallet
+        drainStarted(shop);
+        click(shop, R.id.btn_recharge);
+        payInWalletFrom(shop);
+        controller.pause().resume();
+        waitUntil("the shop's balance", () -> ((TextView) shop.findViewById(R.id.text_gold)).getText().toString()
+                .equals("" + SellEnum.AND_100.gold));
+
+        // the wheel pulled down past its first row stays on 1: no count below one
+        Dialog buy = chooseGift(shop, GiftEnum.WASHBOARD, -1);
+        assertEquals("送1个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
+        assertEquals(View.GONE, buy.findViewById(R.id.layout_check).getVisibility());
+        buy.dismiss();
+        // 36 washboards cost more than the anonymous threshold (1500 gold): the box shows; unticked, the gift is hidden
+        buy = chooseGift(shop, GiftEnum.WASHBOARD, 4);
+        assertEquals("送36个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
+        click(buy, R.id.checkbox_anonymous);
+        Dialog sent = buy;
+        assertEquals("赠送成功！", toastAfter(() -> click(sent, R.id.btn_present)));
+        assertEquals(SellEnum.AND_100.gold - 36 * GiftEnum.WASHBOARD.charm, a.gold);
+
+        // B's recent gifts name no sender, and A is not among the 30-day contributors
+        UserGiftsActivity wall = wallOfB();
+        click(wall, R.id.text_gift_lately);
+        settle(wall);
+        waitUntil("the recent gifts", () -> AppDriver.visibleTexts(wall).contains("来自：匿名赠送"));
+        assertTrue(AppDriver.visibleTexts(wall).contains(GiftEnum.WASHBOARD.name + "×36"));
+        click(wall, R.id.text_contribute);
+        settle(wall);
+        waitUntil("no contributors", () -> AppDriver.visibleTexts(wall).contains("近30日都没人给你送礼攒魅力值哦~"));
+        assertEquals(36 * GiftEnum.WASHBOARD.charm, b.user.getLongValue("charm"));
+    }
+
     private static void drainStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drained
