@@ -57,6 +57,8 @@ final class GiftArea {
                 if (g.getIntValue("tuid") == req.num("tuid", 0)) {
                     JSONObject sum = byGift.computeIfAbsent(g.getIntValue("gid"), k -> {
                         JSONObject first = (JSONObject) g.clone();
+                        first.remove("fuid");
+                        first.remove("ishid");
                         first.put("count", 0);
                         first.put("charm", 0);
                         return first;

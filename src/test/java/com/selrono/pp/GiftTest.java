@@ -79,7 +79,7 @@ public class GiftTest {
         type(login, R.id.loginPassword, "secret1");
         drainStarted(login);
         click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startedFrom(login, MainActivity.class)).setup().get();
         int uid = F.user.getUid();
         waitUntil("the socket", () -> backend.push.isOnline(uid));
         return main;
@@ -103,13 +103,13 @@ public class GiftTest {
         });
         drainStarted(list);
         AppDriver.tapRow(rows, row[0]);
-        ChatActivity chat = AppDriver.next(list, ChatActivity.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, startedFrom(list, ChatActivity.class)).setup().get();
         waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(chat, R.id.chat_textditor_ib_plus);
         waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
         drainStarted(chat);
         click(chat, R.id.message_plus_layout_gift);
-        ActivityController<ShopGiftActivity> shop = Robolectric.buildActivity(ShopGiftActivity.class, startedFrom(chat)).setup();
+        ActivityController<ShopGiftActivity> shop = Robolectric.buildActivity(ShopGiftActivity.class, startedFrom(chat, ShopGiftActivity.class)).setup();
         waitUntil("the gifts", () -> gifts(shop.get()).getAdapter().getCount() == GiftEnum.values().length);
         return shop;
     }
@@ -143,7 +143,7 @@ public class GiftTest {
 
     /** Pays 100 yuan in the wallet the recharge prompt opened, WeChat Pay made paid by this test. */
     private void payInWalletFrom(Activity from) {
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from)).setup();
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from, RechargeActivity.class)).setup();
         RechargeActivity wallet = controller.get();
         waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
         click(wallet, R.id.layout_payway);
@@ -151,7 +151,7 @@ public class GiftTest {
         WXAPIFactory.setNextResultPaid(true);
         drainStarted(wallet);
         click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
+        assertTrue(backend.payOrder(startedFrom(wallet, i -> i.hasExtra("_wxapi_payresp_prepayid")).getStringExtra("_wxapi_payresp_prepayid")));
         controller.pause().resume();
         waitUntil("the gold on the device", () -> F.user.getGold() == SellEnum.AND_100.gold);
         controller.pause().stop().destroy();
@@ -221,7 +221,7 @@ public class GiftTest {
     }
 
     @Test
-    public void aHiddenGiftShowsNoSenderOnTheWallAndNoCountBelowOneCanBeChosen() throws Exception {
+    public void oneFromTheShopOneFromTheWallAndAHiddenOneThatNamesNoSender() throws Exception {
         ActivityController<ShopGiftActivity> controller = shopFromChat();
         ShopGiftActivity shop = controller.get();
         // the shop's own 充值 opens the wallet
@@ -232,20 +232,36 @@ public class GiftTest {
         waitUntil("the shop's balance", () -> ((TextView) shop.findViewById(R.id.text_gold)).getText().toString()
                 .equals("" + SellEnum.AND_100.gold));
 
-        // the wheel pulled down past its first row stays on 1: no count below one
-        Dialog buy = chooseGift(shop, GiftEnum.WASHBOARD, -1);
-        assertEquals("送1个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
-        assertEquals(View.GONE, buy.findViewById(R.id.layout_check).getVisibility());
-        buy.dismiss();
+        // the wheel pulled down past its first row stays on 1 (no count below one), too little for the anonymous box
+        Dialog one = chooseGift(shop, GiftEnum.WASHBOARD, -1);
+        assertEquals("送1个", ((TextView) one.findViewById(R.id.text_send_num)).getText().toString());
+        assertEquals(View.GONE, one.findViewById(R.id.layout_check).getVisibility());
+        assertEquals("赠送成功！", toastAfter(() -> click(one, R.id.btn_present)));
+
+        // A on B's gift wall (as B's profile opens it): the washboard's details, and one more bought for B there
+        Intent others = new Intent(shop, UserGiftsActivity.class);
+        others.putExtra("Index", 1);
+        others.putExtra("User", UserDao.getInstance(shop).getUser(b.uid()));
+        others.putExtra("IsDestroy", 1000);
+        UserGiftsActivity wallOfA = Robolectric.buildActivity(UserGiftsActivity.class, others).setup().get();
+        AbsListView all = wallOfA.findViewById(R.id.gift_received_gv);
+        waitUntil("B's wall", () -> all.getAdapter().getCount() == 1);
+        AppDriver.tapRow(all, 0);
+        waitUntil("the gift's details", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_present) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(GiftEnum.WASHBOARD.charm + "金币", ((TextView) details.findViewById(R.id.text_gift_price)).getText().toString());
+        assertEquals("赠送成功！", toastAfter(() -> click(details, R.id.btn_present)));
+        waitUntil("the wall reloaded", () -> AppDriver.visibleTexts(wallOfA).contains("2个"));
+
         // 36 washboards cost more than the anonymous threshold (1500 gold): the box shows; unticked, the gift is hidden
-        buy = chooseGift(shop, GiftEnum.WASHBOARD, 4);
+        Dialog buy = chooseGift(shop, GiftEnum.WASHBOARD, 4);
         assertEquals("送36个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
         click(buy, R.id.checkbox_anonymous);
-        Dialog sent = buy;
-        assertEquals("赠送成功！", toastAfter(() -> click(sent, R.id.btn_present)));
-        assertEquals(SellEnum.AND_100.gold - 36 * GiftEnum.WASHBOARD.charm, a.gold);
+        assertEquals("赠送成功！", toastAfter(() -> click(buy, R.id.btn_present)));
+        assertEquals(SellEnum.AND_100.gold - 38 * GiftEnum.WASHBOARD.charm, a.gold);
 
-        // B's recent gifts name no sender, and A is not among the 30-day contributors
+        // B's newest gift names no sender, and the 30-day contributors count A's two open gifts only
         UserGiftsActivity wall = wallOfB();
         click(wall, R.id.text_gift_lately);
         settle(wall);
@@ -253,8 +269,9 @@ public class GiftTest {
         assertTrue(AppDriver.visibleTexts(wall).contains(GiftEnum.WASHBOARD.name + "×36"));
         click(wall, R.id.text_contribute);
         settle(wall);
-        waitUntil("no contributors", () -> AppDriver.visibleTexts(wall).contains("近30日都没人给你送礼攒魅力值哦~"));
-        assertEquals(36 * GiftEnum.WASHBOARD.charm, b.user.getLongValue("charm"));
+        waitUntil("the contributors", () -> AppDriver.visibleTexts(wall).contains("贡献" + 2 * GiftEnum.WASHBOARD.charm + "魅力"));
+        assertTrue(AppDriver.visibleTexts(wall).contains("共赠2个礼物"));
+        assertEquals(38 * GiftEnum.WASHBOARD.charm, b.user.getLongValue("charm"));
     }
 
     private static void drainStarted(Activity activity) {
@@ -263,9 +280,14 @@ public class GiftTest {
         }
     }
 
-    private static Intent startedFrom(Activity activity) {
+    /** The next screen the activity started that fits (others, started late by earlier screens, are passed over). */
+    private static Intent startedFrom(Activity activity, java.util.function.Predicate<Intent> fits) {
         Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && fits.test(next[0]));
         return next[0];
+    }
+
+    private static Intent startedFrom(Activity activity, Class<? extends Activity> cls) {
+        return startedFrom(activity, i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
     }
 }
