@@ -133,6 +133,7 @@ public class BackendServer {
         PropArea.register(this);
         cards = CardArea.register(this);
         profiles = ProfileArea.register(this);
+        GiftArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
