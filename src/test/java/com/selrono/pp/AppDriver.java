@@ -66,12 +66,23 @@ public final class AppDriver {
 
     /** Waits for the screen to start another and builds that one from the intent, as the host would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        // Robolectric records every started screen in one queue: the splash's delayed hand-on to the login screen
+        // (StartActivity, one second after it starts) may stand before the one this screen starts
         Intent[] started = new Intent[1];
-        waitUntil(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        if (!started[0].getComponent().getClassName().equals(expected.getName())) {
-            fail("started " + started[0].getComponent().getClassName() + ", expected " + expected.getName());
-        }
+        List<String> others = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 20000;
+        waitUntil(expected.getSimpleName(), () -> {
+            while ((started[0] = shadowOf(from).getNextStartedActivity()) != null) {
+                if (started[0].getComponent() != null && started[0].getComponent().getClassName().equals(expected.getName())) {
+                    return true;
+                }
+                others.add(String.valueOf(started[0].getComponent()));
+            }
+            if (System.currentTimeMillis() > end - 500) {
+                fail("started " + others + ", expected " + expected.getName());
+            }
+            return false;
+        });
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
