@@ -112,6 +112,7 @@ public class BackendServer {
     private final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;
+    private final FamilyArea families;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -123,6 +124,7 @@ public class BackendServer {
         points = PointArea.register(this);
         settings = SettingArea.register(this);
         dice = DiceArea.register(this);
+        families = FamilyArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -323,6 +325,7 @@ public class BackendServer {
         BackendServer.log("push sync uid " + uid + " after " + chatSync + "/" + groupChatSync);
         MainArea.replay(this, uid, chatSync);
         groups.replay(uid, groupChatSync);
+        families.replay(uid, chatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */

@@ -1,17 +1,14 @@
 /*
  * Part of the backend stand-in (see BackendServer): what the main screen loads (props and radio gifts in stock,
- * the family fee information, privileges) and private chats: /im/chat/post stores a chat and pushes it to both
+ * privileges) and private chats: /im/chat/post stores a chat and pushes it to both
  * sides, /sns/info answers a profile, and a socket sync replays what a user missed.
  */
 package backend;
 
 import backend.BackendServer.Account;
 import backend.BackendServer.Failure;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.LevelEnum;
-import com.selrono.pp.dao.domain.family.FamilyFee;
-import com.selrono.pp.dao.domain.family.FamilyNumber;
 
 final class MainArea {
 
@@ -24,15 +21,6 @@ final class MainArea {
     static void register(BackendServer s) {
         s.on("/mall/props/stock/mine", req -> req.me.props);
         s.on("/mall/grgifts", req -> req.me.gifts);
-        s.on("/family/feeinfo", req -> {
-            JSONObject info = new JSONObject();
-            info.put("gold", FamilyFee.CREATE.gold);
-            info.put("silver", FamilyFee.CREATE.silver);
-            info.put("level", FamilyFee.CREATE.level);
-            info.put("flevels", JSON.toJSON(FamilyNumber.getFamilyLevels()));
-            info.put("utime", 1L);
-            return info;
-        });
         s.on("/user/pvlg", req -> {
             JSONObject wrap = new JSONObject();
             Account me = req.me;
