@@ -14,22 +14,35 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TabHost;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.FamilyApplyActivity;
 import com.selrono.pp.activity.FamilyCreateActivity;
 import com.selrono.pp.activity.FamilyCreateConditionsActivity;
+import com.selrono.pp.activity.FamilyInfoActivity;
+import com.selrono.pp.activity.FamilyMemberActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.family.FamilyFee;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** The family: browse and create from the home tab, join and manage, and the family chat room of the square. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +64,14 @@ public class FamilyTest {
     private TabMainActivity home;
     private String phone;
 
-    /** A new user logs in and opens the family page of the home tab. */
+    /** A new user, not yet logged in on the device. */
     @Before
-    public void logInAndOpenTheFamilyPage() throws Exception {
+    public void newUser() throws Exception {
         backend = AppDriver.backend();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         startedFrom(start);
         AppDriver.logOutAll(start);
         phone = AccountTest.registered(backend, "secret1");
-        logIn(phone);
     }
 
     @After
@@ -64,6 +79,7 @@ public class FamilyTest {
         WXAPIFactory.setNextResultPaid(false);
     }
 
+    /** Logs in and opens the family page of the home tab. */
     private void logIn(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.loginAccount, phone);
@@ -74,6 +90,17 @@ public class FamilyTest {
         waitUntil("the socket", () -> backend.push.isOnline(uid));
         home = AppDriver.currentTab(main, TabMainActivity.class);
         click(home, R.id.text2);
+        pageShown(home, R.id.main_view_pager, 1);
+    }
+
+    /** Waits for the pager to scroll to the page; it scrolls as the host draws frames: draws them while its clock runs. */
+    private static void pageShown(Activity activity, int pagerId, int page) {
+        View pager = activity.findViewById(pagerId);
+        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitUntil("page " + page, () -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return pager.getScrollX() == page * pager.getWidth();
+        });
     }
 
     private static Intent startedFrom(Activity activity) {
@@ -145,6 +172,7 @@ public class FamilyTest {
 
     @Test
     public void theFeeIsCheckedThenPaidAndTheFamilyCreated() throws Exception {
+        logIn(phone);
         // a new user has no balance: the conditions screen stops the creation
         FamilyCreateConditionsActivity poor = conditions();
         assertEquals("不满足条件", shown(poor, R.id.btn_family_create));
@@ -170,5 +198,157 @@ public class FamilyTest {
         // the family page shows my family
         waitUntil("my family", () -> shown(home, R.id.text_family_name).equals("快乐家族"));
         assertEquals(View.GONE, home.findViewById(R.id.post).getVisibility());
+    }
+
+    /** Another user, whose own app paid for the 500 yuan tier (the provider's notice) and created a family. */
+    private String ownerOfAFamily(String name) throws Exception {
+        String phone = AccountTest.registered(backend, "secret1");
+        BackendServer.Account owner = backend.accountByPhone(phone);
+        String[] signed = {"uid", "" + owner.uid(), "skey", owner.skey};
+        assertTrue(backend.payOrder(AppDriver.post("/pay/order/new", concat(signed, "sellId", "" + SellEnum.AND_500.id)).getString("result")));
+        assertTrue(AppDriver.post("/family/create", concat(signed, "nick", name, "introduce", "星星点灯的家族", "face", ""))
+                .getBooleanValue("ok"));
+        return phone;
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    private static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
+        TabHost tabHost = host.findViewById(android.R.id.tabhost);
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabHost).getSpecByTag(tag));
+        ActivityController<T> controller = Robolectric.buildActivity(cls, spec.getContentAsIntent());
+        shadowOf(controller.get()).setParent(host);
+        return controller.setup().get();
+    }
+
+    /** The shown view of that id under root (a screen may hold several, some hidden). */
+    private static View shownView(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text, or -1. */
+    private static int rowWith(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new java.util.ArrayList<String>();
+            collect(AppDriver.row(list, i), texts);
+            if (texts.contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The family chat room of the square, from the main screen's square tab. */
+    private TabRadioActivity familyChatRoom() {
+        click(main, R.id.tab_sns);
+        TabRadioActivity square = AppDriver.next(main, TabRadioActivity.class);
+        click(square, R.id.layout_tab_family);
+        pageShown(square, R.id.radio_view_pager, 1);
+        return square;
+    }
+
+    @Test
+    // ChatActivity's layout (the private chat's screen, not this job's) still stacks its editor's controls one under the
+    // other, about 1000 dp high: on a shorter screen its message list gets no height
+    @Config(qualifiers = "h1200dp")
+    public void aUserAppliesTheOwnerApprovesMutesAndTheyChat() throws Exception {
+        String ownerPhone = ownerOfAFamily("星空家族");
+        BackendServer.Account owner = backend.accountByPhone(ownerPhone);
+        logIn(phone);
+        // the new user finds the family on the family page and applies
+        BackendServer.Account member = backend.account(F.user.getUid());
+        ListView families = (ListView) home.findViewById(R.id.list_family);
+        waitUntil("the family in the list", () -> rowWith(families, "星空家族") > 0);
+        AppDriver.tapRow(families, rowWith(families, "星空家族"));
+        FamilyInfoActivity info = AppDriver.next(home, FamilyInfoActivity.class);
+        waitUntil("the family's profile", () -> shown(info, R.id.family_user_name).equals("星空家族"));
+        assertEquals("申请加入", shown(info, R.id.text_btn));
+        click(info, R.id.btn_go_into_family);
+        FamilyApplyActivity apply = AppDriver.next(info, FamilyApplyActivity.class);
+        type(apply, R.id.edit_family_introduce, "我想加入你们");
+        click(apply, R.id.more);
+        waitUntil("the application", apply::isFinishing);
+
+        // the owner approves it from the family notice
+        AppDriver.logOutAll(home);
+        logIn(ownerPhone);
+        click(main, R.id.tab_news);
+        TabMessageActivity messages = tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
+        TMMsgActivity chats = tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
+        ListView list = (ListView) chats.findViewById(R.id.list);
+        int[] row = {-1};
+        waitUntil("the family notice", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((ChatFo) list.getAdapter().getItem(i)).getFuid() == SystemUid.FAMILY.uid) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        AppDriver.tapRow(list, row[0]);
+        ChatActivity notice = AppDriver.next(chats, ChatActivity.class);
+        ListView noticeList = (ListView) notice.findViewById(R.id.chat_clv_list);
+        waitUntil("the application", () -> noticeList.getAdapter().getCount() > 0);
+        View application = AppDriver.row(noticeList, noticeList.getAdapter().getCount() - 1);
+        assertTrue(String.join("", AppDriver.visibleTexts(notice)).contains("申请加入家族：我想加入你们"));
+        AppDriver.tap(application.findViewById(R.id.btn_family_ok));
+        waitUntil("the answer", () -> "已同意".equals(shown(notice, R.id.btn_family_what)));
+        assertEquals(owner.user.getIntValue("familyId"), member.user.getIntValue("familyId"));
+
+        // the owner's family: both are members
+        waitUntil("my family", () -> shownView(home.getWindow().getDecorView(), R.id.layout_go_family) != null);
+        AppDriver.tap(shownView(home.getWindow().getDecorView(), R.id.layout_go_family));
+        FamilyInfoActivity mine = AppDriver.next(home, FamilyInfoActivity.class);
+        click(mine, R.id.layout_family_member);
+        FamilyMemberActivity members = AppDriver.next(mine, FamilyMemberActivity.class);
+        ListView memberList = (ListView) members.findViewById(R.id.list_family_member);
+        waitUntil("the members", () -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 2);
+        assertEquals(owner.user.getString("nick"), ((TextView) AppDriver.row(memberList, 0).findViewById(R.id.text_user_name)).getText().toString());
+        assertEquals(member.user.getString("nick"), ((TextView) AppDriver.row(memberList, 1).findViewById(R.id.text_user_name)).getText().toString());
+
+        // the member's message reaches the owner's family chat room over the socket
+        TabRadioActivity room = familyChatRoom();
+        assertTrue(AppDriver.post("/family/chat/post", "uid", "" + member.uid(), "skey", member.skey, "id",
+                "" + member.user.getIntValue("familyId"), "type", "1", "content", "{\"content\":\"大家好\"}").getBooleanValue("ok"));
+        ListView roomList = (ListView) room.trFamilyView.findViewById(R.id.list_post);
+        waitUntil("the pushed message", () -> rowWith(roomList, "大家好") >= 0);
+
+        // the owner mutes the member from the member list: the member's own post is refused with the server's message
+        AppDriver.tap(AppDriver.row(memberList, 1).findViewById(R.id.btn_family_member_manager));
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        assertEquals("禁言", ((TextView) sheet.getChildAt(0)).getText().toString());
+        assertEquals("禁言成功", toastAfter(() -> AppDriver.tap(sheet.getChildAt(0))));
+        AppDriver.logOutAll(home);
+        logIn(phone);
+        TabRadioActivity mutedRoom = familyChatRoom();
+        View edit = mutedRoom.trFamilyView.findViewById(R.id.edit_radio);
+        ((TextView) AppDriver.usable(edit)).setText("我还能说话吗");
+        assertEquals("你已被族长禁言", toastAfter(() -> AppDriver.tap(mutedRoom.trFamilyView.findViewById(R.id.btn_post_radio))));
     }
 }
