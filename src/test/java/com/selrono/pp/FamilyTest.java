@@ -25,7 +25,9 @@ import com.selrono.pp.activity.FamilyApplyActivity;
 import com.selrono.pp.activity.FamilyCreateActivity;
 import com.selrono.pp.activity.FamilyCreateConditionsActivity;
 import com.selrono.pp.activity.FamilyInfoActivity;
+import com.selrono.pp.activity.FamilyInfoEditActivity;
 import com.selrono.pp.activity.FamilyMemberActivity;
+import com.selrono.pp.activity.FamilySettingActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
@@ -350,5 +352,27 @@ public class FamilyTest {
         View edit = mutedRoom.trFamilyView.findViewById(R.id.edit_radio);
         ((TextView) AppDriver.usable(edit)).setText("我还能说话吗");
         assertEquals("你已被族长禁言", toastAfter(() -> AppDriver.tap(mutedRoom.trFamilyView.findViewById(R.id.btn_post_radio))));
+    }
+
+    @Test
+    public void theOwnerRenamesTheFamilyFromItsSettings() throws Exception {
+        String ownerPhone = ownerOfAFamily("月光家族");
+        logIn(ownerPhone);
+        waitUntil("my family", () -> shownView(home.getWindow().getDecorView(), R.id.layout_go_family) != null);
+        AppDriver.tap(shownView(home.getWindow().getDecorView(), R.id.layout_go_family));
+        FamilyInfoActivity info = AppDriver.next(home, FamilyInfoActivity.class);
+        waitUntil("the family's profile", () -> shown(info, R.id.family_user_name).equals("月光家族"));
+        click(info, R.id.edit);
+        FamilySettingActivity settings = AppDriver.next(info, FamilySettingActivity.class);
+        click(settings, R.id.layout_family_edit);
+        FamilyInfoEditActivity edit = AppDriver.next(settings, FamilyInfoEditActivity.class);
+        assertEquals("月光家族", shown(edit, R.id.edit_family_name));
+        assertEquals("没有做任何改动!", toastAfter(() -> click(edit, R.id.btn_family_create)));
+        type(edit, R.id.edit_family_name, "月光新家族");
+        assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_family_create)));
+        int fid = backend.accountByPhone(ownerPhone).user.getIntValue("familyId");
+        BackendServer.Account owner = backend.accountByPhone(ownerPhone);
+        assertEquals("月光新家族", AppDriver.post("/family/info", "uid", "" + owner.uid(), "skey", owner.skey, "id", "" + fid)
+                .getJSONObject("result").getJSONObject("family").getString("fnick"));
     }
 }
