@@ -200,6 +200,10 @@ public class FamilyTest {
         // the family page shows my family
         waitUntil("my family", () -> shown(home, R.id.text_family_name).equals("快乐家族"));
         assertEquals(View.GONE, home.findViewById(R.id.post).getVisibility());
+        // and its profile offers its chat room
+        AppDriver.tap(shownView(home.getWindow().getDecorView(), R.id.layout_go_family));
+        FamilyInfoActivity info = AppDriver.next(home, FamilyInfoActivity.class);
+        assertEquals("进入家族群聊", shown(info, R.id.text_btn));
     }
 
     /** Another user, whose own app paid for the 500 yuan tier (the provider's notice) and created a family. */

@@ -184,6 +184,8 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
 
 			PropertiesUtil.getInstance().setString(F.user.getUid()+ "" + PropertiesUtil.SpKey.My_Family.text,
 					JsonUtil.Object2Json(familyWrap));
+			// the family I founded or joined is mine from now on, as FamilyInfoActivity.logoutSuccess clears it
+			F.user.setFamilyId(familyWrap.getFamily().getId());
 		}
 		if (familyWrap != null && familyWrap.getFamily() != null) {
 			//已经加入家族
