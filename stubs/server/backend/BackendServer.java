@@ -117,6 +117,7 @@ public class BackendServer {
     public final DiscoverArea discover;
     public final ChatArea chat;
     private final CardArea cards;
+    private final FamilyArea families;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -134,6 +135,7 @@ public class BackendServer {
         cards = CardArea.register(this);
         profiles = ProfileArea.register(this);
         GiftArea.register(this);
+        families = FamilyArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -349,6 +351,7 @@ public class BackendServer {
         BackendServer.log("push sync uid " + uid + " after " + chatSync + "/" + groupChatSync);
         MainArea.replay(this, uid, chatSync);
         groups.replay(uid, groupChatSync);
+        families.replay(uid, chatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */
