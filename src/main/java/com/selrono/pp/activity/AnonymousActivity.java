@@ -44,12 +44,15 @@ import com.selrono.pp.dao.domain.SellWrap;
 import com.selrono.pp.dao.domain.TaskWrap;
 import com.selrono.pp.dao.domain.UnPayDo;
 import com.selrono.pp.dao.domain.anonymous.AnonyNick;
+import com.selrono.pp.handler.AnonymousMacthHandler;
 import com.selrono.pp.net.BaseTask;
+import com.selrono.pp.runnable.AnonymousMacthRunnable;
 import com.selrono.pp.service.BaseService;
 import com.selrono.pp.util.JsonUtil;
 import com.selrono.pp.util.PropertiesUtil;
 import com.selrono.pp.util.PropertiesUtil.SpKey;
 import com.selrono.pp.util.StringUtil;
+import com.selrono.pp.util.ThreadUtil;
 import com.selrono.pp.util.VoiceUtil;
 import com.selrono.pp.view.MyAudioRecorder;
 import com.tendcloud.tenddata.TCAgent;
@@ -241,6 +244,11 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
 
     // 匹配动作 //
     public void macth() {
+        AnonymousMacthHandler macthHandler = new AnonymousMacthHandler();
+        macthHandler.setData(this);
+        AnonymousMacthRunnable macthRunnable = new AnonymousMacthRunnable();
+        macthRunnable.setData(macthHandler);
+        ThreadUtil.execute(macthRunnable);
     }
 
     // 匹配成功 , 去匿名聊天页面 //

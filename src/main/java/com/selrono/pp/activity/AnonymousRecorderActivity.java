@@ -17,7 +17,10 @@ import android.widget.Toast;
 
 import com.selrono.pp.R;
 import com.selrono.pp.activity.widget.glide.GlideImageUtil;
+import com.selrono.pp.handler.AnonymousPreInfoAddHandler;
+import com.selrono.pp.runnable.AnonymousPreInfoAddRunnable;
 import com.selrono.pp.util.StringUtil;
+import com.selrono.pp.util.ThreadUtil;
 import com.selrono.pp.util.VoiceUtil;
 import com.selrono.pp.view.MyAudioRecorder;
 
@@ -158,6 +161,12 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
                     if (voiceFile != null) {
                         if (!StringUtil.isBlank(voiceFile.getAbsolutePath())) {
                             showProgressDialog(mBaseContext);
+                            // 上传语音介绍 (type 3: voice, as the chat types name it)
+                            AnonymousPreInfoAddHandler addHandler = new AnonymousPreInfoAddHandler();
+                            addHandler.setData(this);
+                            AnonymousPreInfoAddRunnable addRunnable = new AnonymousPreInfoAddRunnable();
+                            addRunnable.setData(3, voiceFile, (long) recodeTime, addHandler);
+                            ThreadUtil.execute(addRunnable);
                         }
                     } else {
                         Toast.makeText(mBaseContext, "您还没有录制语音介绍！", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,233 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.activity.AnonymousActivity;
+import com.selrono.pp.activity.AnonymousRecorderActivity;
+import com.selrono.pp.activity.ChatAnonymousActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.dao.ChatAnonymousDao;
+import com.selrono.pp.dao.domain.chat.ChatAnonymousDo;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.service.UserService;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Anonymous voice chat between a man on the device and a woman whose app is played by form posts: the voice intro,
+ * matching, its price and the anonymous chat. Nothing in the tree starts AnonymousRecorderActivity or
+ * AnonymousActivity, so they are started from the intents the app builds for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnonymousTest {
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phoneMan;
+    private BackendServer.Account man, woman;
+
+    @Before
+    public void manAndWoman() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppDriver.logOutAll(start);
+        phoneMan = AccountTest.registered(backend, "secret1");
+        String phoneWoman = AccountTest.newPhone();
+        assertTrue(UserService.getInstance().request(phoneWoman, true).isOk());
+        assertTrue(UserService.getInstance().register(phoneWoman, backend.smsCode(phoneWoman), "secret1", "", "小红", 2,
+                1, 2, 3, 631123200000L, 0, 0, null, "", "", "", "").isOk());
+        man = backend.accountByPhone(phoneMan);
+        woman = backend.accountByPhone(phoneWoman);
+        // the woman's app records her intro
+        assertTrue(womanPosts("/sns/preInfo/add", "type", "3", "content", "{\"url\":\"x.amr\",\"duration\":5}")
+                .getBooleanValue("ok"));
+    }
+
+    /** Both leave the matching (/sns/offline), so that the next test's users do not meet them. */
+    @After
+    public void offlineAndPayStandInUnpaid() throws Exception {
+        WXAPIFactory.setNextResultPaid(false);
+        womanPosts("/sns/offline");
+        AppDriver.post("/sns/offline", "uid", "" + man.uid(), "skey", man.skey);
+    }
+
+    private JSONObject womanPosts(String path, String... keyValues) throws Exception {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "uid";
+        all[1] = "" + woman.uid();
+        all[2] = "skey";
+        all[3] = woman.skey;
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return AppDriver.post(path, all);
+    }
+
+    private MainActivity logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phoneMan);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        waitUntil("the socket", () -> backend.push.isOnline(man.uid()));
+        return main;
+    }
+
+    /** The matching screen as the app starts it (AnonymousRecorderActivity.addPreInfoSuccess's intent). */
+    private AnonymousActivity matching(int from) {
+        AnonymousActivity screen = Robolectric.buildActivity(AnonymousActivity.class,
+                new Intent(start, AnonymousActivity.class).putExtra("From", from)).setup().get();
+        waitUntil("the free tries", () -> ((TextView) screen.findViewById(R.id.text_free)).getText().length() > 0);
+        return screen;
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void introMatchAndAnonymousChatOverTheSocketThenClear() throws Exception {
+        logIn();
+        // 约前准备: a 3 s voice intro (the phone has its SD card; the microphone writes the file)
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AnonymousRecorderActivity recorder = Robolectric.buildActivity(AnonymousRecorderActivity.class).setup().get();
+        assertEquals("约前准备", shown(recorder, R.id.title_name));
+        click(recorder, R.id.btn_update_recorder);
+        android.media.MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "mr"), "recorder");
+        java.nio.file.Files.write(java.nio.file.Paths.get(((ShadowMediaRecorder) Shadow.extract(mic)).getOutputPath()),
+                "#!AMR\n intro".getBytes("UTF-8"));
+        Thread.sleep(3300);
+        click(recorder, R.id.btn_update_recorder);
+        assertEquals("录好了,开始呼叫", shown(recorder, R.id.btn_update_recorder));
+        // the woman waits for a match while the man calls
+        assertEquals(null, womanPosts("/sns/anonymity").get("result"));
+        drainStarted(recorder);
+        click(recorder, R.id.btn_update_recorder);
+        Intent[] call = new Intent[1];
+        waitUntil("the call", () -> (call[0] = shadowOf(recorder).getNextStartedActivity()) != null
+                && call[0].getComponent().getClassName().equals(AnonymousActivity.class.getName()));
+        AnonymousActivity matching = Robolectric.buildActivity(AnonymousActivity.class, call[0]).setup().get();
+        assertTrue(shown(matching, R.id.text_free), shown(matching, R.id.text_free).contains("今日剩余"));
+        ChatAnonymousActivity chat = AppDriver.next(matching, ChatAnonymousActivity.class);
+        // a free match: neither pays; the woman's app is told the pair's anonymous nicks
+        assertEquals(0, man.silver);
+        assertEquals(0, woman.silver);
+        JSONObject nick = womanPosts("/sns/anonymity").getJSONObject("result");
+        assertEquals(man.uid(), nick.getIntValue("fuid"));
+        String hers = nick.getString("tnick");
+        assertEquals(hers, shown(chat, R.id.title_name));
+
+        // the man writes: stored anonymously and confirmed by the server
+        type(chat, R.id.chat_textditor_eet_editer, "你好");
+        click(chat, R.id.chat_textditor_btn_send);
+        ChatAnonymousDao dao = ChatAnonymousDao.getInstance(chat);
+        waitUntil("the text sent", () -> {
+            List<ChatAnonymousDo> all = dao.getAllChats(man.uid(), woman.uid());
+            return all.size() == 1 && Boolean.TRUE.equals(all.get(0).getState());
+        });
+        // the woman answers: pushed over the socket into his open chat, without her name
+        assertTrue(womanPosts("/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content",
+                "{\"type\":1,\"content\":\"{\\\"content\\\":\\\"你好呀\\\"}\"}").getBooleanValue("ok"));
+        ListView messages = chat.findViewById(R.id.chat_clv_list);
+        waitUntil("her answer", () -> messages.getAdapter().getCount() == 2);
+        AppDriver.row(messages, 1);
+        List<String> texts = AppDriver.visibleTexts(chat);
+        assertTrue(texts.toString(), texts.contains("你好呀"));
+        assertFalse(texts.toString(), texts.contains("小红"));
+        assertEquals(2, dao.getAllChats(man.uid(), woman.uid()).size());
+
+        // 换一个 clears the talk for both: the chat closes, and her next message is refused
+        assertEquals(1, womanPosts("/sns/alreadyTalk").getJSONArray("result").size());
+        click(chat, R.id.more);
+        waitUntil("the chat closed", chat::isFinishing);
+        assertTrue(womanPosts("/sns/alreadyTalk").getJSONArray("result").isEmpty());
+        JSONObject refused = womanPosts("/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content", "{}");
+        assertEquals("对方已离开", refused.getString("errorMsg"));
+    }
+
+    @Test
+    public void pastTheFreeTriesAManNeedsSilverAndPaysTheMatch() throws Exception {
+        MainActivity main = logIn();
+        // three free matches of the day, made from his other matching screen
+        for (int i = 0; i < 3; i++) {
+            assertEquals(null, womanPosts("/sns/anonymity").get("result"));
+            assertTrue(AppDriver.post("/sns/anonymity", "uid", "" + man.uid(), "skey", man.skey)
+                    .getJSONObject("result") != null);
+            assertTrue(womanPosts("/sns/anonymity").getJSONObject("result") != null);
+        }
+        // no silver: the screen's check stops the match with the recharge offer
+        AnonymousActivity matching = matching(AnonymousActivity.FROM_NORMAL);
+        assertTrue(shown(matching, R.id.text_free), shown(matching, R.id.text_free).contains("今日免费机会已用完"));
+        assertEquals(null, womanPosts("/sns/anonymity").get("result"));
+        click(matching, R.id.btn_match);
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content);
+        assertTrue(offer.getText().toString(), offer.getText().toString().startsWith("余额不足"));
+        click(ShadowDialog.getLatestDialog(), R.id.btn_neg);
+        assertTrue(AppDriver.usable(matching.findViewById(R.id.btn_match)).isShown());
+
+        // he buys gold (with its silver) in the wallet, paid by WeChat
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+        drainStarted(me);
+        click(me, R.id.layout_account);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
+        RechargeActivity wallet = controller.get();
+        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        drainStarted(wallet);
+        click(wallet, R.id.btn_recharge);
+        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
+        controller.pause().resume();
+        waitUntil("the silver", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
+
+        // now the match goes through and costs him 10000 silver; the woman pays nothing
+        drainStarted(matching);
+        click(matching, R.id.btn_match);
+        AppDriver.next(matching, ChatAnonymousActivity.class);
+        assertEquals(SellEnum.AND_100.silver - 10000, man.silver);
+        assertEquals(0, woman.silver);
+    }
+
+    /** Forgets the screens started so far (the record is one for the whole app). */
+    private static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
