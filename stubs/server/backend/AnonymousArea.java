@@ -4,7 +4,7 @@
  * as the "mate" of /user/tasks; after them a man pays AnonymousActivity's price of 10000 silver, a woman nothing) and
  * hands both sides the pair's anonymous nicks. /im/chat/anony/post passes a type-10 chat to the partner of a talk,
  * pushed without the sender's profile and kept apart from the named chats; /sns/talk/keep and /sns/talk/clear keep or
- * end a talk for both sides.
+ * end a talk for both sides (a talk both kept stays).
  */
 package backend;
 
@@ -107,7 +107,9 @@ final class AnonymousArea {
         });
         s.on("/sns/talk/clear", req -> {
             for (JSONObject talk : area.talks) {
-                if (talk.getIntValue("fuid") == req.me.uid() || talk.getIntValue("tuid") == req.me.uid()) {
+                boolean kept = talk.getBooleanValue("keep" + talk.getIntValue("fuid"))
+                        && talk.getBooleanValue("keep" + talk.getIntValue("tuid"));
+                if (!kept && (talk.getIntValue("fuid") == req.me.uid() || talk.getIntValue("tuid") == req.me.uid())) {
                     area.talks.remove(talk);
                 }
             }

@@ -21,9 +21,13 @@ import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMAnonyMsgActivity;
+import com.selrono.pp.activity.TMMsgActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.ChatAnonymousDao;
 import com.selrono.pp.dao.domain.chat.ChatAnonymousDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.service.UserService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -114,7 +118,7 @@ public class AnonymousTest {
 
     @Test
     public void introMatchAndAnonymousChatOverTheSocketThenClear() throws Exception {
-        logIn();
+        MainActivity main = logIn();
         // 约前准备: a 3 s voice intro (the phone has its SD card; the microphone writes the file)
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AnonymousRecorderActivity recorder = Robolectric.buildActivity(AnonymousRecorderActivity.class).setup().get();
@@ -163,13 +167,48 @@ public class AnonymousTest {
         assertFalse(texts.toString(), texts.contains("小红"));
         assertEquals(2, dao.getAllChats(man.uid(), woman.uid()).size());
 
-        // 换一个 clears the talk for both: the chat closes, and her next message is refused
+        // the messages tab's anonymous row (fuid -1) opens 匿名消息, which lists her under her anonymous nick
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity messagesList = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView rows = messagesList.findViewById(R.id.list);
+        waitUntil("the anonymous row", () -> position(rows, -1) >= 0);
+        drainStarted(messagesList);
+        AppDriver.tapRow(rows, position(rows, -1));
+        ActivityController<TMAnonyMsgActivity> anonyController =
+                Robolectric.buildActivity(TMAnonyMsgActivity.class, startedFrom(messagesList)).setup();
+        TMAnonyMsgActivity anonyList = anonyController.get();
+        ListView talks = anonyList.findViewById(R.id.list);
+        waitUntil("her conversation", () -> position(talks, woman.uid()) >= 0);
+        assertTrue(AppDriver.visibleTexts(anonyList).contains(hers));
+        drainStarted(anonyList);
+        AppDriver.tapRow(talks, position(talks, woman.uid()));
+        ChatAnonymousActivity again = AppDriver.next(anonyList, ChatAnonymousActivity.class);
+        assertTrue(AppDriver.visibleTexts(again).contains("你好呀"));
+
+        // 换一个 clears the talk for both: gone from his lists and from the server's, and her next message is refused
         assertEquals(1, womanPosts("/sns/alreadyTalk").getJSONArray("result").size());
-        click(chat, R.id.more);
-        waitUntil("the chat closed", chat::isFinishing);
+        click(again, R.id.more);
+        waitUntil("the chat closed", again::isFinishing);
+        anonyController.pause().resume();
+        waitUntil("the talk gone from 匿名消息", () -> talks.getAdapter().getCount() == 0);
+        // back on the messages tab (shown anew), the anonymous row is gone
+        TMMsgActivity shownAgain = AppDriver.currentTab(tab, TMMsgActivity.class);
+        waitUntil("the conversations loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(-1, position(shownAgain.findViewById(R.id.list), -1));
         assertTrue(womanPosts("/sns/alreadyTalk").getJSONArray("result").isEmpty());
         JSONObject refused = womanPosts("/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content", "{}");
         assertEquals("对方已离开", refused.getString("errorMsg"));
+    }
+
+    /** The position of the conversation with fuid in the list, or -1. */
+    private static int position(ListView list, int fuid) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ChatFo) list.getAdapter().getItem(i)).getFuid() == fuid) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -632,11 +632,17 @@ public class ChatAnonymousActivity extends BaseAnonymousMessageActivity {
 	}
 
 	/**
-	 * The talk was cleared: this screen closes, and with change the matching screen looks for
+	 * The talk was cleared: its messages are removed, this screen closes, and with change the matching screen looks for
 	 * someone else.
 	 */
 	public void isChange(boolean change) {
 		Protocol.removedAnonyLikeByTuid(friend.getUid());
+		// the cleared talk leaves the anonymous lists
+		for (ChatDo chat : mMessages) {
+			if (chat.get_id() != null) {
+				chatDao.removeChat(chat.get_id());
+			}
+		}
 		if (change && getActivity(AnonymousActivity.class) != null) {
 			getActivity(AnonymousActivity.class).macth();
 		}
