@@ -224,6 +224,10 @@ public class AnonymousTest {
         // no silver: the screen's check stops the match with the recharge offer
         AnonymousActivity matching = matching(AnonymousActivity.FROM_NORMAL);
         assertTrue(shown(matching, R.id.text_free), shown(matching, R.id.text_free).contains("今日免费机会已用完"));
+        // he is online in anonymous mode; with few women online the screen shows its simulated 50 to 80
+        waitUntil("the online count", () -> !shown(matching, R.id.text_matching).equals("已有0人正在嗨聊了!"));
+        int count = Integer.parseInt(shown(matching, R.id.text_matching).replaceAll("[^0-9]", ""));
+        assertTrue("" + count, count > 50 && count <= 80);
         assertEquals(null, womanPosts("/sns/anonymity").get("result"));
         click(matching, R.id.btn_match);
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content);

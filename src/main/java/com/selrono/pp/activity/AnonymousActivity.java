@@ -45,8 +45,14 @@ import com.selrono.pp.dao.domain.TaskWrap;
 import com.selrono.pp.dao.domain.UnPayDo;
 import com.selrono.pp.dao.domain.anonymous.AnonyNick;
 import com.selrono.pp.handler.AnonymousMacthHandler;
+import com.selrono.pp.handler.AnonymousOfflineHandler;
+import com.selrono.pp.handler.AnonymousOnlineHandler;
+import com.selrono.pp.handler.AnonymousOnlineUsersHandler;
 import com.selrono.pp.net.BaseTask;
 import com.selrono.pp.runnable.AnonymousMacthRunnable;
+import com.selrono.pp.runnable.AnonymousOfflineRunnable;
+import com.selrono.pp.runnable.AnonymousOnlineRunnable;
+import com.selrono.pp.runnable.AnonymousOnlineUsersRunnable;
 import com.selrono.pp.service.BaseService;
 import com.selrono.pp.util.JsonUtil;
 import com.selrono.pp.util.PropertiesUtil;
@@ -136,6 +142,7 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         queryTasks();
+        queryOnline();
         text_free.setVisibility(F.user.getSex() == 1 ? View.VISIBLE : View.GONE);
         setOnlineText(onlineSize);// 刷新界面
         // The From extra defaults to FROM_NORMAL, so only an explicit FROM_RECORDER forces a
@@ -224,6 +231,12 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
     public void stopRealMatch() {
         // The flag is cleared first so that a later onResume does not restart matching.
         PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.Anonymous_Macthing, false);
+        // 退出匿名模式
+        AnonymousOfflineHandler offlineHandler = new AnonymousOfflineHandler();
+        offlineHandler.setData(this);
+        AnonymousOfflineRunnable offlineRunnable = new AnonymousOfflineRunnable();
+        offlineRunnable.setData(offlineHandler);
+        ThreadUtil.execute(offlineRunnable);
         // Pending match retries and delayed starts are dropped before the activity finishes.
         mHandler.removeCallbacksAndMessages(null);
         finish();
@@ -361,6 +374,22 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
     public void setOnlineText(int onlineSize) {
         text_matching.setVisibility(View.VISIBLE);
         setText(text_matching, "已有", onlineSize + "", "人正在嗨聊了!");
+    }
+
+    /**
+     * 进入匿名模式, 查询在线人数
+     **/
+    public void queryOnline() {
+        AnonymousOnlineHandler onlineHandler = new AnonymousOnlineHandler();
+        onlineHandler.setData(this);
+        AnonymousOnlineRunnable onlineRunnable = new AnonymousOnlineRunnable();
+        onlineRunnable.setData(onlineHandler);
+        ThreadUtil.execute(onlineRunnable);
+        AnonymousOnlineUsersHandler usersHandler = new AnonymousOnlineUsersHandler();
+        usersHandler.setData(this);
+        AnonymousOnlineUsersRunnable usersRunnable = new AnonymousOnlineUsersRunnable();
+        usersRunnable.setData(sex, usersHandler);
+        ThreadUtil.execute(usersRunnable);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.selrono.pp.activity.AnonymousActivity;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.service.PPResultDo;
 
@@ -28,6 +29,9 @@ public class AnonymousOnlineUsersHandler extends Handler {
 		PPResultDo aprd = (PPResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:// 返回正常
+			if (activity instanceof AnonymousActivity && aprd.getResult() != null) {
+				((AnonymousActivity) activity).setOnlineData(Integer.parseInt(aprd.getResult().toString()));
+			}
 			break;
 		case -1:// 返回错误
 			String s = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
