@@ -123,6 +123,11 @@ public class AnonymousTest {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AnonymousRecorderActivity recorder = Robolectric.buildActivity(AnonymousRecorderActivity.class).setup().get();
         assertEquals("约前准备", shown(recorder, R.id.title_name));
+        // stopped at once, the intro is too short and is dropped
+        click(recorder, R.id.btn_update_recorder);
+        click(recorder, R.id.btn_update_recorder);
+        assertEquals("亲，录音时间至少3秒~", shown(recorder, R.id.txt_msg));
+        assertEquals("开始录制", shown(recorder, R.id.btn_update_recorder));
         click(recorder, R.id.btn_update_recorder);
         android.media.MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "mr"), "recorder");
         java.nio.file.Files.write(java.nio.file.Paths.get(((ShadowMediaRecorder) Shadow.extract(mic)).getOutputPath()),

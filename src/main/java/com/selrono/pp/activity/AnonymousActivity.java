@@ -48,11 +48,13 @@ import com.selrono.pp.handler.AnonymousMacthHandler;
 import com.selrono.pp.handler.AnonymousOfflineHandler;
 import com.selrono.pp.handler.AnonymousOnlineHandler;
 import com.selrono.pp.handler.AnonymousOnlineUsersHandler;
+import com.selrono.pp.handler.AnonymousPreInfoAddHandler;
 import com.selrono.pp.net.BaseTask;
 import com.selrono.pp.runnable.AnonymousMacthRunnable;
 import com.selrono.pp.runnable.AnonymousOfflineRunnable;
 import com.selrono.pp.runnable.AnonymousOnlineRunnable;
 import com.selrono.pp.runnable.AnonymousOnlineUsersRunnable;
+import com.selrono.pp.runnable.AnonymousPreInfoAddRunnable;
 import com.selrono.pp.service.BaseService;
 import com.selrono.pp.util.JsonUtil;
 import com.selrono.pp.util.PropertiesUtil;
@@ -547,6 +549,12 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
                     if (!StringUtil.isBlank(voiceFile.getAbsolutePath())) {
                         voice_Dialog.dismiss();
                         showProgressDialog(mBaseContext);
+                        // 上传语音介绍, as AnonymousRecorderActivity does
+                        AnonymousPreInfoAddHandler addHandler = new AnonymousPreInfoAddHandler();
+                        addHandler.setData(AnonymousActivity.this);
+                        AnonymousPreInfoAddRunnable addRunnable = new AnonymousPreInfoAddRunnable();
+                        addRunnable.setData(3, voiceFile, (long) recodeTime, addHandler);
+                        ThreadUtil.execute(addRunnable);
                     }
                 } else {
                     Toast.makeText(mBaseContext, "您还没有录制语音介绍！", Toast.LENGTH_SHORT).show();
