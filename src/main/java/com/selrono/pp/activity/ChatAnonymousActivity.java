@@ -632,8 +632,8 @@ public class ChatAnonymousActivity extends BaseAnonymousMessageActivity {
 	}
 
 	/**
-	 * The talk was cleared: its messages are removed, this screen closes, and with change the matching screen looks for
-	 * someone else.
+	 * The talk was cleared: its messages are removed, this screen closes, and with change the
+	 * matching screen looks for someone else.
 	 */
 	public void isChange(boolean change) {
 		Protocol.removedAnonyLikeByTuid(friend.getUid());
