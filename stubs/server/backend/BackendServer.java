@@ -136,6 +136,7 @@ public class BackendServer {
         profiles = ProfileArea.register(this);
         GiftArea.register(this);
         families = FamilyArea.register(this);
+        AnonymousArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
