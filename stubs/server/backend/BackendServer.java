@@ -131,6 +131,7 @@ public class BackendServer {
         chat = ChatArea.register(this);
         PropArea.register(this);
         cards = CardArea.register(this);
+        RedbagArea.register(this, groups);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

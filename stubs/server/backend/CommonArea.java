@@ -104,6 +104,14 @@ final class CommonArea {
         wrap.put("div", defaults.getDiv());
         wrap.put("rlv", defaults.getRlv());
         wrap.put("bet", JSON.toJSON(new com.selrono.pp.dao.domain.BetScope()));
+        // the red bags' limits: SendRadioRedbagActivity's own defaults, and at most 50 bags (its tip)
+        com.selrono.pp.dao.domain.RedScope redbag = new com.selrono.pp.dao.domain.RedScope();
+        redbag.setMaxNums(50);
+        redbag.setMinGold(100);
+        redbag.setMaxGold(100000);
+        redbag.setMinSilver(100);
+        redbag.setMaxSilver(100000);
+        wrap.put("redbag", JSON.toJSON(redbag));
         wrap.put("signs", new JSONArray());
         wrap.put("ctime", 1L);
         return wrap;

@@ -108,6 +108,12 @@ final class GroupArea {
         return g;
     }
 
+    /** Whether the user is a member of the group (RedbagArea's group red bags). */
+    boolean isMember(int gid, int uid) {
+        Group g = groups.get(gid);
+        return g != null && g.members.contains(uid);
+    }
+
     private JSONObject wrap(Group g) {
         JSONObject wrap = new JSONObject();
         wrap.put("group", g.group);

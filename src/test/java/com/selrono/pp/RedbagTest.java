@@ -1,0 +1,195 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.tap;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.RedbagDetailsActivity;
+import com.selrono.pp.activity.SendRedbagActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.domain.chat.ChatDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.chat.ChatRedDo;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.util.JsonUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Red bags: sent from a chat's "+" 红包, grabbed by the other side, listed on the details screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RedbagTest {
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phoneA, phoneB;
+    private BackendServer.Account a, b;
+
+    @Before
+    public void twoUsers() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppDriver.logOutAll(start);
+        phoneA = AccountTest.registered(backend, "secret1");
+        phoneB = AccountTest.registered(backend, "secret1");
+        a = backend.accountByPhone(phoneA);
+        b = backend.accountByPhone(phoneB);
+    }
+
+    @After
+    public void payStandInUnpaid() {
+        WXAPIFactory.setNextResultPaid(false);
+    }
+
+    private MainActivity logIn(String phone) {
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        return main;
+    }
+
+    /** The messages tab's conversation with the user, tapped open. */
+    private ChatActivity openChat(MainActivity main, int fuid) {
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView view = list.findViewById(R.id.list);
+        int[] at = {-1};
+        waitUntil("the conversation", () -> {
+            for (int i = 0; i < view.getAdapter().getCount(); i++) {
+                at[0] = ((ChatFo) view.getAdapter().getItem(i)).getFuid() == fuid ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        drainStarted(list);
+        AppDriver.tapRow(view, at[0]);
+        ChatActivity chat = AppDriver.next(list, ChatActivity.class);
+        waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return chat;
+    }
+
+    private static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** From the screen's 充值: buys the first tier by WeChat Pay, made paid by the test, then back. */
+    private void pay(Activity from, ActivityController<?> fromController) {
+        drainStarted(from);
+        click(from, R.id.btn_recharge);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from)).setup();
+        RechargeActivity wallet = controller.get();
+        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        drainStarted(wallet);
+        click(wallet, R.id.btn_recharge);
+        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
+        controller.pause().resume();
+        waitUntil("the paid gold", () -> shown(wallet, R.id.text_rest_gold).equals("" + SellEnum.AND_100.gold));
+        wallet.finish();
+        fromController.pause().resume();
+    }
+
+    @Test
+    public void redbagInAPrivateChatIsGrabbedOnceAndListed() throws Exception {
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
+                "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
+        ChatActivity chat = openChat(logIn(phoneA), b.uid());
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_hongbao);
+        Intent toSend = startedFrom(chat);
+        ActivityController<SendRedbagActivity> sendController = Robolectric.buildActivity(SendRedbagActivity.class, toSend).setup();
+        SendRedbagActivity send = sendController.get();
+        // no gold yet: 200 gold is over the balance, the screen says so and will not send
+        type(send, R.id.edit_send_num, "200");
+        assertTrue(AppDriver.usable(send.findViewById(R.id.layout_coin_over)).isShown());
+        assertFalse(send.findViewById(R.id.btn_send_redbag).isEnabled());
+        pay(send, sendController);
+        waitUntil("the paid balance", () -> shown(send, R.id.text_gold).equals("" + SellEnum.AND_100.gold));
+        type(send, R.id.edit_send_num, "200");
+        assertFalse(send.findViewById(R.id.layout_coin_over).isShown());
+        type(send, R.id.edit_message, "红包来了");
+        click(send, R.id.btn_send_redbag);
+        waitUntil("the bag sent", send::isFinishing);
+        assertEquals(SellEnum.AND_100.gold - 200, a.gold);
+        // back in the chat the bag is posted as a red-bag message
+        shadowOf(chat).receiveResult(toSend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        ChatDao dao = new ChatDao(chat);
+        waitUntil("the red-bag message sent", () -> {
+            List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+            ChatDo last = all.get(all.size() - 1);
+            return last.getType() == 88 && Boolean.TRUE.equals(last.getState());
+        });
+
+        List<ChatDo> sent = dao.getAllChats(a.uid(), b.uid());
+        int rid = JsonUtil.Json2T(sent.get(sent.size() - 1).getContent(), ChatRedDo.class).getRid();
+
+        // B opens the chat, taps the bag and 领取: the share is B's, and the details list B
+        ChatActivity chatB = openChat(logIn(phoneB), a.uid());
+        ListView messages = chatB.findViewById(R.id.chat_clv_list);
+        waitUntil("the bag in B's chat", () -> messages.getAdapter().getCount() == 1);
+        tap(AppDriver.row(messages, 0).findViewById(R.id.message_layout_messagecontainer));
+        waitUntil("the grab dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_redbag) != null);
+        Dialog grab = ShadowDialog.getLatestDialog();
+        assertEquals("红包来了", ((TextView) grab.findViewById(R.id.redbag_message)).getText().toString());
+        drainStarted(chatB);
+        click(grab, R.id.btn_get_redbag);
+        RedbagDetailsActivity details = AppDriver.next(chatB, RedbagDetailsActivity.class);
+        waitUntil("B's grab listed", () -> AppDriver.visibleTexts(details).contains(b.user.getString("nick")));
+        assertTrue(AppDriver.visibleTexts(details).contains("200金币"));
+        assertEquals(200, b.gold);
+        assertFalse(grab.isShowing());
+
+        // a second tap shows the details at once; a second grab is refused by the server
+        tap(AppDriver.row(messages, 0).findViewById(R.id.message_layout_messagecontainer));
+        AppDriver.next(chatB, RedbagDetailsActivity.class);
+        assertEquals("你已经领取过这个红包了", AppDriver.post("/mall/redbag/rob", "uid", "" + b.uid(), "skey", b.skey,
+                "id", "" + rid, "gid", "0", "fid", "0").getString("errorMsg"));
+        assertEquals(200, b.gold);
+    }
+}
