@@ -16,19 +16,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.RedbagDetailsActivity;
+import com.selrono.pp.activity.SendRadioRedbagActivity;
 import com.selrono.pp.activity.SendRedbagActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMMsgActivity;
 import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.GroupChatDao;
 import com.selrono.pp.dao.domain.chat.ChatDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.chat.ChatRedDo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.dao.domain.group.GroupChatDo;
 import com.selrono.pp.util.JsonUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.List;
@@ -191,5 +195,90 @@ public class RedbagTest {
         assertEquals("你已经领取过这个红包了", AppDriver.post("/mall/redbag/rob", "uid", "" + b.uid(), "skey", b.skey,
                 "id", "" + rid, "gid", "0", "fid", "0").getString("errorMsg"));
         assertEquals(200, b.gold);
+    }
+
+    /** The user's app posts to the stand-in with its session; answers the envelope. */
+    private static com.alibaba.fastjson.JSONObject as(BackendServer.Account who, String path, String... keyValues)
+            throws Exception {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "uid";
+        all[1] = "" + who.uid();
+        all[2] = "skey";
+        all[3] = who.skey;
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return AppDriver.post(path, all);
+    }
+
+    @Test
+    public void fixedRedbagOfThreeSharesToAGroupIsGrabbedOnceByEachMember() throws Exception {
+        BackendServer.Account c = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
+        BackendServer.Account d = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
+        MainActivity main = logIn(phoneA);
+        int gid = as(a, "/group/create", "nick", "红包群").getIntValue("result");
+        assertTrue(as(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "," + d.uid() + "]")
+                .getBooleanValue("ok"));
+        assertTrue(as(a, "/group/chat/post", "id", "" + gid, "type", "1", "content", "{\"content\":\"发红包啦\"}")
+                .getBooleanValue("ok"));
+        // the group's row on the messages tab opens its chat; "+" 红包 opens the screen for several bags
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        int[] at = {-1};
+        waitUntil("the group's row", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Integer rowGid = ((ChatFo) rows.getAdapter().getItem(i)).getGid();
+                at[0] = rowGid != null && rowGid == gid ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        drainStarted(list);
+        AppDriver.tapRow(rows, at[0]);
+        ChatGroupActivity chat = AppDriver.next(list, ChatGroupActivity.class);
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_hongbao).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_hongbao);
+        ActivityController<SendRadioRedbagActivity> sendController =
+                Robolectric.buildActivity(SendRadioRedbagActivity.class, startedFrom(chat)).setup();
+        SendRadioRedbagActivity send = sendController.get();
+        // a fixed bag (普通红包) of 3 × 100 gold is over the new user's balance
+        click(send, R.id.btn_type_redbag);
+        type(send, R.id.edit_send_amount, "3");
+        type(send, R.id.edit_send_num, "100");
+        assertEquals("共300金币", shown(send, R.id.text_all_redbag));
+        assertEquals("红包金额超过账户余额", shown(send, R.id.text_redbag_tips));
+        assertFalse(send.findViewById(R.id.btn_send_redbag).isEnabled());
+        pay(send, sendController);
+        waitUntil("the paid balance", () -> shown(send, R.id.text_gold).equals("" + SellEnum.AND_100.gold));
+        type(send, R.id.edit_send_num, "100");
+        assertTrue(send.findViewById(R.id.btn_send_redbag).isEnabled());
+        click(send, R.id.btn_send_redbag);
+        waitUntil("the bag sent", send::isFinishing);
+        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
+        // the chat posts it as a red-bag message to the members
+        waitUntil("the red-bag message", () -> chat.findViewById(R.id.chat_clv_list) != null
+                && lastGroupRid(chat) > 0);
+        int rid = lastGroupRid(chat);
+
+        // three members grab 100 each; the fourth finds it empty, and nobody grabs twice
+        for (BackendServer.Account member : new BackendServer.Account[] {b, c, d}) {
+            assertTrue(as(member, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0").getBooleanValue("ok"));
+            assertEquals(100, member.gold);
+        }
+        assertEquals("你已经领取过这个红包了", as(c, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0")
+                .getString("errorMsg"));
+        assertEquals("手慢了，红包派完了", as(a, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0")
+                .getString("errorMsg"));
+        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
+        assertEquals(100, c.gold);
+    }
+
+    /** The rid of the group chat's last red-bag message once the server took it, or 0. */
+    private static int lastGroupRid(ChatGroupActivity chat) {
+        List<GroupChatDo> all = new GroupChatDao(chat).getAllChats(F.user.getUid(), ChatGroupActivity.group.getId().longValue());
+        GroupChatDo last = all.isEmpty() ? null : all.get(all.size() - 1);
+        return last != null && last.getType() == 88 && Boolean.TRUE.equals(last.getState())
+                ? JsonUtil.Json2T(last.getContent(), ChatRedDo.class).getRid() : 0;
     }
 }
