@@ -130,7 +130,14 @@ public class RedbagTest {
         WXAPIFactory.setNextResultPaid(true);
         drainStarted(wallet);
         click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
+        // WeChat's answer (screens the app started before it are passed over)
+        String[] order = new String[1];
+        waitUntil("WeChat's answer", () -> {
+            Intent next = shadowOf(wallet).getNextStartedActivity();
+            order[0] = next == null ? null : next.getStringExtra("_wxapi_payresp_prepayid");
+            return order[0] != null;
+        });
+        assertTrue(backend.payOrder(order[0]));
         controller.pause().resume();
         waitUntil("the paid gold", () -> shown(wallet, R.id.text_rest_gold).equals("" + SellEnum.AND_100.gold));
         wallet.finish();
@@ -209,17 +216,23 @@ public class RedbagTest {
         return AppDriver.post(path, all);
     }
 
-    @Test
-    public void fixedRedbagOfThreeSharesToAGroupIsGrabbedOnceByEachMember() throws Exception {
-        BackendServer.Account c = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
-        BackendServer.Account d = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
+    private BackendServer.Account c, d;
+    private int gid;
+    private ChatGroupActivity groupChat;
+
+    /**
+     * A's group with B, C and D: A logs in, taps the group's row on the messages tab and "+" 红包 in its chat, which
+     * opens the screen for several bags.
+     */
+    private ActivityController<SendRadioRedbagActivity> groupRedbagScreen() throws Exception {
+        c = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
+        d = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
         MainActivity main = logIn(phoneA);
-        int gid = as(a, "/group/create", "nick", "红包群").getIntValue("result");
+        gid = as(a, "/group/create", "nick", "红包群").getIntValue("result");
         assertTrue(as(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "," + d.uid() + "]")
                 .getBooleanValue("ok"));
         assertTrue(as(a, "/group/chat/post", "id", "" + gid, "type", "1", "content", "{\"content\":\"发红包啦\"}")
                 .getBooleanValue("ok"));
-        // the group's row on the messages tab opens its chat; "+" 红包 opens the screen for several bags
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
         TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
@@ -227,51 +240,75 @@ public class RedbagTest {
         int[] at = {-1};
         waitUntil("the group's row", () -> {
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                Integer rowGid = ((ChatFo) rows.getAdapter().getItem(i)).getGid();
-                at[0] = rowGid != null && rowGid == gid ? i : at[0];
+                at[0] = ((ChatFo) rows.getAdapter().getItem(i)).getGid() == gid ? i : at[0];
             }
             return at[0] >= 0;
         });
         drainStarted(list);
         AppDriver.tapRow(rows, at[0]);
-        ChatGroupActivity chat = AppDriver.next(list, ChatGroupActivity.class);
-        click(chat, R.id.chat_textditor_ib_plus);
-        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_hongbao).isShown());
-        drainStarted(chat);
-        click(chat, R.id.message_plus_layout_hongbao);
-        ActivityController<SendRadioRedbagActivity> sendController =
-                Robolectric.buildActivity(SendRadioRedbagActivity.class, startedFrom(chat)).setup();
-        SendRadioRedbagActivity send = sendController.get();
-        // a fixed bag (普通红包) of 3 × 100 gold is over the new user's balance
-        click(send, R.id.btn_type_redbag);
-        type(send, R.id.edit_send_amount, "3");
-        type(send, R.id.edit_send_num, "100");
-        assertEquals("共300金币", shown(send, R.id.text_all_redbag));
+        groupChat = AppDriver.next(list, ChatGroupActivity.class);
+        click(groupChat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> groupChat.findViewById(R.id.message_plus_layout_hongbao).isShown());
+        drainStarted(groupChat);
+        click(groupChat, R.id.message_plus_layout_hongbao);
+        return Robolectric.buildActivity(SendRadioRedbagActivity.class, startedFrom(groupChat)).setup();
+    }
+
+    /** Types the count and amount; over the balance, pays from the screen's 充值 and types the amount again; sends. */
+    private int sendToGroup(ActivityController<SendRadioRedbagActivity> controller, String count, String amount) {
+        SendRadioRedbagActivity send = controller.get();
+        type(send, R.id.edit_send_amount, count);
+        type(send, R.id.edit_send_num, amount);
         assertEquals("红包金额超过账户余额", shown(send, R.id.text_redbag_tips));
         assertFalse(send.findViewById(R.id.btn_send_redbag).isEnabled());
-        pay(send, sendController);
+        pay(send, controller);
         waitUntil("the paid balance", () -> shown(send, R.id.text_gold).equals("" + SellEnum.AND_100.gold));
-        type(send, R.id.edit_send_num, "100");
+        type(send, R.id.edit_send_num, amount);
         assertTrue(send.findViewById(R.id.btn_send_redbag).isEnabled());
         click(send, R.id.btn_send_redbag);
         waitUntil("the bag sent", send::isFinishing);
-        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
         // the chat posts it as a red-bag message to the members
-        waitUntil("the red-bag message", () -> chat.findViewById(R.id.chat_clv_list) != null
-                && lastGroupRid(chat) > 0);
-        int rid = lastGroupRid(chat);
+        waitUntil("the red-bag message", () -> lastGroupRid(groupChat) > 0);
+        return lastGroupRid(groupChat);
+    }
 
-        // three members grab 100 each; the fourth finds it empty, and nobody grabs twice
+    private com.alibaba.fastjson.JSONObject rob(BackendServer.Account member, int rid) throws Exception {
+        return as(member, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0");
+    }
+
+    @Test
+    public void fixedRedbagOfThreeSharesToAGroupIsGrabbedOnceByEachMember() throws Exception {
+        ActivityController<SendRadioRedbagActivity> send = groupRedbagScreen();
+        // a fixed bag (普通红包) of 3 × 100 gold
+        click(send.get(), R.id.btn_type_redbag);
+        int rid = sendToGroup(send, "3", "100");
+        assertEquals("共300金币", shown(send.get(), R.id.text_all_redbag));
+        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
+        // three members grab 100 each; nobody grabs twice
         for (BackendServer.Account member : new BackendServer.Account[] {b, c, d}) {
-            assertTrue(as(member, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0").getBooleanValue("ok"));
+            assertTrue(rob(member, rid).getBooleanValue("ok"));
             assertEquals(100, member.gold);
         }
-        assertEquals("你已经领取过这个红包了", as(c, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0")
-                .getString("errorMsg"));
-        assertEquals("手慢了，红包派完了", as(a, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0")
-                .getString("errorMsg"));
-        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
+        assertEquals("你已经领取过这个红包了", rob(c, rid).getString("errorMsg"));
         assertEquals(100, c.gold);
+        // A taps the bag in the chat and 领取: the server says it is empty
+        ListView messages = groupChat.findViewById(R.id.chat_clv_list);
+        tap(AppDriver.row(messages, messages.getAdapter().getCount() - 1).findViewById(R.id.message_layout_messagecontainer));
+        waitUntil("the grab dialog", () -> groupChat.redbag_Dialog != null && groupChat.redbag_Dialog.isShowing());
+        assertEquals("手慢了，红包派完了", AppDriver.toastAfter(() -> click(groupChat.redbag_Dialog, R.id.btn_get_redbag)));
+        assertEquals(SellEnum.AND_100.gold - 300, a.gold);
+    }
+
+    @Test
+    public void randomRedbagsSharesAddUpToItsAmount() throws Exception {
+        // 拼手气, the screen's default: 1000 gold in 3
+        int rid = sendToGroup(groupRedbagScreen(), "3", "1000");
+        for (BackendServer.Account member : new BackendServer.Account[] {b, c, d}) {
+            assertTrue(rob(member, rid).getBooleanValue("ok"));
+            assertTrue(member.gold > 0);
+        }
+        assertEquals(1000, b.gold + c.gold + d.gold);
+        assertEquals(SellEnum.AND_100.gold - 1000, a.gold);
     }
 
     /** The rid of the group chat's last red-bag message once the server took it, or 0. */
