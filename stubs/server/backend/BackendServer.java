@@ -116,6 +116,7 @@ public class BackendServer {
     public final DiscoverArea discover;
     public final ChatArea chat;
     private final CardArea cards;
+    private final RedbagArea redbags;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -131,7 +132,7 @@ public class BackendServer {
         chat = ChatArea.register(this);
         PropArea.register(this);
         cards = CardArea.register(this);
-        RedbagArea.register(this, groups);
+        redbags = RedbagArea.register(this, groups);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -218,6 +219,11 @@ public class BackendServer {
     /** The betting time of every open bullfight room runs out now; the next look at a room settles it. */
     public void cardTimeUp() {
         cards.timeUp();
+    }
+
+    /** The 24 hours of every red bag sent so far are over; the next look at a bag gives its rest back to the sender. */
+    public void redbagTimeUp() {
+        redbags.timeUp();
     }
 
     public Account account(int uid) {

@@ -197,6 +197,15 @@ final class RedbagArea {
         return null;
     }
 
+    /** The grabbing time of every bag sent so far runs out now; the next look at a bag expires it. */
+    void timeUp() {
+        for (Bag b : bags.values()) {
+            synchronized (b) {
+                b.ctime -= LIFE;
+            }
+        }
+    }
+
     /** The bag the request names, expired first if its time is up. */
     private Bag bag(Request req) throws Failure {
         Bag b = bags.get((int) req.num("id", 0));

@@ -176,7 +176,6 @@ public class RedbagTest {
             ChatDo last = all.get(all.size() - 1);
             return last.getType() == 88 && Boolean.TRUE.equals(last.getState());
         });
-
         List<ChatDo> sent = dao.getAllChats(a.uid(), b.uid());
         int rid = JsonUtil.Json2T(sent.get(sent.size() - 1).getContent(), ChatRedDo.class).getRid();
 
@@ -309,6 +308,19 @@ public class RedbagTest {
         }
         assertEquals(1000, b.gold + c.gold + d.gold);
         assertEquals(SellEnum.AND_100.gold - 1000, a.gold);
+    }
+
+    @Test
+    public void whatIsLeftGoesBackToTheSenderWhenTheBagExpires() throws Exception {
+        int rid = sendToGroup(groupRedbagScreen(), "3", "1000");
+        assertTrue(rob(b, rid).getBooleanValue("ok"));
+        backend.redbagTimeUp();
+        assertEquals("红包已过期", rob(c, rid).getString("errorMsg"));
+        assertEquals(0, c.gold);
+        assertEquals(SellEnum.AND_100.gold - b.gold, a.gold);
+        com.alibaba.fastjson.JSONObject link = as(b, "/mall/redbag/link", "id", "" + rid).getJSONObject("result");
+        assertTrue(link.getBooleanValue("isback"));
+        assertEquals(2, link.getIntValue("renum"));
     }
 
     /** The rid of the group chat's last red-bag message once the server took it, or 0. */
