@@ -118,6 +118,7 @@ public class BackendServer {
     public final ChatArea chat;
     private final CardArea cards;
     private final FamilyArea families;
+    private final RedbagArea redbags;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -137,6 +138,7 @@ public class BackendServer {
         GiftArea.register(this);
         families = FamilyArea.register(this);
         AnonymousArea.register(this);
+        redbags = RedbagArea.register(this, groups);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -228,6 +230,11 @@ public class BackendServer {
     /** Decides a photo verification under review (/user/idcard/post): passed or failed. Only a test calls it. */
     public boolean decideIdCard(int uid, boolean passed) {
         return profiles.decideIdCard(uid, passed);
+    }
+
+    /** The 24 hours of every red bag sent so far are over; the next look at a bag gives its rest back to the sender. */
+    public void redbagTimeUp() {
+        redbags.timeUp();
     }
 
     public Account account(int uid) {

@@ -237,6 +237,12 @@ final class GroupArea {
         return g;
     }
 
+    /** Whether the user is a member of the group (RedbagArea's group red bags). */
+    boolean isMember(int gid, int uid) {
+        Group g = groups.get(gid);
+        return g != null && g.members.contains(uid);
+    }
+
     /** A GroupWrap: the group, its owner, the caller's membership and, when asked, the members, owner first. */
     private JSONObject wrap(Group g, int me, boolean needMems) {
         JSONObject wrap = new JSONObject();
