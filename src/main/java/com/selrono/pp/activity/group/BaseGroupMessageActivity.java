@@ -88,11 +88,8 @@ public abstract class BaseGroupMessageActivity extends BaseActivity implements V
      * 隐藏键盘方法
      */
     protected void hideKeyBoard() {
-        // 隐藏软键盘
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
-        // getCurrentFocus() returns null when no view in the window has focus, and this line would
-        // then throw.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
+        // 隐藏软键盘 (BaseActivity's, which passes over a window where no view has focus)
+        hidenSoftInput();
     }
 
     /**
