@@ -129,6 +129,7 @@ public class BackendServer {
         discover = DiscoverArea.register(this);
         chat = ChatArea.register(this);
         PropArea.register(this);
+        MorraArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

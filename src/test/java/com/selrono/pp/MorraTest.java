@@ -1,0 +1,218 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.tap;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.PostMorraActivity;
+import com.selrono.pp.activity.RechargeActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.dao.ChatDao;
+import com.selrono.pp.dao.domain.chat.ChatDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.dao.domain.morra.MorraRuleEnum;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Morra (rock-paper-scissors) between two users in a private chat, from the start, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MorraTest {
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phoneA, phoneB;
+    private BackendServer.Account a, b;
+    private Intent morraIntent;
+
+    @Before
+    public void twoUsers() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        // the start screen goes on to the login screen
+        startedFrom(start);
+        AppDriver.logOutAll(start);
+        phoneA = AccountTest.registered(backend, "secret1");
+        phoneB = AccountTest.registered(backend, "secret1");
+        a = backend.accountByPhone(phoneA);
+        b = backend.accountByPhone(phoneB);
+    }
+
+    @After
+    public void payStandInUnpaid() {
+        WXAPIFactory.setNextResultPaid(false);
+    }
+
+    private MainActivity logIn(String phone) {
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        drainStarted(login);
+        click(login, R.id.login_btn);
+        MainActivity main = AppDriver.next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        return main;
+    }
+
+    /** Logs in and buys the first gold tier (it also gives silver) in the wallet by WeChat Pay, made paid here. */
+    private MainActivity logInAndPay(String phone) {
+        MainActivity main = logIn(phone);
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+        drainStarted(me);
+        click(me, R.id.layout_account);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
+        RechargeActivity wallet = controller.get();
+        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        drainStarted(wallet);
+        click(wallet, R.id.btn_recharge);
+        Intent answer = startedFrom(wallet);
+        assertTrue(answer + " " + answer.getExtras(), backend.payOrder(answer.getStringExtra("_wxapi_payresp_prepayid")));
+        controller.pause().resume();
+        waitUntil("the silver on the device", () -> F.user.getSilver() == SellEnum.AND_100.silver);
+        controller.pause().stop().destroy();
+        return main;
+    }
+
+    /** The messages tab, and the chat with the user opened from its row. */
+    private ChatActivity openChat(MainActivity main, int fuid) {
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        int[] position = {-1};
+        waitUntil("the conversation", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (((ChatFo) rows.getAdapter().getItem(i)).getFuid() == fuid) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        drainStarted(list);
+        AppDriver.tapRow(rows, position[0]);
+        ChatActivity chat = AppDriver.next(list, ChatActivity.class);
+        waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return chat;
+    }
+
+    /** The chat's "+", 猜拳: the morra screen the chat starts for its result. */
+    private PostMorraActivity postMorraScreen(ChatActivity chat) {
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_morra);
+        morraIntent = startedFrom(chat);
+        PostMorraActivity post = Robolectric.buildActivity(PostMorraActivity.class, morraIntent).setup().get();
+        waitUntil("the hand counts", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return post;
+    }
+
+    /** A posts one silver round of the hand (1 stone, 2 scissors, 3 paper) to the chat with B. */
+    private void postOneRound(ChatActivity chat, int hand) {
+        PostMorraActivity post = postMorraScreen(chat);
+        ListView rounds = post.findViewById(R.id.list_morra);
+        tap(AppDriver.row(rounds, 0).findViewById(hand == 1 ? R.id.morra_1 : hand == 2 ? R.id.morra_2 : R.id.morra_3));
+        assertEquals("1000银", ((android.widget.TextView) post.findViewById(R.id.text_amount_whole)).getText().toString());
+        click(post, R.id.post_morra);
+        waitUntil("the round posted", post::isFinishing);
+        shadowOf(chat).receiveResult(morraIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        ChatDao dao = new ChatDao(chat);
+        waitUntil("the challenge sent", () -> {
+            List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
+            ChatDo last = all.get(all.size() - 1);
+            return last.getType() == 8 && Boolean.TRUE.equals(last.getState());
+        });
+    }
+
+    /** B opens the chat with A and robs A's challenge (the last message) with the hand; waits for the result. */
+    private ChatActivity rob(MainActivity mainB, int hand) {
+        ChatActivity chat = openChat(mainB, a.uid());
+        ListView messages = chat.findViewById(R.id.chat_clv_list);
+        int last = messages.getAdapter().getCount() - 1;
+        android.view.View row = AppDriver.row(messages, last);
+        tap(row.findViewById(hand == 1 ? R.id.image_bao : hand == 2 ? R.id.image_jian : R.id.image_bu));
+        tap(row.findViewById(R.id.btn_challenge));
+        ChatDao dao = new ChatDao(chat);
+        waitUntil("the result sent", () -> {
+            List<ChatDo> all = dao.getAllChats(b.uid(), a.uid());
+            ChatDo result = all.get(all.size() - 1);
+            return result.getType() == 9 && Boolean.TRUE.equals(result.getState());
+        });
+        AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+        return chat;
+    }
+
+    private void greet(BackendServer.Account from, BackendServer.Account to) throws Exception {
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + from.uid(), "skey", from.skey, "tuid", "" + to.uid(),
+                "type", "1", "content", "{\"content\":\"来猜拳\"}").getBooleanValue("ok"));
+    }
+
+    @Test
+    public void bRobsAsRockWithPaperAndWinsTheStake() throws Exception {
+        logInAndPay(phoneB);
+        greet(b, a);
+        ChatActivity chatA = openChat(logInAndPay(phoneA), b.uid());
+        long silverA = a.silver, silverB = b.silver;
+        postOneRound(chatA, 1);
+        assertEquals(silverA - 1000, a.silver);
+
+        ChatActivity chatB = rob(logIn(phoneB), 3);
+        assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.WIN.desc));
+        assertEquals(silverB + 1000, b.silver);
+        assertEquals(silverA - 1000, a.silver);
+
+        // A sees the result pushed into A's chat with B
+        ChatActivity chatA2 = openChat(logIn(phoneA), b.uid());
+        ListView messages = chatA2.findViewById(R.id.chat_clv_list);
+        waitUntil("the result on A's device", () -> {
+            List<ChatDo> all = new ChatDao(chatA2).getAllChats(a.uid(), b.uid());
+            return all.get(all.size() - 1).getType() == 9;
+        });
+        AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+        assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.FAIL.desc));
+    }
+
+    /** Forgets the screens started so far (the record is one for the whole app). */
+    private static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
