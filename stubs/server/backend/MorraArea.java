@@ -120,6 +120,7 @@ final class MorraArea {
             }
             take(req.me, m.gold, m.silver);
             MorraRuleEnum rst = MorraRuleEnum.getResultByType(m.ftype, hand);
+            BackendServer.log("morra " + m.id + ": " + m.ftype + " against " + hand + " -> " + rst);
             Account poster = s.account(m.uid);
             long stake = m.gold * rate + m.silver;
             long time = System.currentTimeMillis();

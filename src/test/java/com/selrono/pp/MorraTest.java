@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.LoginActivity;
@@ -24,8 +26,10 @@ import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.domain.chat.ChatDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.chat.ChatMorraDo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.dao.domain.morra.MorraRuleEnum;
+import com.selrono.pp.util.JsonUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.List;
 import org.junit.After;
@@ -80,9 +84,8 @@ public class MorraTest {
         return main;
     }
 
-    /** Logs in and buys the first gold tier (it also gives silver) in the wallet by WeChat Pay, made paid here. */
-    private MainActivity logInAndPay(String phone) {
-        MainActivity main = logIn(phone);
+    /** Buys the first gold tier (it also gives silver) in the Me tab's wallet by WeChat Pay, made paid here. */
+    private MainActivity pay(MainActivity main) {
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
@@ -138,39 +141,69 @@ public class MorraTest {
         return post;
     }
 
-    /** A posts one silver round of the hand (1 stone, 2 scissors, 3 paper) to the chat with B. */
-    private void postOneRound(ChatActivity chat, int hand) {
+    /**
+     * A posts silver rounds of 1000 with the hands (1 stone, 2 scissors, 3 paper) to the chat with B; answers the
+     * rounds' ids.
+     */
+    private int[] postRounds(ChatActivity chat, int... hands) {
         PostMorraActivity post = postMorraScreen(chat);
         ListView rounds = post.findViewById(R.id.list_morra);
-        tap(AppDriver.row(rounds, 0).findViewById(hand == 1 ? R.id.morra_1 : hand == 2 ? R.id.morra_2 : R.id.morra_3));
-        assertEquals("1000银", ((android.widget.TextView) post.findViewById(R.id.text_amount_whole)).getText().toString());
+        for (int i = 0; i < hands.length; i++) {
+            if (i > 0) {
+                // the last row adds a round
+                tap(AppDriver.row(rounds, i).findViewById(R.id.morra_post_add));
+            }
+            tap(AppDriver.row(rounds, i).findViewById(hands[i] == 1 ? R.id.morra_1 : hands[i] == 2 ? R.id.morra_2 : R.id.morra_3));
+        }
+        assertEquals(hands.length * 1000 + "银", ((TextView) post.findViewById(R.id.text_amount_whole)).getText().toString());
         click(post, R.id.post_morra);
-        waitUntil("the round posted", post::isFinishing);
+        waitUntil("the rounds posted", post::isFinishing);
         shadowOf(chat).receiveResult(morraIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         ChatDao dao = new ChatDao(chat);
-        waitUntil("the challenge sent", () -> {
+        waitUntil("the challenges sent", () -> {
             List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());
-            ChatDo last = all.get(all.size() - 1);
-            return last.getType() == 8 && Boolean.TRUE.equals(last.getState());
+            int sent = 0;
+            for (ChatDo c : all) {
+                sent += c.getType() == 8 && Boolean.TRUE.equals(c.getState()) ? 1 : 0;
+            }
+            return sent == hands.length;
         });
+        List<ChatMorraDo> posted = (List<ChatMorraDo>) shadowOf(post).getResultIntent().getSerializableExtra("ChatMorra");
+        int[] mids = new int[posted.size()];
+        for (int i = 0; i < mids.length; i++) {
+            mids[i] = posted.get(i).getMid();
+        }
+        return mids;
     }
 
-    /** B opens the chat with A and robs A's challenge (the last message) with the hand; waits for the result. */
-    private ChatActivity rob(MainActivity mainB, int hand) {
-        ChatActivity chat = openChat(mainB, a.uid());
+    /** In B's chat with A, robs A's challenge of the round id with the hand; waits for the result. */
+    private void rob(ChatActivity chat, int mid, int hand) {
         ListView messages = chat.findViewById(R.id.chat_clv_list);
-        int last = messages.getAdapter().getCount() - 1;
-        android.view.View row = AppDriver.row(messages, last);
+        int results = resultCount(chat), position = 0;
+        // the rounds are sent at once, so they may arrive in either order
+        while (((ChatDo) messages.getAdapter().getItem(position)).getType() != 8 || JsonUtil.Json2T(
+                ((ChatDo) messages.getAdapter().getItem(position)).getContent(), ChatMorraDo.class).getMid() != mid) {
+            position++;
+        }
+        View row = AppDriver.row(messages, position);
         tap(row.findViewById(hand == 1 ? R.id.image_bao : hand == 2 ? R.id.image_jian : R.id.image_bu));
         tap(row.findViewById(R.id.btn_challenge));
-        ChatDao dao = new ChatDao(chat);
-        waitUntil("the result sent", () -> {
-            List<ChatDo> all = dao.getAllChats(b.uid(), a.uid());
-            ChatDo result = all.get(all.size() - 1);
-            return result.getType() == 9 && Boolean.TRUE.equals(result.getState());
-        });
+        waitUntil("the result", () -> resultCount(chat) == results + 1);
         AppDriver.row(messages, messages.getAdapter().getCount() - 1);
-        return chat;
+    }
+
+    /** The morra results (type 9) of the signed-in user's conversation on the device. */
+    private int resultCount(ChatActivity chat) {
+        return count(chat, 9);
+    }
+
+    /** The chats of a type between A and B on the device of the signed-in one. */
+    private int count(ChatActivity chat, int type) {
+        int me = F.user.getUid(), n = 0;
+        for (ChatDo c : new ChatDao(chat).getAllChats(me, me == a.uid() ? b.uid() : a.uid())) {
+            n += c.getType() == type ? 1 : 0;
+        }
+        return n;
     }
 
     private void greet(BackendServer.Account from, BackendServer.Account to) throws Exception {
@@ -179,28 +212,43 @@ public class MorraTest {
     }
 
     @Test
-    public void bRobsAsRockWithPaperAndWinsTheStake() throws Exception {
-        logInAndPay(phoneB);
+    public void aPostsRockAndScissorsWhichBRobsWithPaperAndScissors() throws Exception {
+        pay(logIn(phoneB));
         greet(b, a);
-        ChatActivity chatA = openChat(logInAndPay(phoneA), b.uid());
-        long silverA = a.silver, silverB = b.silver;
-        postOneRound(chatA, 1);
-        assertEquals(silverA - 1000, a.silver);
+        MainActivity mainA = logIn(phoneA);
+        ChatActivity chatA = openChat(mainA, b.uid());
+        // with no money the screen's check stops the stake and offers the wallet
+        PostMorraActivity post = postMorraScreen(chatA);
+        click(post, R.id.post_morra);
+        assertEquals("余额不足了，充点小钱玩玩吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content))
+                .getText().toString());
+        assertEquals(0, count(chatA, 8));
+        post.finish();
 
-        ChatActivity chatB = rob(logIn(phoneB), 3);
+        pay(mainA);
+        long silverA = a.silver, silverB = b.silver;
+        int[] rounds = postRounds(chatA, 1, 2);
+        assertEquals(silverA - 2000, a.silver);
+
+        // B: paper beats rock (B wins A's stake), scissors against scissors is a draw (both stakes back)
+        ChatActivity chatB = openChat(logIn(phoneB), a.uid());
+        rob(chatB, rounds[0], 3);
         assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.WIN.desc));
+        assertEquals(silverB + 1000, b.silver);
+        assertEquals(silverA - 2000, a.silver);
+        rob(chatB, rounds[1], 2);
+        assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.EQUAL.desc));
         assertEquals(silverB + 1000, b.silver);
         assertEquals(silverA - 1000, a.silver);
 
-        // A sees the result pushed into A's chat with B
+        // A sees both results pushed into A's chat with B
         ChatActivity chatA2 = openChat(logIn(phoneA), b.uid());
+        waitUntil("the results on A's device", () -> resultCount(chatA2) == 2);
         ListView messages = chatA2.findViewById(R.id.chat_clv_list);
-        waitUntil("the result on A's device", () -> {
-            List<ChatDo> all = new ChatDao(chatA2).getAllChats(a.uid(), b.uid());
-            return all.get(all.size() - 1).getType() == 9;
-        });
-        AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+        AppDriver.row(messages, messages.getAdapter().getCount() - 2);
         assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.FAIL.desc));
+        AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+        assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.EQUAL.desc));
     }
 
     /** Forgets the screens started so far (the record is one for the whole app). */
