@@ -7,7 +7,8 @@
  * 2 win, 3 lose): the robber stakes the same, the winner takes both stakes, a draw returns them; the poster cannot
  * rob their own round. The poster is told the result as a type-9 chat from the robber (ChatMotifyDo). Each settled
  * game logs both players' earnings with discover.gain (earn, in silver).
- * /game/morra/record answers a user's settled games, newest first, with the win rate and the hands played.
+ * /game/morra/record answers a user's settled games, newest first, with the win rate and the hands played; a
+ * profile (/user/infov2) carries the same record as its ginfo.
  */
 package backend;
 
@@ -65,6 +66,13 @@ final class MorraArea {
         s.on("/game/morra/nlink", area::nlink);
         s.on("/game/morra/rob", area::rob);
         s.on("/game/morra/record", area::record);
+        // a profile carries its morra record (GameInfoWrap)
+        BackendServer.Endpoint info = s.endpoints.get("/user/infov2");
+        s.on("/user/infov2", req -> {
+            JSONObject wrap = (JSONObject) info.handle(req);
+            wrap.put("ginfo", area.ginfo((int) req.num("tuid", 0)));
+            return wrap;
+        });
         s.on("/user/mcount", req -> {
             JSONObject wrap = new JSONObject();
             wrap.put("count", area.count(req.me.uid()));
@@ -183,9 +191,7 @@ final class MorraArea {
         JSONArray wraps = new JSONArray();
         int suc = 0;
         for (Morra m : played) {
-            // rst is the robber's result
-            boolean won = m.rst == MorraRuleEnum.WIN.rst ? m.tuid == uid : m.rst == MorraRuleEnum.FAIL.rst && m.uid == uid;
-            suc += won ? 1 : 0;
+            suc += won(m, uid) ? 1 : 0;
             if (m.rtime < before && wraps.size() < req.num("size", 20)) {
                 JSONObject record = new JSONObject();
                 record.put("fuid", m.uid);
@@ -211,6 +217,27 @@ final class MorraArea {
         return wrap;
     }
 
+    /** The user's settled games: won, drawn, lost, all, and the earnings in silver. */
+    private JSONObject ginfo(int uid) {
+        int suc = 0, peer = 0;
+        long earn = 0;
+        List<Morra> played = played(uid);
+        for (Morra m : played) {
+            long stake = m.gold * rate + m.silver;
+            boolean won = won(m, uid);
+            suc += won ? 1 : 0;
+            peer += m.rst == MorraRuleEnum.EQUAL.rst ? 1 : 0;
+            earn += m.rst == MorraRuleEnum.EQUAL.rst ? 0 : won ? stake : -stake;
+        }
+        JSONObject ginfo = new JSONObject();
+        ginfo.put("suc", suc);
+        ginfo.put("peer", peer);
+        ginfo.put("fail", played.size() - suc - peer);
+        ginfo.put("total", played.size());
+        ginfo.put("earn", earn);
+        return ginfo;
+    }
+
     /** How often the user threw each hand in settled games (MorraCount). */
     private JSONObject count(int uid) {
         int[] hands = new int[4];
@@ -222,6 +249,11 @@ final class MorraArea {
         count.put("scissors", hands[MorraEnum.SCISSORS.id]);
         count.put("paper", hands[MorraEnum.PAPER.id]);
         return count;
+    }
+
+    /** Whether the user won the settled game (rst is the robber's result). */
+    private static boolean won(Morra m, int uid) {
+        return m.rst == MorraRuleEnum.WIN.rst ? m.tuid == uid : m.rst == MorraRuleEnum.FAIL.rst && m.uid == uid;
     }
 
     private List<Morra> played(int uid) {

@@ -17,6 +17,8 @@ import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.MorraHistoryActivity;
+import com.selrono.pp.activity.MyPersonalInfoActivity;
 import com.selrono.pp.activity.PostMorraActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -29,6 +31,7 @@ import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.chat.ChatMorraDo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.dao.domain.morra.MorraRuleEnum;
+import com.selrono.pp.service.UserService;
 import com.selrono.pp.util.JsonUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.List;
@@ -60,8 +63,8 @@ public class MorraTest {
         // the start screen goes on to the login screen
         startedFrom(start);
         AppDriver.logOutAll(start);
-        phoneA = AccountTest.registered(backend, "secret1");
-        phoneB = AccountTest.registered(backend, "secret1");
+        phoneA = registered();
+        phoneB = registered();
         a = backend.accountByPhone(phoneA);
         b = backend.accountByPhone(phoneB);
     }
@@ -69,6 +72,15 @@ public class MorraTest {
     @After
     public void payStandInUnpaid() {
         WXAPIFactory.setNextResultPaid(false);
+    }
+
+    /** A new user of 北京市东城区 (a region of the app's location table, as the registration screen offers). */
+    private String registered() {
+        String phone = AccountTest.newPhone();
+        assertTrue(UserService.getInstance().request(phone, true).isOk());
+        assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), "secret1", "", "小明", 1, 4001, 4002,
+                4003, 631123200000L, 0, 0, null, "", "", "", "").isOk());
+        return phone;
     }
 
     private MainActivity logIn(String phone) {
@@ -86,10 +98,7 @@ public class MorraTest {
 
     /** Buys the first gold tier (it also gives silver) in the Me tab's wallet by WeChat Pay, made paid here. */
     private MainActivity pay(MainActivity main) {
-        click(main, R.id.tab_forum);
-        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
-        TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
-        drainStarted(me);
+        TabMeActivity me = tabMe(main);
         click(me, R.id.layout_account);
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
         RechargeActivity wallet = controller.get();
@@ -105,6 +114,15 @@ public class MorraTest {
         waitUntil("the silver on the device", () -> F.user.getSilver() == SellEnum.AND_100.silver);
         controller.pause().stop().destroy();
         return main;
+    }
+
+    /** The Me tab, as the TabHost would start it. */
+    private static TabMeActivity tabMe(MainActivity main) {
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+        drainStarted(me);
+        return me;
     }
 
     /** The messages tab, and the chat with the user opened from its row. */
@@ -231,7 +249,8 @@ public class MorraTest {
         assertEquals(silverA - 2000, a.silver);
 
         // B: paper beats rock (B wins A's stake), scissors against scissors is a draw (both stakes back)
-        ChatActivity chatB = openChat(logIn(phoneB), a.uid());
+        MainActivity mainB = logIn(phoneB);
+        ChatActivity chatB = openChat(mainB, a.uid());
         rob(chatB, rounds[0], 3);
         assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.WIN.desc));
         assertEquals(silverB + 1000, b.silver);
@@ -240,6 +259,22 @@ public class MorraTest {
         assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.EQUAL.desc));
         assertEquals(silverB + 1000, b.silver);
         assertEquals(silverA - 1000, a.silver);
+
+        // B's record: the Me tab's profile, 猜拳记录
+        TabMeActivity me = tabMe(mainB);
+        click(me, R.id.layout_userinfo);
+        MyPersonalInfoActivity profile = Robolectric.buildActivity(MyPersonalInfoActivity.class, startedFrom(me)).setup().get();
+        waitUntil("the morra record on the profile", () -> profile.findViewById(R.id.history_morra).isShown());
+        assertEquals("胜1/平1/负0", ((TextView) profile.findViewById(R.id.my_morra_status)).getText().toString());
+        drainStarted(profile);
+        click(profile, R.id.history_morra);
+        MorraHistoryActivity history = Robolectric.buildActivity(MorraHistoryActivity.class, startedFrom(profile)).setup().get();
+        ListView records = history.findViewById(R.id.list_my_morra);
+        waitUntil("the records", () -> records.getAdapter().getCount() == 3);
+        assertEquals("50.00%", ((TextView) history.findViewById(R.id.my_morra_win_percent)).getText().toString());
+        // newest first, below the header
+        assertEquals("平了小明", ((TextView) AppDriver.row(records, 1).findViewById(R.id.morra_result)).getText().toString());
+        assertEquals("赢了小明", ((TextView) AppDriver.row(records, 2).findViewById(R.id.morra_result)).getText().toString());
 
         // A sees both results pushed into A's chat with B
         ChatActivity chatA2 = openChat(logIn(phoneA), b.uid());
