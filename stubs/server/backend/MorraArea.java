@@ -8,7 +8,8 @@
  * rob their own round. The poster is told the result as a type-9 chat from the robber (ChatMotifyDo). Each settled
  * game logs both players' earnings with discover.gain (earn, in silver).
  * /game/morra/record answers a user's settled games, newest first, with the win rate and the hands played; a
- * profile (/user/infov2) carries the same record as its ginfo.
+ * profile (/user/infov2) carries the same record as its ginfo. /radio/games (type 3) lists the open rounds posted to
+ * the radio (task 2) for the games page.
  */
 package backend;
 
@@ -21,6 +22,7 @@ import com.selrono.pp.dao.domain.morra.MorraEnum;
 import com.selrono.pp.dao.domain.morra.MorraRuleEnum;
 import com.selrono.pp.dao.domain.morra.MorraState;
 import com.selrono.pp.dao.domain.morra.MorraTaskEnum;
+import com.selrono.pp.dao.domain.radio.RadioType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class MorraArea {
 
+    /** Frame type of a pushed radio (TransRadioSo). */
+    static final int PUSH_RADIO = 3;
     /** An unrobbed round expires after a day. */
     static final long EXPIRE_MS = 24 * 60 * 60 * 1000L;
 
@@ -66,6 +70,7 @@ final class MorraArea {
         s.on("/game/morra/nlink", area::nlink);
         s.on("/game/morra/rob", area::rob);
         s.on("/game/morra/record", area::record);
+        s.on("/radio/games", area::games);
         // a profile carries its morra record (GameInfoWrap)
         BackendServer.Endpoint info = s.endpoints.get("/user/infov2");
         s.on("/user/infov2", req -> {
@@ -95,7 +100,54 @@ final class MorraArea {
         take(req.me, gold, silver);
         Morra m = new Morra(nextId.getAndIncrement(), req.me.uid(), hand, task, gold, silver, s.nextCtime());
         morras.put(m.id, m);
+        if (task == MorraTaskEnum.RADIO.id) {
+            // a radio round is pushed to everyone as a TransRadioSo
+            JSONObject frame = new JSONObject();
+            frame.put("transType", PUSH_RADIO);
+            frame.put("data", radio(m).toJSONString());
+            for (int uid : s.accounts.keySet()) {
+                s.push.send(uid, frame.toJSONString());
+            }
+        }
         return m.id;
+    }
+
+    /** /radio/games: the open rounds posted to the radio (type 3, RadioWrap{radio, user}) older than ctime. */
+    private Object games(Request req) throws Failure {
+        if (req.num("type", 0) != RadioType.MARRO.type) {
+            throw new Failure("未知类型");
+        }
+        long before = req.num("ctime", Long.MAX_VALUE);
+        List<Morra> open = new ArrayList<Morra>();
+        for (Morra m : morras.values()) {
+            if (m.task == MorraTaskEnum.RADIO.id && m.ctime < before && find(m.id).state == MorraState.DEFAULT.state) {
+                open.add(m);
+            }
+        }
+        open.sort((x, y) -> Long.compare(y.ctime, x.ctime));
+        JSONArray rows = new JSONArray();
+        for (Morra m : open.subList(0, (int) Math.min(open.size(), req.num("size", 30)))) {
+            rows.add(radio(m));
+        }
+        return rows;
+    }
+
+    /** A round on the radio: RadioWrap{radio: a type-3 RadioDo with RadioMorraDo content, user: the poster}. */
+    private JSONObject radio(Morra m) {
+        JSONObject content = new JSONObject();
+        content.put("id", m.id);
+        content.put("gold", m.gold);
+        content.put("silver", m.silver);
+        JSONObject radio = new JSONObject();
+        radio.put("id", m.id);
+        radio.put("uid", m.uid);
+        radio.put("type", RadioType.MARRO.type);
+        radio.put("content", content.toJSONString());
+        radio.put("ctime", m.ctime);
+        JSONObject row = new JSONObject();
+        row.put("radio", radio);
+        row.put("user", s.account(m.uid).user);
+        return row;
     }
 
     /** /game/morra/nlink: the round's state (MorraWrap{morra}); the poster's hand stays hidden. */
@@ -268,7 +320,11 @@ final class MorraArea {
 
     /** The round of the request's id, expired (its stake back to the poster) when due. */
     private Morra find(Request req) throws Failure {
-        Morra m = morras.get((int) req.num("id", 0));
+        return find((int) req.num("id", 0));
+    }
+
+    private Morra find(int id) throws Failure {
+        Morra m = morras.get(id);
         if (m == null) {
             throw new Failure("猜拳不存在");
         }

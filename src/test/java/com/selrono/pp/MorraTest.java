@@ -23,7 +23,9 @@ import com.selrono.pp.activity.PostMorraActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.domain.chat.ChatDo;
@@ -123,6 +125,15 @@ public class MorraTest {
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
         drainStarted(me);
         return me;
+    }
+
+    /** The home tab's 游戏, which opens the square on its games page. */
+    private static TabRadioActivity gamesPage(MainActivity main) {
+        click(main, R.id.tab_recent);
+        TabMainActivity home = AppDriver.currentTab(main, TabMainActivity.class);
+        drainStarted(main);
+        click(home, R.id.go_game);
+        return AppDriver.next(main, TabRadioActivity.class);
     }
 
     /** The messages tab, and the chat with the user opened from its row. */
@@ -244,6 +255,19 @@ public class MorraTest {
         post.finish();
 
         pay(mainA);
+        // the square's games page (the home tab's 游戏): A posts a round to the radio (猜拳) and cannot rob it
+        TabRadioActivity square = gamesPage(mainA);
+        click(square, R.id.more);
+        PostMorraActivity toRadio = Robolectric.buildActivity(PostMorraActivity.class, startedFrom(square)).setup().get();
+        waitUntil("the hand counts", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(toRadio, R.id.post_morra);
+        waitUntil("the radio round posted", toRadio::isFinishing);
+        assertEquals(SellEnum.AND_100.silver - 1000, a.silver);
+        square.finish();
+        ListView games = gamesPage(mainA).trGameView.findViewById(R.id.list_post);
+        waitUntil("the round on the games page", () -> games.getAdapter() != null && games.getAdapter().getCount() == 1);
+        assertEquals("不能挑战自己哦~~~", AppDriver.toastAfter(() -> tap(AppDriver.row(games, 0).findViewById(R.id.go_challenge))));
+
         long silverA = a.silver, silverB = b.silver;
         int[] rounds = postRounds(chatA, 1, 2);
         assertEquals(silverA - 2000, a.silver);
