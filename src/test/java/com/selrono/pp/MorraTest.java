@@ -252,7 +252,8 @@ public class MorraTest {
         assertEquals("余额不足了，充点小钱玩玩吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content))
                 .getText().toString());
         assertEquals(0, count(chatA, 8));
-        post.finish();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_neg);
+        click(post, R.id.back);
 
         pay(mainA);
         // the square's games page (the home tab's 游戏): A posts a round to the radio (猜拳) and cannot rob it
@@ -263,7 +264,7 @@ public class MorraTest {
         click(toRadio, R.id.post_morra);
         waitUntil("the radio round posted", toRadio::isFinishing);
         assertEquals(SellEnum.AND_100.silver - 1000, a.silver);
-        square.finish();
+        click(square, R.id.back);
         ListView games = gamesPage(mainA).trGameView.findViewById(R.id.list_post);
         waitUntil("the round on the games page", () -> games.getAdapter() != null && games.getAdapter().getCount() == 1);
         assertEquals("不能挑战自己哦~~~", AppDriver.toastAfter(() -> tap(AppDriver.row(games, 0).findViewById(R.id.go_challenge))));
