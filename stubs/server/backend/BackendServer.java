@@ -139,6 +139,7 @@ public class BackendServer {
         families = FamilyArea.register(this);
         AnonymousArea.register(this);
         redbags = RedbagArea.register(this, groups);
+        MorraArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
