@@ -116,6 +116,7 @@ public class BackendServer {
     public final DiscoverArea discover;
     public final ChatArea chat;
     private final CardArea cards;
+    private final TaskArea tasks;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -131,6 +132,7 @@ public class BackendServer {
         chat = ChatArea.register(this);
         PropArea.register(this);
         cards = CardArea.register(this);
+        tasks = TaskArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -217,6 +219,11 @@ public class BackendServer {
     /** The betting time of every open bullfight room runs out now; the next look at a room settles it. */
     public void cardTimeUp() {
         cards.timeUp();
+    }
+
+    /** Moves the stand-in's clock (the days of the tasks and of the login reward) on by the milliseconds. */
+    public void moveClock(long millis) {
+        tasks.moveClock(millis);
     }
 
     public Account account(int uid) {

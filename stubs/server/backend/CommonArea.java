@@ -104,7 +104,8 @@ final class CommonArea {
         wrap.put("div", defaults.getDiv());
         wrap.put("rlv", defaults.getRlv());
         wrap.put("bet", JSON.toJSON(new com.selrono.pp.dao.domain.BetScope()));
-        wrap.put("signs", new JSONArray());
+        wrap.put("tasks", TaskArea.prices());
+        wrap.put("signs", TaskArea.signs());
         wrap.put("ctime", 1L);
         return wrap;
     }

@@ -1,0 +1,167 @@
+package com.selrono.pp;
+
+import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.next;
+import static com.selrono.pp.AppDriver.toastAfter;
+import static com.selrono.pp.AppDriver.type;
+import static com.selrono.pp.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.MissionActivity;
+import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.adapter.MissionLogic;
+import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.MissionDo;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Missions (赏金任务) from the Me tab: the task list, a done task's prize, and the consecutive-login reward. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private BackendServer backend;
+    private StartActivity start;
+    private String phone, friend;
+
+    @Before
+    public void twoUsers() throws Exception {
+        backend = AppDriver.backend();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitUntil("the login screen", () -> shadowOf(start).getNextStartedActivity() != null);
+        phone = AccountTest.registered(backend, "secret1");
+        friend = AccountTest.registered(backend, "secret1");
+    }
+
+    private MainActivity logIn(String phone) {
+        AppDriver.logOutAll(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the auto-login", () -> backend.push.isOnline(uid));
+        return main;
+    }
+
+    private ActivityController<MissionActivity> screen;
+
+    /** The Me tab of the main screen and its 赏金任务, with the task lists loaded. */
+    private MissionActivity missions(MainActivity main) {
+        click(main, R.id.tab_forum);
+        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
+        ActivityController<TabMeActivity> me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup();
+        click(me.get(), R.id.layout_mission);
+        Intent[] started = new Intent[1];
+        waitUntil("the missions", () -> (started[0] = shadowOf(me.get()).getNextStartedActivity()) != null);
+        assertEquals(MissionActivity.class.getName(), started[0].getComponent().getClassName());
+        screen = Robolectric.buildActivity(MissionActivity.class, started[0]).setup();
+        MissionActivity mission = screen.get();
+        waitUntil("the tasks", () -> list(mission, R.id.mission_new_lv).getAdapter() != null);
+        return mission;
+    }
+
+    private static AbsListView list(MissionActivity mission, int id) {
+        return (AbsListView) mission.findViewById(id);
+    }
+
+    /** The row's position of the mission type in the list, or -1. */
+    private static int position(AbsListView list, int type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MissionDo) list.getAdapter().getItem(i)).getType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row's button of the mission type. */
+    private static TextView button(AbsListView list, int type) {
+        return (TextView) AppDriver.row(list, position(list, type)).findViewById(R.id.mission_item_go_tv);
+    }
+
+    @Test
+    public void firstChatsPrizeIsPaidOnce() throws Exception {
+        MainActivity main = logIn(phone);
+        BackendServer.Account me = backend.accountByPhone(phone);
+        MissionActivity mission = missions(main);
+        AbsListView once = list(mission, R.id.mission_new_lv);
+        assertEquals(13, once.getAdapter().getCount());
+        for (int i = 0; i < once.getAdapter().getCount(); i++) {
+            assertEquals("前往", ((TextView) AppDriver.row(once, i).findViewById(R.id.mission_item_go_tv)).getText().toString());
+        }
+        assertEquals("奖励：" + TaskEnum.N_TALK.silver + "银币", ((TextView) AppDriver.row(once, position(once, MissionLogic.TYPE_N_TALK))
+                .findViewById(R.id.mission_item_content_tv)).getText().toString());
+
+        // the user's first private chat
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + me.uid(), "skey", me.skey, "tuid",
+                "" + backend.accountByPhone(friend).uid(), "type", "1", "content", "{\"content\":\"你好\"}").getBooleanValue("ok"));
+        // back on the missions screen, it asks again
+        screen.pause().resume();
+        waitUntil("the done task", () -> position(once, MissionLogic.TYPE_N_TALK) >= 0
+                && ((MissionDo) once.getAdapter().getItem(position(once, MissionLogic.TYPE_N_TALK))).isComplete());
+        TextView claim = button(once, MissionLogic.TYPE_N_TALK);
+        assertEquals("领取", claim.getText().toString());
+        assertEquals("领取成功", toastAfter(() -> AppDriver.tap(claim)));
+        waitUntil("the new wealth", () -> UserDao.getInstance(mission).getUser().getSilver() == TaskEnum.N_TALK.silver);
+        waitUntil("the claimed task gone", () -> position(once, MissionLogic.TYPE_N_TALK) < 0);
+        assertEquals(TaskEnum.N_TALK.silver, me.silver);
+
+        // a second claim (as a second tap before the list was refreshed would send) is refused
+        assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_TALK, mission)));
+        assertEquals(TaskEnum.N_TALK.silver, me.silver);
+    }
+
+    /** The AutoLoginDialog shown, or null. */
+    private static Dialog autoLoginDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.day_2) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void secondDaysLoginShowsDayTwoAndCreditsItsRewardOnce() {
+        BackendServer.Account me = backend.accountByPhone(phone);
+        logIn(phone);
+        assertEquals(null, autoLoginDialog());
+        assertEquals(0, me.silver);
+
+        backend.moveClock(DAY);
+        logIn(phone);
+        waitUntil("the login reward", () -> autoLoginDialog() != null);
+        Dialog reward = autoLoginDialog();
+        assertEquals("200银币", ((TextView) reward.findViewById(R.id.day_2)).getText().toString());
+        assertEquals(200, me.silver);
+        waitUntil("the new wealth", () -> UserDao.getInstance(start).getUser().getSilver() == 200);
+        click(reward, R.id.btn_dismiss);
+
+        // the same day's next login shows it no more and pays nothing
+        logIn(phone);
+        assertEquals(null, autoLoginDialog());
+        assertEquals(200, me.silver);
+    }
+}

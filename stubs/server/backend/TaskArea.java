@@ -1,0 +1,245 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the bounty tasks (赏金任务) and the consecutive-login reward.
+ * Each user has a one-time record and a daily record (OneTaskDo, UserTaskDo) of TaskUtil bits: a task's bit is set in
+ * `task` when the stand-in serves the request that does it (a first private chat marks N_TALK; chats to three people
+ * in a day mark TALK; a reported share marks QQ_SHARE or WX_SHARE), and in `prize` when its prize is claimed
+ * (/user/prize), which pays TaskEnum's gold and silver once. The daily record starts again each day of the stand-in's
+ * clock, which a test may move (moveClock). /user/auto answers the consecutive login days on the first auto-login of
+ * a day and credits that day's reward of SIGNS (the signs of the price configuration) once; the day an account is
+ * first seen is its first day.
+ */
+package backend;
+
+import backend.BackendServer.Account;
+import backend.BackendServer.Endpoint;
+import backend.BackendServer.Failure;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
+import com.selrono.pp.util.TaskUtil;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class TaskArea {
+
+    /** The silver of the 1st … 7th consecutive login day; from the 7th day on each day pays the last. */
+    static final long[] SIGNS = {100, 200, 300, 500, 800, 1000, 2000};
+    private static final long DAY = 24L * 3600 * 1000;
+    /** The days are counted in China's time (UTC+8). */
+    private static final long ZONE = 8L * 3600 * 1000;
+
+    /** One user's task records and login days. */
+    private static final class State {
+        long task, prize, utime;
+        long dayTask, dayPrize, dtime;
+        long today = Long.MIN_VALUE;
+        final Set<Integer> talked = new HashSet<Integer>();
+        long signDay = Long.MIN_VALUE;
+        int days;
+    }
+
+    private final BackendServer s;
+    private final Map<Integer, State> states = new ConcurrentHashMap<Integer, State>();
+    private volatile long shift;
+
+    private TaskArea(BackendServer s) {
+        this.s = s;
+    }
+
+    static TaskArea register(BackendServer s) {
+        TaskArea area = new TaskArea(s);
+        s.on("/user/tasks", req -> area.tasks(req.me));
+        s.on("/user/prize", req -> {
+            area.prize(req.me, TaskEnum.getType((int) req.num("id", -1)));
+            return null;
+        });
+        s.on("/user/share", req -> {
+            TaskEnum task = TaskEnum.getType((int) req.num("id", -1));
+            if (task != TaskEnum.QQ_SHARE && task != TaskEnum.WX_SHARE) {
+                throw new Failure("分享任务错误");
+            }
+            area.done(req.me, task);
+            return null;
+        });
+        Endpoint chat = s.endpoints.get("/im/chat/post");
+        s.on("/im/chat/post", req -> {
+            Object answer = chat.handle(req);
+            area.chatted(req.me, (int) req.num("tuid", 0));
+            return answer;
+        });
+        Endpoint auto = s.endpoints.get("/user/auto");
+        s.on("/user/auto", req -> {
+            JSONObject answer = (JSONObject) auto.handle(req);
+            answer.put("days", area.signIn(req.me));
+            return answer;
+        });
+        return area;
+    }
+
+    /** Moves the stand-in's clock by the milliseconds (a test's next day). */
+    void moveClock(long millis) {
+        shift += millis;
+    }
+
+    private long today() {
+        return Math.floorDiv(System.currentTimeMillis() + shift + ZONE, DAY);
+    }
+
+    /** The user's records, the daily one started again on a new day. */
+    private synchronized State state(Account a) {
+        State st = states.computeIfAbsent(a.uid(), uid -> new State());
+        long today = today();
+        if (st.today != today) {
+            st.today = today;
+            st.dayTask = 0;
+            st.dayPrize = 0;
+            st.talked.clear();
+            st.dtime = System.currentTimeMillis() + shift;
+        }
+        return st;
+    }
+
+    /** TaskWrap: the one-time record and today's record. */
+    private synchronized JSONObject tasks(Account a) {
+        State st = state(a);
+        JSONObject one = new JSONObject();
+        one.put("uid", a.uid());
+        one.put("task", st.task);
+        one.put("prize", st.prize);
+        one.put("photo", 0);
+        one.put("utime", st.utime);
+        JSONObject day = new JSONObject();
+        day.put("uid", a.uid());
+        day.put("task", st.dayTask);
+        day.put("prize", st.dayPrize);
+        day.put("talk", Math.min(st.talked.size(), 3));
+        day.put("gift", 0);
+        day.put("radio", 0);
+        day.put("dtime", st.dtime);
+        JSONObject wrap = new JSONObject();
+        wrap.put("oneTask", one);
+        wrap.put("userTask", day);
+        return wrap;
+    }
+
+    /** The TaskUtil bit of a task (the one-time N_ tasks share the bits of the daily ones). */
+    private static long bit(TaskEnum task) {
+        switch (task) {
+        case MESSAGE: case N_MESSAGE: return TaskUtil.T_MSG;
+        case TALK: case N_TALK: return TaskUtil.T_TALK;
+        case GIFT: case N_GIFT: return TaskUtil.T_GIFT;
+        case RADIO: case N_RADIO: return TaskUtil.T_RADIO;
+        case N_TOP: return TaskUtil.T_TOP;
+        case N_COIN: return TaskUtil.T_COIN;
+        case N_FOLLOW: return TaskUtil.T_FOLLOW;
+        case N_PHOTO: return TaskUtil.T_PHOTO;
+        case N_VOICE: return TaskUtil.T_VOICE;
+        case N_SFZ: return TaskUtil.T_SFZ;
+        case MORRA: case N_MORRA: return TaskUtil.T_MORRA;
+        case DICE: case N_DICE: return TaskUtil.T_DICE;
+        case N_PROP: return TaskUtil.T_PROP;
+        case QQ_SHARE: return TaskUtil.T_QQ_SHARE;
+        case WX_SHARE: return TaskUtil.T_WX_SHARE;
+        default: return TaskUtil.T_BULL;
+        }
+    }
+
+    private static boolean once(TaskEnum task) {
+        return task.name().startsWith("N_");
+    }
+
+    /** Marks the task done in its record. */
+    synchronized void done(Account a, TaskEnum task) {
+        State st = state(a);
+        if (once(task)) {
+            st.task |= bit(task);
+            st.utime = System.currentTimeMillis() + shift;
+        } else {
+            st.dayTask |= bit(task);
+        }
+    }
+
+    /** A private chat served: the first one ever, and chats to three people in a day, are tasks. */
+    private synchronized void chatted(Account a, int tuid) {
+        done(a, TaskEnum.N_TALK);
+        State st = state(a);
+        st.talked.add(tuid);
+        if (st.talked.size() >= 3) {
+            done(a, TaskEnum.TALK);
+        }
+    }
+
+    /** Pays a done task's prize once. */
+    private synchronized void prize(Account a, TaskEnum task) throws Failure {
+        if (task == null) {
+            throw new Failure("任务不存在");
+        }
+        State st = state(a);
+        long done = once(task) ? st.task : st.dayTask;
+        long paid = once(task) ? st.prize : st.dayPrize;
+        if ((done & bit(task)) == 0) {
+            throw new Failure("任务未完成");
+        }
+        if ((paid & bit(task)) != 0) {
+            throw new Failure("奖励已领取");
+        }
+        if (once(task)) {
+            st.prize |= bit(task);
+        } else {
+            st.dayPrize |= bit(task);
+        }
+        a.gold += task.gold;
+        a.silver += task.silver;
+    }
+
+    /**
+     * An auto-login: on the day's first one, the consecutive login days (1 after a missed day) with that day's reward
+     * credited; 0 on a later one of the same day and on the day the account is first seen.
+     */
+    private synchronized int signIn(Account a) {
+        State st = state(a);
+        long today = today();
+        if (st.signDay == today) {
+            return 0;
+        }
+        boolean first = st.signDay == Long.MIN_VALUE;
+        st.days = st.signDay == today - 1 ? st.days + 1 : 1;
+        st.signDay = today;
+        if (first) {
+            return 0;
+        }
+        a.silver += SIGNS[Math.min(st.days, SIGNS.length) - 1];
+        return st.days;
+    }
+
+    /** The price configuration's tasks (TaskPriceDo): each task's prize, as TaskEnum names it. */
+    static JSONArray prices() {
+        JSONArray prices = new JSONArray();
+        for (TaskEnum task : TaskEnum.values()) {
+            JSONObject price = new JSONObject();
+            price.put("id", task.id);
+            price.put("gold", task.gold);
+            price.put("silver", task.silver);
+            price.put("tip", task.tip);
+            price.put("remark", task.remark);
+            prices.add(price);
+        }
+        return prices;
+    }
+
+    /** The price configuration's signs (SignDo): the seven days' rewards. */
+    static JSONArray signs() {
+        JSONArray signs = new JSONArray();
+        for (int i = 0; i < SIGNS.length; i++) {
+            JSONObject sign = new JSONObject();
+            sign.put("day", i + 1);
+            sign.put("gold", 0L);
+            sign.put("silver", SIGNS[i]);
+            signs.add(sign);
+        }
+        return signs;
+    }
+}
