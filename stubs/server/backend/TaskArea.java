@@ -6,7 +6,10 @@
  * (/user/prize), which pays TaskEnum's gold and silver once. The daily record starts again each day of the stand-in's
  * clock, which a test may move (moveClock). /user/auto answers the consecutive login days on the first auto-login of
  * a day and credits that day's reward of SIGNS (the signs of the price configuration) once; the day an account is
- * first seen is its first day.
+ * first seen is its first day. Invites: a user who registers with an inviter's id (fuid) is that inviter's invite
+ * (InviteDo{uid: the invited, fuid: the inviter}), worth INVITE_POINT points; /sns/invite lists them with the points
+ * not yet claimed, /user/invite/open claims them once through PointArea's invite prize (邀请送积分), and
+ * /user/invite/record lists the claimed ones. Invites bring no silver.
  */
 package backend;
 
@@ -15,18 +18,23 @@ import backend.BackendServer.Endpoint;
 import backend.BackendServer.Failure;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.Money;
 import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.util.TaskUtil;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class TaskArea {
 
     /** The silver of the 1st … 7th consecutive login day; from the 7th day on each day pays the last. */
     static final long[] SIGNS = {100, 200, 300, 500, 800, 1000, 2000};
+    /** The points an invite brings its inviter. */
+    static final long INVITE_POINT = 500;
     private static final long DAY = 24L * 3600 * 1000;
     /** The days are counted in China's time (UTC+8). */
     private static final long ZONE = 8L * 3600 * 1000;
@@ -43,6 +51,8 @@ final class TaskArea {
 
     private final BackendServer s;
     private final Map<Integer, State> states = new ConcurrentHashMap<Integer, State>();
+    /** Every invite (InviteDo), oldest first; `claimed` holds the claim's time once its points are claimed. */
+    private final List<JSONObject> invites = new CopyOnWriteArrayList<JSONObject>();
     private volatile long shift;
 
     private TaskArea(BackendServer s) {
@@ -76,7 +86,100 @@ final class TaskArea {
             answer.put("days", area.signIn(req.me));
             return answer;
         });
+        Endpoint register = s.endpoints.get("/user/register");
+        s.on("/user/register", req -> {
+            JSONObject answer = (JSONObject) register.handle(req);
+            area.invited(answer.getJSONObject("user").getJSONObject("user").getIntValue("uid"), (int) req.num("fuid", 0));
+            return answer;
+        });
+        s.on("/sns/invite", req -> area.inviteList(req.me));
+        s.on("/user/invite/open", req -> {
+            area.claimInvites(req.me, (int) req.num("type", 0));
+            return null;
+        });
+        s.on("/user/invite/record", req -> area.inviteRecord(req.me, (int) req.num("type", 0),
+                req.num("ctime", Long.MAX_VALUE), (int) req.num("size", 10)));
         return area;
+    }
+
+    /** A new user registered with an inviter's id: the inviter's invite. */
+    private void invited(int uid, int inviter) {
+        if (inviter != uid && s.account(inviter) != null) {
+            JSONObject invite = new JSONObject();
+            invite.put("uid", uid);
+            invite.put("fuid", inviter);
+            invite.put("point", INVITE_POINT);
+            invite.put("ctime", s.nextCtime());
+            invites.add(invite);
+        }
+    }
+
+    /** InviteWrapContainer: the user's invites, newest first, the points waiting to be claimed and who invited him. */
+    private synchronized JSONObject inviteList(Account a) {
+        JSONArray wraps = new JSONArray();
+        long total = 0, waiting = 0;
+        JSONObject mine = null;
+        for (JSONObject invite : invites) {
+            if (invite.getIntValue("uid") == a.uid()) {
+                mine = invite;
+            }
+            if (invite.getIntValue("fuid") != a.uid()) {
+                continue;
+            }
+            JSONObject wrap = new JSONObject();
+            wrap.put("user", s.account(invite.getIntValue("uid")).user);
+            wrap.put("invite", invite);
+            wrap.put("point", invite.getLongValue("point"));
+            wraps.add(0, wrap);
+            total += invite.getLongValue("point");
+            if (!invite.containsKey("claimed")) {
+                waiting += invite.getLongValue("point");
+            }
+        }
+        JSONObject reward = new JSONObject();
+        reward.put("point", waiting);
+        reward.put("silver", 0L);
+        JSONObject container = new JSONObject();
+        container.put("reward", reward);
+        container.put("invite", mine);
+        container.put("point", total);
+        container.put("wraps", wraps);
+        return container;
+    }
+
+    /** Claims the points of the user's invites not yet claimed, each once; invites bring no silver. */
+    private synchronized void claimInvites(Account a, int type) throws Failure {
+        boolean any = false;
+        if (type == Money.POINT.type) {
+            for (JSONObject invite : invites) {
+                if (invite.getIntValue("fuid") == a.uid() && !invite.containsKey("claimed")
+                        && s.invitePrize(a.uid(), invite.getIntValue("uid"), invite.getLongValue("point"))) {
+                    invite.put("claimed", s.nextCtime());
+                    any = true;
+                }
+            }
+        }
+        if (!any) {
+            throw new Failure("暂无可领取的奖励");
+        }
+    }
+
+    /** InviteRecordDo: the user's claimed invite rewards of the money, older than the cursor, newest first. */
+    private List<JSONObject> inviteRecord(Account a, int type, long before, int size) {
+        List<JSONObject> page = new java.util.ArrayList<JSONObject>();
+        for (int i = invites.size() - 1; i >= 0 && page.size() < size; i--) {
+            JSONObject invite = invites.get(i);
+            if (type == Money.POINT.type && invite.getIntValue("fuid") == a.uid() && invite.containsKey("claimed")
+                    && invite.getLongValue("claimed") < before) {
+                JSONObject record = new JSONObject();
+                record.put("uid", invite.getIntValue("uid"));
+                record.put("point", invite.getLongValue("point"));
+                record.put("ctime", invite.getLongValue("claimed"));
+                page.add(record);
+            }
+        }
+        page.sort((x, y) -> Long.compare(y.getLongValue("ctime"), x.getLongValue("ctime")));
+        return page;
     }
 
     /** Moves the stand-in's clock by the milliseconds (a test's next day). */

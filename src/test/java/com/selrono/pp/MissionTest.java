@@ -15,15 +15,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.InviteListActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MissionActivity;
+import com.selrono.pp.activity.RewardHistoryActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.adapter.MissionLogic;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.MissionDo;
 import com.selrono.pp.dao.domain.enums.TaskEnum;
+import com.selrono.pp.service.UserService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowTabHost;
 public class MissionTest {
 
     private static final long DAY = 24L * 3600 * 1000;
+    /** The points an invite brings in the stand-in. */
+    private static final long INVITE_POINT = 500;
 
     private BackendServer backend;
     private StartActivity start;
@@ -67,14 +72,19 @@ public class MissionTest {
 
     private ActivityController<MissionActivity> screen;
 
-    /** The Me tab of the main screen and its 赏金任务, with the task lists loaded. */
-    private MissionActivity missions(MainActivity main) {
+    /** The Me tab of the main screen. */
+    private static TabMeActivity meTab(MainActivity main) {
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
-        ActivityController<TabMeActivity> me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup();
-        click(me.get(), R.id.layout_mission);
+        return Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
+    }
+
+    /** The Me tab's 赏金任务, with the task lists loaded. */
+    private MissionActivity missions(MainActivity main) {
+        TabMeActivity me = meTab(main);
+        click(me, R.id.layout_mission);
         Intent[] started = new Intent[1];
-        waitUntil("the missions", () -> (started[0] = shadowOf(me.get()).getNextStartedActivity()) != null);
+        waitUntil("the missions", () -> (started[0] = shadowOf(me).getNextStartedActivity()) != null);
         assertEquals(MissionActivity.class.getName(), started[0].getComponent().getClassName());
         screen = Robolectric.buildActivity(MissionActivity.class, started[0]).setup();
         MissionActivity mission = screen.get();
@@ -131,6 +141,40 @@ public class MissionTest {
         // a second claim (as a second tap before the list was refreshed would send) is refused
         assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_TALK, mission)));
         assertEquals(TaskEnum.N_TALK.silver, me.silver);
+    }
+
+    @Test
+    public void invitedUserShowsInTheInvitersListAndItsPointsAreClaimedOnce() {
+        BackendServer.Account inviter = backend.accountByPhone(phone);
+        String invitee = AccountTest.newPhone();
+        assertTrue(UserService.getInstance().request(invitee, true).isOk());
+        assertTrue(UserService.getInstance().register(invitee, backend.smsCode(invitee), "secret1", "", "小红", 2, 1, 2, 3,
+                631123200000L, 0, 0, "" + inviter.uid(), "", "", "", "").isOk());
+
+        TabMeActivity me = meTab(logIn(phone));
+        click(me, R.id.layout_point);
+        InviteListActivity invites = next(me, InviteListActivity.class);
+        AbsListView list = (AbsListView) invites.findViewById(R.id.list);
+        waitUntil("the invited list", () -> list.getAdapter().getCount() == 1);
+        assertEquals("小红", shown(AppDriver.row(list, 0), R.id.text_user_nickname));
+        assertEquals(INVITE_POINT + "积分", shown(AppDriver.row(list, 0), R.id.text_get_point));
+        assertEquals("可领取：" + INVITE_POINT + "积分", shown(invites.getWindow().getDecorView(), R.id.text_can_get));
+
+        assertEquals("领取成功", toastAfter(() -> click(invites, R.id.btn_get)));
+        waitUntil("the claimed reward", () -> shown(invites.getWindow().getDecorView(), R.id.text_can_get).equals("可领取：0积分"));
+        assertEquals(INVITE_POINT, inviter.point);
+        assertEquals("暂无可领取的奖励", toastAfter(() -> click(invites, R.id.btn_get)));
+        assertEquals(INVITE_POINT, inviter.point);
+
+        click(invites, R.id.more);
+        RewardHistoryActivity record = next(invites, RewardHistoryActivity.class);
+        AbsListView rows = (AbsListView) record.findViewById(R.id.point_history_lv);
+        waitUntil("the reward record", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("邀请奖励（积分）", shown(AppDriver.row(rows, 0), R.id.text_name));
+    }
+
+    private static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The AutoLoginDialog shown, or null. */
