@@ -36,7 +36,8 @@ final class MainArea {
         s.on("/user/pvlg", req -> {
             JSONObject wrap = new JSONObject();
             Account me = req.me;
-            wrap.put("pvlgs", me.user.getIntValue("sex") == 1 ? LevelEnum.getLevelByExp(me.user.getLongValue("exp"))
+            long exp = me.user.getLongValue("exp");
+            wrap.put("pvlgs", me.user.getIntValue("sex") == 1 ? Math.max(LevelEnum.getLevelByExp(exp), TaskArea.wealthLevel(exp))
                     : LevelEnum.getLevelByCharm(me.user.getLongValue("charm")));
             wrap.put("user", me.user);
             return wrap;

@@ -9,7 +9,9 @@
  * first seen is its first day. Invites: a user who registers with an inviter's id (fuid) is that inviter's invite
  * (InviteDo{uid: the invited, fuid: the inviter}), worth INVITE_POINT points; /sns/invite lists them with the points
  * not yet claimed, /user/invite/open claims them once through PointArea's invite prize (邀请送积分), and
- * /user/invite/record lists the claimed ones. Invites bring no silver.
+ * /user/invite/record lists the claimed ones. Invites bring no silver. Levels: each silver of a task prize or login
+ * reward is one exp; when the exp reaches a higher wealth level (100·lv⁴ exp, the app's PPUtil rule below v30) the
+ * stand-in pushes the system text "恭喜您通过不懈努力晋级至vN，…" from SystemUid.DEFAULT, which /user/pvlg follows.
  */
 package backend;
 
@@ -19,6 +21,7 @@ import backend.BackendServer.Failure;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.Money;
+import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.util.TaskUtil;
 
@@ -86,6 +89,11 @@ final class TaskArea {
             answer.put("days", area.signIn(req.me));
             return answer;
         });
+        Account system = new Account();
+        system.user.put("uid", SystemUid.DEFAULT.uid);
+        system.user.put("nick", "系统通知");
+        system.user.put("face", "");
+        s.accounts.putIfAbsent(system.uid(), system);
         Endpoint register = s.endpoints.get("/user/register");
         s.on("/user/register", req -> {
             JSONObject answer = (JSONObject) register.handle(req);
@@ -296,6 +304,35 @@ final class TaskArea {
         }
         a.gold += task.gold;
         a.silver += task.silver;
+        gain(a, task.gold + task.silver);
+    }
+
+    /** The wealth level of the exp below v30 (PPUtil: v·lv⁴·100 ≤ exp), 0 under 100 exp. */
+    static int wealthLevel(long exp) {
+        int lv = 0;
+        while (lv < 29 && 100 * Math.pow(lv + 1, 4) <= exp) {
+            lv++;
+        }
+        return lv;
+    }
+
+    /** Adds the exp of a prize; a higher level is told by a pushed system text. */
+    private void gain(Account a, long exp) {
+        long before = a.user.getLongValue("exp");
+        a.user.put("exp", before + exp);
+        int lv = wealthLevel(before + exp);
+        if (lv > wealthLevel(before)) {
+            JSONObject text = new JSONObject();
+            text.put("content", "恭喜您通过不懈努力晋级至v" + lv + "，快去看看您的新特权吧！");
+            JSONObject chat = new JSONObject();
+            chat.put("fuid", SystemUid.DEFAULT.uid);
+            chat.put("tuid", a.uid());
+            chat.put("type", 1);
+            chat.put("content", text.toJSONString());
+            chat.put("ctime", s.nextCtime());
+            s.chats.add(chat);
+            MainArea.push(s, a.uid(), chat);
+        }
     }
 
     /**
@@ -315,6 +352,7 @@ final class TaskArea {
             return 0;
         }
         a.silver += SIGNS[Math.min(st.days, SIGNS.length) - 1];
+        gain(a, SIGNS[Math.min(st.days, SIGNS.length) - 1]);
         return st.days;
     }
 

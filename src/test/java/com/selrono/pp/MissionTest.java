@@ -137,6 +137,9 @@ public class MissionTest {
         waitUntil("the new wealth", () -> UserDao.getInstance(mission).getUser().getSilver() == TaskEnum.N_TALK.silver);
         waitUntil("the claimed task gone", () -> position(once, MissionLogic.TYPE_N_TALK) < 0);
         assertEquals(TaskEnum.N_TALK.silver, me.silver);
+        // its 500 exp take the user to v1: the pushed level-up shows the privileges
+        waitUntil("the level-up", () -> privilegeDialog() != null);
+        assertEquals("您当前共拥有1个特权", shown(privilegeDialog().getWindow().getDecorView(), R.id.text_privilege));
 
         // a second claim (as a second tap before the list was refreshed would send) is refused
         assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_TALK, mission)));
@@ -175,6 +178,16 @@ public class MissionTest {
 
     private static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The PrivilegeDialog shown, or null. */
+    private static Dialog privilegeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.text_privilege) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** The AutoLoginDialog shown, or null. */

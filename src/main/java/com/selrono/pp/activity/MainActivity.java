@@ -50,6 +50,7 @@ import com.selrono.pp.dao.domain.user.UserDo;
 import com.selrono.pp.dialog.NewPackDialog;
 import com.selrono.pp.dialog.NewPackView;
 import com.selrono.pp.dialog.PrivilegeDialog;
+import com.selrono.pp.handler.GetUserInfoHandler;
 import com.selrono.pp.net.task.FamilyFeeInfoTask;
 import com.selrono.pp.net.task.LevelUpTask;
 import com.selrono.pp.net.task.NewPacksTask;
@@ -588,7 +589,16 @@ public class MainActivity extends BaseActivity {
 					String content = chatTextDo.getContent();
 					int level = Integer.valueOf((String) chatTextDo.getContent().subSequence(content.indexOf("v") + 1, content.indexOf("，")));
 					new UserInfoTask(this).request(F.user.getUid());
-					ThreadUtil.execute(RunnableManager.getGetUserInfoRunnable());
+					// the handler is made on the main thread, whichever thread the push is read on
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							GetUserInfoHandler userInfoHandler = new GetUserInfoHandler();
+							userInfoHandler.setData(MainActivity.this, 0);
+							RunnableManager.getGetUserInfoRunnable().setData(F.user.getUid(), F.user.getSkey(), F.user.getUid(), userInfoHandler);
+							ThreadUtil.execute(RunnableManager.getGetUserInfoRunnable());
+						}
+					});
 					// The level-up dialog shows now if this screen is in front. Otherwise the
 					// level is stored, and onResume shows it and then clears it.
 					if (isMainTop) {
