@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /** Missions (赏金任务) from the Me tab: the task list, a done task's prize, and the consecutive-login reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,20 @@ public class MissionTest {
         // a second claim (as a second tap before the list was refreshed would send) is refused
         assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_TALK, mission)));
         assertEquals(TaskEnum.N_TALK.silver, me.silver);
+    }
+
+    @Test
+    public void shareToMomentsReachesTheShareSdkAndIsReported() {
+        MissionActivity mission = missions(logIn(phone));
+        AbsListView daily = list(mission, R.id.mission_day_lv);
+        TextView go = button(daily, MissionLogic.TYPE_WX_SHARE);
+        assertEquals("前往", go.getText().toString());
+        AppDriver.tap(go);
+        waitUntil("the reported share", () -> position(daily, MissionLogic.TYPE_WX_SHARE) >= 0
+                && ((MissionDo) daily.getAdapter().getItem(position(daily, MissionLogic.TYPE_WX_SHARE))).isComplete());
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        assertEquals("领取", button(daily, MissionLogic.TYPE_WX_SHARE).getText().toString());
+        assertEquals("前往", button(daily, MissionLogic.TYPE_QQ_SHARE).getText().toString());
     }
 
     @Test

@@ -555,14 +555,27 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 			}else if (!TaskUtil.isGift(userTaskDo.getPrize())) {
 				dayData.add(new MissionDo(R.drawable.mission_day_3, 2,DAY_GIFT_TIP ,"奖励："+DAY_GIFT+(DAY_GIFT_TYPE==0?"银币":"金币"), DAY_GIFT_RM, true,userTaskDo.getGift()+"/3"));
 			}
+			// the shares to QZone and WeChat Moments (MissionLogic's share types)
+			if(!TaskUtil.isQQShare(userTaskDo.getTask())){
+				dayData.add(new MissionDo(R.drawable.mission_day_1, 19,TaskEnum.QQ_SHARE.tip ,"奖励："+TaskEnum.QQ_SHARE.silver+"银币", TaskEnum.QQ_SHARE.remark, false,null));
+			}else if (!TaskUtil.isQQShare(userTaskDo.getPrize())) {
+				dayData.add(new MissionDo(R.drawable.mission_day_1, 19,TaskEnum.QQ_SHARE.tip ,"奖励："+TaskEnum.QQ_SHARE.silver+"银币", TaskEnum.QQ_SHARE.remark, true,null));
+			}
+			if(!TaskUtil.isWXShare(userTaskDo.getTask())){
+				dayData.add(new MissionDo(R.drawable.mission_day_1, 20,TaskEnum.WX_SHARE.tip ,"奖励："+TaskEnum.WX_SHARE.silver+"银币", TaskEnum.WX_SHARE.remark, false,null));
+			}else if (!TaskUtil.isWXShare(userTaskDo.getPrize())) {
+				dayData.add(new MissionDo(R.drawable.mission_day_1, 20,TaskEnum.WX_SHARE.tip ,"奖励："+TaskEnum.WX_SHARE.silver+"银币", TaskEnum.WX_SHARE.remark, true,null));
+			}
 		}else{
-			// When no daily record is present, all five daily tasks are listed as unfinished, with
+			// When no daily record is present, all the daily tasks are listed as unfinished, with
 			// empty remarks and zero progress.
 			dayData.add(new MissionDo(R.drawable.mission_day_5, 17,DAY_MORRA_TIP ,"奖励："+DAY_MORRA+(DAY_MORRA_TYPE==0?"银币":"金币"),  "", false,null));
 			dayData.add(new MissionDo(R.drawable.mission_day_6, 18,DAY_DICE_TIP ,"奖励："+DAY_DICE+(DAY_DICE_TYPE==0?"银币":"金币"),  "", false,null));
 			dayData.add(new MissionDo(R.drawable.mission_day_1, 0,DAY_MESSAGE_TIP ,"奖励："+DAY_MESSAGE+(DAY_MESSAGE_TYPE==0?"银币":"金币"),  "", false,null));
 			dayData.add(new MissionDo(R.drawable.mission_day_2, 1,DAY_TALK_TIP ,"奖励："+DAY_TALK+(DAY_TALK_TYPE==0?"银币":"金币"),  "", false,"0/3"));
 			dayData.add(new MissionDo(R.drawable.mission_day_3, 2,DAY_GIFT_TIP ,"奖励："+DAY_GIFT+(DAY_GIFT_TYPE==0?"银币":"金币"),  "", false,"0/3"));
+			dayData.add(new MissionDo(R.drawable.mission_day_1, 19,TaskEnum.QQ_SHARE.tip ,"奖励："+TaskEnum.QQ_SHARE.silver+"银币",  TaskEnum.QQ_SHARE.remark, false,null));
+			dayData.add(new MissionDo(R.drawable.mission_day_1, 20,TaskEnum.WX_SHARE.tip ,"奖励："+TaskEnum.WX_SHARE.silver+"银币",  TaskEnum.WX_SHARE.remark, false,null));
 		}	
 		mDayAdapter = new MissionAdapter(this, dayData);
 		mDayListView.setAdapter(mDayAdapter);
