@@ -13,20 +13,28 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.InviteListActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MissionActivity;
 import com.selrono.pp.activity.RewardHistoryActivity;
 import com.selrono.pp.activity.StartActivity;
+import com.selrono.pp.activity.TMMsgActivity;
+import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.adapter.MissionLogic;
+import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.chat.ChatDo;
+import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.MissionDo;
 import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.service.UserService;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +120,39 @@ public class MissionTest {
         return (TextView) AppDriver.row(list, position(list, type)).findViewById(R.id.mission_item_go_tv);
     }
 
+    /** The other user greets; the user answers in the chat opened from the messages tab. */
+    private void chatBack(MainActivity main, BackendServer.Account me, BackendServer.Account other) throws Exception {
+        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + other.uid(), "skey", other.skey, "tuid", "" + me.uid(),
+                "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
+        click(main, R.id.tab_news);
+        TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
+        TMMsgActivity conversations = AppDriver.currentTab(tab, TMMsgActivity.class);
+        ListView rows = conversations.findViewById(R.id.list);
+        int[] row = {-1};
+        waitUntil("the greeting", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (((ChatFo) rows.getAdapter().getItem(i)).getFuid() == other.uid()) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        while (shadowOf(conversations).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        AppDriver.tapRow(rows, row[0]);
+        ChatActivity chat = next(conversations, ChatActivity.class);
+        waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(chat, R.id.chat_textditor_eet_editer, "你好");
+        click(chat, R.id.chat_textditor_btn_send);
+        ChatDao chats = new ChatDao(chat);
+        waitUntil("the chat posted", () -> {
+            List<ChatDo> all = chats.getAllChats(me.uid(), other.uid());
+            ChatDo last = all.get(all.size() - 1);
+            return Boolean.TRUE.equals(last.getState()) && !last.getReceive();
+        });
+    }
+
     @Test
     public void firstChatsPrizeIsPaidOnce() throws Exception {
         MainActivity main = logIn(phone);
@@ -126,8 +167,7 @@ public class MissionTest {
                 .findViewById(R.id.mission_item_content_tv)).getText().toString());
 
         // the user's first private chat
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + me.uid(), "skey", me.skey, "tuid",
-                "" + backend.accountByPhone(friend).uid(), "type", "1", "content", "{\"content\":\"你好\"}").getBooleanValue("ok"));
+        chatBack(main, me, backend.accountByPhone(friend));
         // back on the missions screen, it asks again
         screen.pause().resume();
         waitUntil("the done task", () -> position(once, MissionLogic.TYPE_N_TALK) >= 0
