@@ -64,11 +64,16 @@ final class AnonymousArea {
             JSONObject mine = area.intros.get(req.me.uid());
             return mine == null ? null : mine.get(req.str("type"));
         });
+        // the day's matches join the day's tasks of TaskArea, when it serves them
+        BackendServer.Endpoint tasks = s.endpoints.get("/user/tasks");
         s.on("/user/tasks", req -> {
-            JSONObject task = new JSONObject();
-            task.put("uid", req.me.uid());
+            JSONObject wrap = tasks == null ? new JSONObject() : (JSONObject) tasks.handle(req);
+            JSONObject task = wrap.getJSONObject("userTask");
+            if (task == null) {
+                task = new JSONObject();
+                task.put("uid", req.me.uid());
+            }
             task.put("mate", area.mate(req.me.uid()));
-            JSONObject wrap = new JSONObject();
             wrap.put("userTask", task);
             return wrap;
         });

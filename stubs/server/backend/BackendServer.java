@@ -119,6 +119,7 @@ public class BackendServer {
     private final CardArea cards;
     private final FamilyArea families;
     private final RedbagArea redbags;
+    private final TaskArea tasks;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -137,9 +138,10 @@ public class BackendServer {
         profiles = ProfileArea.register(this);
         GiftArea.register(this);
         families = FamilyArea.register(this);
-        AnonymousArea.register(this);
         redbags = RedbagArea.register(this, groups);
         MorraArea.register(this);
+        tasks = TaskArea.register(this);
+        AnonymousArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -236,6 +238,11 @@ public class BackendServer {
     /** The 24 hours of every red bag sent so far are over; the next look at a bag gives its rest back to the sender. */
     public void redbagTimeUp() {
         redbags.timeUp();
+    }
+
+    /** Moves the stand-in's clock (the days of the tasks and of the login reward) on by the milliseconds. */
+    public void moveClock(long millis) {
+        tasks.moveClock(millis);
     }
 
     public Account account(int uid) {

@@ -112,7 +112,8 @@ final class CommonArea {
         redbag.setMinSilver(100);
         redbag.setMaxSilver(100000);
         wrap.put("redbag", JSON.toJSON(redbag));
-        wrap.put("signs", new JSONArray());
+        wrap.put("tasks", TaskArea.prices());
+        wrap.put("signs", TaskArea.signs());
         wrap.put("ctime", 1L);
         return wrap;
     }
