@@ -118,6 +118,7 @@ public class BackendServer {
     public final ChatArea chat;
     private final CardArea cards;
     private final FamilyArea families;
+    public final SocialArea social;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -136,6 +137,7 @@ public class BackendServer {
         profiles = ProfileArea.register(this);
         GiftArea.register(this);
         families = FamilyArea.register(this);
+        social = SocialArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ChatArea {
@@ -21,8 +20,8 @@ public final class ChatArea {
     /** Chat type of a gift (ChatGiftDo). */
     static final int TYPE_GIFT = 6;
 
-    /** uid → the uids that user blacklisted. */
-    private final Map<Integer, Set<Integer>> blacks = new ConcurrentHashMap<Integer, Set<Integer>>();
+    /** uid → the uids that user blacklisted, with the time of each. */
+    private final Map<Integer, Map<Integer, Long>> blacks = new ConcurrentHashMap<Integer, Map<Integer, Long>>();
     /** "uid:fuid" → the ctime up to which uid has read fuid's chats. */
     private final Map<String, Long> reads = new ConcurrentHashMap<String, Long>();
 
@@ -54,7 +53,7 @@ public final class ChatArea {
             if (s.account((int) req.num("tuid", 0)) == null) {
                 throw new Failure("用户不存在");
             }
-            area.blacks.computeIfAbsent(req.me.uid(), k -> ConcurrentHashMap.newKeySet()).add((int) req.num("tuid", 0));
+            area.blacks(req.me.uid()).putIfAbsent((int) req.num("tuid", 0), s.nextCtime());
             return null;
         });
         s.on("/user/edit", req -> {
@@ -87,7 +86,12 @@ public final class ChatArea {
     }
 
     private boolean blacked(Account me, Account to) {
-        return blacks.getOrDefault(to.uid(), Set.of()).contains(me.uid());
+        return blacks(to.uid()).containsKey(me.uid());
+    }
+
+    /** The uids the user blacklisted, with the time of each (SocialArea lists and removes them). */
+    Map<Integer, Long> blacks(int uid) {
+        return blacks.computeIfAbsent(uid, k -> new ConcurrentHashMap<Integer, Long>());
     }
 
     /** A link: I gave the receiver a gift, which meets any threshold they set. */

@@ -172,6 +172,17 @@ final class GroupArea {
         return gid;
     }
 
+    /** How many groups the user is a member of. */
+    int groupsOf(int uid) {
+        int n = 0;
+        for (Group g : groups.values()) {
+            if (g.members.contains(uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** fuid no longer follows tuid. */
     void unfollow(int fuid, int tuid) {
         Map<Integer, Long> of = follows.get(fuid);
