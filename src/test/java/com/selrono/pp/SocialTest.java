@@ -12,6 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,13 +36,20 @@ import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.activity.TabMessageActivity;
 import com.selrono.pp.dao.domain.RelationUserWrap;
+import com.selrono.pp.dao.domain.enums.ReportEnum;
 import com.selrono.pp.dao.domain.user.UserDo;
+import com.alibaba.fastjson.JSONObject;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The social graph between two users on the stand-in, from the start: follows, friends, remark, search, blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +161,7 @@ public class SocialTest {
     }
 
     @Test
-    public void blacklistRefusesBsChatsUntilRemoved() throws Exception {
+    public void blacklistAndReportRefuseBsChatsUntilRemoved() throws Exception {
         OthersPersonalInfoActivity profile = bsProfile();
         click(profile, R.id.dynamic_accusation);
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
@@ -154,6 +169,16 @@ public class SocialTest {
         // 拉黑并举报: the report screen; a report needs its screenshot and reason
         AccusationActivity report = AppDriver.next(profile, AccusationActivity.class);
         assertEquals("请上传截图", toastAfter(() -> click(report, R.id.btn_submit)));
+        pickScreenshot(report);
+        click(report, R.id.accusation_type);
+        click(ShadowDialog.getLatestDialog(), R.id.text_abuse);
+        assertEquals("请输入举报原因", toastAfter(() -> click(report, R.id.btn_submit)));
+        type(report, R.id.accusation_reason, "骂人");
+        assertEquals("举报成功！", toastAfter(() -> click(report, R.id.btn_submit)));
+        JSONObject kept = backend.social.reports.get(backend.social.reports.size() - 1);
+        assertEquals(b.uid(), kept.getIntValue("tuid"));
+        assertEquals(ReportEnum.ABUSE.type, kept.getIntValue("type"));
+        assertEquals("骂人", kept.getString("content"));
         assertFalse(chat(b, a).getBooleanValue("ok"));
 
         click(main, R.id.tab_forum);
@@ -178,6 +203,33 @@ public class SocialTest {
         waitUntil("the ban", () -> list.getAdapter().getCount() > 1);
         assertEquals(b.user.getString("nick"), ((TextView) AppDriver.row(list, 1).findViewById(R.id.text_nick)).getText().toString());
         assertEquals("因恶意辱骂被禁言", ((TextView) AppDriver.row(list, 1).findViewById(R.id.text_reason)).getText().toString());
+    }
+
+    /** Picks a screenshot from the album, as the gallery answers the screen's pick. */
+    private static void pickScreenshot(AccusationActivity report) throws Exception {
+        File shot = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        row.addRow(new Object[] {shot.getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return row; }
+            @Override public String getType(Uri uri) { return "image/jpeg"; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        click(report, R.id.image_accusation);
+        // the started screens share one queue: the pick is the last of them
+        Intent pick = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(report).getNextStartedActivityForResult()) != null; ) {
+            pick = Intent.ACTION_PICK.equals(next.intent.getAction()) ? next.intent : pick;
+        }
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
     }
 
     /** A text chat posted with the sender's session, as their app sends it. */
