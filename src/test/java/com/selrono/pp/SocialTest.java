@@ -30,6 +30,7 @@ import com.selrono.pp.activity.DarkRoomActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MyRelationShipActivity;
+import com.selrono.pp.activity.My_A_F_G_Activity;
 import com.selrono.pp.activity.OthersPersonalInfoActivity;
 import com.selrono.pp.activity.SearchActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -137,6 +138,15 @@ public class SocialTest {
         ((TextView) AppDriver.usable(remark.findViewById(R.id.edit_usernick))).setText("老同学");
         click(remark, R.id.btn_nick_pos);
         waitUntil("the remark", () -> "老同学".equals(firstFriend(list)));
+
+        // A's follows (关注) list B under the remark
+        click(friends, R.id.layout_atten);
+        My_A_F_G_Activity follows = AppDriver.next(friends, My_A_F_G_Activity.class);
+        ListView followList = follows.findViewById(R.id.list_friends_gv);
+        int first = followList.getHeaderViewsCount();
+        waitUntil("B followed", () -> followList.getAdapter().getCount() > first
+                && followList.getAdapter().getItem(first) instanceof RelationUserWrap);
+        assertEquals("老同学", ((TextView) AppDriver.row(followList, first).findViewById(R.id.text_user_nickname)).getText().toString());
 
         // the unfollow ends the friendship
         friendAction(list, 1);
