@@ -120,6 +120,7 @@ public class BackendServer {
     private final FamilyArea families;
     private final RedbagArea redbags;
     private final TaskArea tasks;
+    public final SocialArea social;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -142,6 +143,7 @@ public class BackendServer {
         MorraArea.register(this);
         tasks = TaskArea.register(this);
         AnonymousArea.register(this);
+        social = SocialArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
