@@ -118,6 +118,7 @@ public class BackendServer {
     public final ChatArea chat;
     private final CardArea cards;
     private final FamilyArea families;
+    private final FeedArea feeds;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -136,6 +137,7 @@ public class BackendServer {
         profiles = ProfileArea.register(this);
         GiftArea.register(this);
         families = FamilyArea.register(this);
+        feeds = FeedArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -352,6 +354,7 @@ public class BackendServer {
         MainArea.replay(this, uid, chatSync);
         groups.replay(uid, groupChatSync);
         families.replay(uid, chatSync);
+        feeds.replay(uid, chatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */
