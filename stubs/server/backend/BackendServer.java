@@ -121,6 +121,7 @@ public class BackendServer {
     private final RedbagArea redbags;
     private final TaskArea tasks;
     public final SocialArea social;
+    private final FeedArea feeds;
 
     public BackendServer() {
         push = new PushHub(this);
@@ -144,6 +145,7 @@ public class BackendServer {
         tasks = TaskArea.register(this);
         AnonymousArea.register(this);
         social = SocialArea.register(this);
+        feeds = FeedArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
@@ -370,6 +372,7 @@ public class BackendServer {
         MainArea.replay(this, uid, chatSync);
         groups.replay(uid, groupChatSync);
         families.replay(uid, chatSync);
+        feeds.replay(uid, chatSync);
     }
 
     /** Runs the stand-in alone: java backend.BackendServer [httpPort] [socketPort]. */
