@@ -94,12 +94,7 @@ final class AnonymousArea {
             chat.put("ctime", s.nextCtime());
             area.chats.add(chat);
             // the partner learns nothing of the sender but the uid of the talk
-            JSONObject trans = new JSONObject();
-            trans.put("chat", chat);
-            JSONObject frame = new JSONObject();
-            frame.put("transType", MainArea.PUSH_CHAT);
-            frame.put("data", trans.toJSONString());
-            s.push.send(tuid, frame.toJSONString());
+            MainArea.push(s, tuid, chat, null);
             return chat.getLongValue("ctime");
         });
         s.on("/sns/talk/keep", req -> {

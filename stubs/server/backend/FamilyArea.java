@@ -424,13 +424,7 @@ final class FamilyArea {
         JSONObject system = new JSONObject();
         system.put("uid", FAMILY_UID);
         system.put("nick", "家族消息");
-        JSONObject trans = new JSONObject();
-        trans.put("chat", chat);
-        trans.put("user", system);
-        JSONObject frame = new JSONObject();
-        frame.put("transType", MainArea.PUSH_CHAT);
-        frame.put("data", trans.toJSONString());
-        s.push.send(chat.getIntValue("tuid"), frame.toJSONString());
+        MainArea.push(s, chat.getIntValue("tuid"), chat, system);
     }
 
     /** A socket sync: every family notice to the user newer than chatSync, oldest first. */

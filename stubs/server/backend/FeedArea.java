@@ -214,13 +214,7 @@ final class FeedArea {
         JSONObject system = new JSONObject();
         system.put("uid", FEED_UID);
         system.put("nick", "好友动态");
-        JSONObject trans = new JSONObject();
-        trans.put("chat", chat);
-        trans.put("user", system);
-        JSONObject frame = new JSONObject();
-        frame.put("transType", MainArea.PUSH_CHAT);
-        frame.put("data", trans.toJSONString());
-        s.push.send(chat.getIntValue("tuid"), frame.toJSONString());
+        MainArea.push(s, chat.getIntValue("tuid"), chat, system);
     }
 
     /** A socket sync: every feed notice to the user newer than chatSync, oldest first. */

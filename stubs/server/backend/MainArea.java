@@ -62,9 +62,14 @@ final class MainArea {
 
     /** Pushes a private chat as TransChatSo{chat, user: the sender} to one side of it. */
     static void push(BackendServer s, int uid, JSONObject chat) {
+        push(s, uid, chat, s.account(chat.getIntValue("fuid")).user);
+    }
+
+    /** Pushes a chat as TransChatSo{chat, user} to uid; a system sender's user, or none for an anonymous one. */
+    static void push(BackendServer s, int uid, JSONObject chat, JSONObject user) {
         JSONObject trans = new JSONObject();
         trans.put("chat", chat);
-        trans.put("user", s.account(chat.getIntValue("fuid")).user);
+        trans.put("user", user);
         JSONObject frame = new JSONObject();
         frame.put("transType", PUSH_CHAT);
         frame.put("data", trans.toJSONString());

@@ -127,7 +127,7 @@ public final class AppDriver {
 
     /**
      * Logs out every user an earlier test left signed in, through Settings (注销登录) as a user does, so that the
-     * next login is the only signed-in user of the device.
+     * next login is the only signed-in user of the device; the screens started so far are passed over.
      */
     public static void logOutAll(Activity from) {
         UserDo me;
@@ -142,6 +142,12 @@ public final class AppDriver {
             });
             // the log-out shows the login screen
             waitUntil("the login screen", () -> shadowOf(setting).getNextStartedActivity() != null);
+        }
+        // a splash started before hands on to the login screen one second later: let it, so that no screen started
+        // before the log-out stands in the queue of started screens that the test reads next
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // dropped
         }
     }
 
