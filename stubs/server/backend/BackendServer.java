@@ -146,6 +146,7 @@ public class BackendServer {
         AnonymousArea.register(this);
         social = SocialArea.register(this);
         feeds = FeedArea.register(this);
+        RadioArea.register(this);
     }
 
     /** Starts both listeners on 127.0.0.1; a port of 0 takes a free one. */
