@@ -135,4 +135,20 @@ public class RadioTest {
         assertEquals("晚上好", rowText(listB, 1));
         assertEquals(SellEnum.AND_100.silver - 2 * RadioLevelEnum.NORMAL.silver, a.silver);
     }
+
+    @Test
+    public void aPostWithTooLittleBalanceIsStoppedWithTheRechargePrompt() throws Exception {
+        String phone = registered();
+        TabRadioActivity square = square(logIn(phone));
+        type(square, R.id.edit_radio, "没钱也想说");
+        click(square, R.id.btn_post_radio);
+        waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("余额不足了，充点小钱玩玩吧！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content)).getText().toString());
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
+        assertEquals(RechargeActivity.class.getName(), startedFrom(square).getComponent().getClassName());
+        // nothing was posted or charged
+        assertEquals(0, AppDriver.post("/radio/list", "uid", "" + F.user.getUid(), "skey", F.user.getSkey(), "suid",
+                "" + F.user.getUid()).getJSONArray("result").size());
+    }
 }
