@@ -120,7 +120,7 @@ final class ProfileArea {
             result.put("ok", true);
             return result;
         });
-        // the day's figures others' profiles read before a private chat: whom the user wrote to today, and the balance;
+        // the day's figures others' profiles read before a private chat: whom the user wrote to today;
         // the app's own limits (tls) are none here. An area of the chats that serves it already is kept.
         if (s.endpoints.get("/user/daily") == null) {
             s.on("/user/daily", req -> {
@@ -139,8 +139,6 @@ final class ProfileArea {
                 daily.put("dtime", today);
                 JSONObject wrap = new JSONObject();
                 wrap.put("daily", daily);
-                wrap.put("gold", req.me.gold);
-                wrap.put("silver", req.me.silver);
                 wrap.put("tls", new JSONArray());
                 return wrap;
             });

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.FriendListActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +109,23 @@ public class RadioTest {
         return ((TextView) AppDriver.row(list, position).findViewById(R.id.content)).getText().toString();
     }
 
+    private static String lastText(ListView list) {
+        return rowText(list, list.getAdapter().getCount() - 1);
+    }
+
+    /** The broadcast filter in the square's title: its popup, and the entry tapped there. */
+    private static void filter(TabRadioActivity square, int entry) {
+        AppDriver.tap(square.findViewById(R.id.layout_radio_type));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
+    }
+
+    /** A broadcast from the user's other device. */
+    private static void post(BackendServer.Account a, int type, String content) throws Exception {
+        com.alibaba.fastjson.JSONObject answer = AppDriver.post("/radio/post", "uid", "" + a.uid(), "skey", a.skey,
+                "level", "" + RadioLevelEnum.NORMAL.level, "type", "" + type, "content", content);
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("ok"));
+    }
+
     @Test
     public void aPaidUpUserPostsAndAnotherUserReceivesIt() throws Exception {
         String phoneA = registered(), phoneB = registered();
@@ -114,26 +133,103 @@ public class RadioTest {
         MainActivity mainA = logIn(phoneA);
         pay(mainA);
         TabRadioActivity squareA = square(mainA);
-        type(squareA, R.id.edit_radio, "大家好");
-        click(squareA, R.id.btn_post_radio);
         ListView listA = squareA.trRadioView.findViewById(R.id.list_post);
-        waitUntil("the broadcast on A's wall", () -> listA.getAdapter() != null && listA.getAdapter().getCount() == 1);
-        assertEquals("大家好", rowText(listA, 0));
+        type(squareA, R.id.edit_radio, "   ");
+        assertEquals("内容不能为空！", AppDriver.toastAfter(() -> click(squareA, R.id.btn_post_radio)));
+        // A @s B, whom A follows, picked in the friend list
+        assertTrue(AppDriver.post("/sns/follow", "uid", "" + a.uid(), "skey", a.skey, "tuid",
+                "" + backend.accountByPhone(phoneB).uid()).getBooleanValue("ok"));
+        AppDriver.tap(squareA.trRadioView.postRadioView.findViewById(R.id.btn_AT));
+        Intent pick = startedFrom(squareA);
+        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class, pick).setup().get();
+        ListView follows = friends.findViewById(R.id.list_atten_gv);
+        waitUntil("the followed", () -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        AppDriver.tapRow(follows, 0);
+        shadowOf(squareA).receiveResult(pick, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        ((android.widget.EditText) AppDriver.usable(squareA.findViewById(R.id.edit_radio))).append("大家好");
+        click(squareA, R.id.btn_post_radio);
+        waitUntil("the broadcast on A's wall", () -> listA.getAdapter().getCount() > 0 && lastText(listA).equals("@小明大家好"));
         // the normal level's price from the price list, in silver
         assertEquals(SellEnum.AND_100.silver - RadioLevelEnum.NORMAL.silver, a.silver);
+        // a top broadcast, chosen in the level sheet, is pinned above the wall and costs the top level's gold
+        AppDriver.tap(squareA.trRadioView.postRadioView.findViewById(R.id.layout_radio_type));
+        android.view.ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        AppDriver.tap(sheet.getChildAt(2));
+        waitUntil("the top level", () -> "置顶广播".equals(((TextView) squareA.findViewById(R.id.radio_type)).getText().toString()));
+        type(squareA, R.id.edit_radio, "置顶了");
+        click(squareA, R.id.btn_post_radio);
+        android.view.ViewGroup topA = squareA.trRadioView.findViewById(R.id.radio_top);
+        waitUntil("the pinned broadcast", () -> topA.getChildCount() == 1
+                && "置顶了".equals(((TextView) topA.getChildAt(0).findViewById(R.id.content)).getText().toString()));
+        assertEquals(SellEnum.AND_100.gold - RadioLevelEnum.STICK.gold, a.gold);
 
-        // B opens the square: A's broadcast is listed; A's next one (from A's other device) comes over the socket
+        // B opens the square: A's broadcasts are listed and the top one is pinned; A's next one comes over the socket
         MainActivity mainB = logIn(phoneB);
         TabRadioActivity squareB = square(mainB);
         ListView listB = squareB.trRadioView.findViewById(R.id.list_post);
-        waitUntil("A's broadcast on B's wall", () -> listB.getAdapter() != null && listB.getAdapter().getCount() == 1);
-        assertEquals("大家好", rowText(listB, 0));
-        com.alibaba.fastjson.JSONObject answer = AppDriver.post("/radio/post", "uid", "" + a.uid(), "skey", a.skey,
-                "level", "" + RadioLevelEnum.NORMAL.level, "type", "1", "content", "{\"text\":\"晚上好\"}");
-        assertTrue(answer.toJSONString(), answer.getBooleanValue("ok"));
-        waitUntil("the pushed broadcast", () -> listB.getAdapter().getCount() == 2);
-        assertEquals("晚上好", rowText(listB, 1));
+        android.view.ViewGroup topB = squareB.trRadioView.findViewById(R.id.radio_top);
+        waitUntil("A's broadcasts on B's wall", () -> listB.getAdapter().getCount() > 1 && lastText(listB).equals("置顶了")
+                && topB.getChildCount() == 1);
+        assertEquals("@小明大家好", rowText(listB, listB.getAdapter().getCount() - 2));
+        assertEquals("置顶了", ((TextView) topB.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        post(a, 1, "{\"text\":\"晚上好\"}");
+        waitUntil("the pushed broadcast", () -> lastText(listB).equals("晚上好"));
         assertEquals(SellEnum.AND_100.silver - 2 * RadioLevelEnum.NORMAL.silver, a.silver);
+    }
+
+    @Test
+    public void aListenerSeesWhatAtsThemGivesFlowersAndForbidsABroadcaster() throws Exception {
+        String phoneA = registered(), phoneB = registered();
+        BackendServer.Account a = backend.accountByPhone(phoneA), b = backend.accountByPhone(phoneB);
+        // B, the broadcaster, pays and from the other device @s A, sends a radio red bag, posts a voice broadcast and gives
+        // A a purple nick, the prop that lets A forbid
+        pay(logIn(phoneB));
+        post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里\"}");
+        assertTrue(AppDriver.post("/mall/redbag/create", "uid", "" + b.uid(), "skey", b.skey, "gid", "0", "task", "1",
+                "type", "0", "gold", "0", "silver", "1000", "num", "5", "text", "抢红包").getBooleanValue("ok"));
+        post(b, 2, "{\"voice\":\"voice.amr\",\"duration\":5}");
+        assertTrue(AppDriver.post("/mall/prop/buy", "uid", "" + b.uid(), "skey", b.skey, "id", "321", "tuid", "" + a.uid())
+                .getBooleanValue("ok"));
+        MainActivity mainA = logIn(phoneA);
+        pay(mainA);
+        TabRadioActivity square = square(mainA);
+        ListView list = square.trRadioView.findViewById(R.id.list_post);
+        waitUntil("B's broadcasts", () -> list.getAdapter().getCount() > 1);
+        android.view.View voice = AppDriver.row(list, list.getAdapter().getCount() - 1);
+        // B's radio red bag is broadcast on the wall
+        assertEquals("抢红包", ((TextView) AppDriver.row(list, list.getAdapter().getCount() - 2).findViewById(R.id.redbag_message))
+                .getText().toString());
+
+        // 19 flowers on B's voice broadcast at the stand-in's 100 silver each: only the first flower of a day is free
+        AppDriver.tap(voice.findViewById(R.id.btn_send_flower));
+        waitUntil("the flowers", () -> square.trRadioView.radioFlowerDialog != null && square.trRadioView.radioFlowerDialog.isShowing());
+        ListView flowers = square.trRadioView.radioFlowerDialog.findViewById(R.id.list_radio_flower);
+        assertEquals("免费(1)", ((TextView) AppDriver.row(flowers, 0).findViewById(R.id.btn_send)).getText().toString());
+        AppDriver.tap(AppDriver.row(flowers, 1).findViewById(R.id.btn_send));
+        waitUntil("the flowers on the broadcast", () -> "19".equals(((TextView) AppDriver.row(list, list.getAdapter().getCount() - 1)
+                .findViewById(R.id.radio_flower_amount_1)).getText().toString()));
+        assertEquals(SellEnum.AND_100.silver - 19 * 100, a.silver);
+
+        // @我 lists only the broadcast that @s A
+        filter(square, R.id.layout_radio_at_me);
+        waitUntil("the @ list", () -> list.getAdapter().getCount() == 1);
+        assertEquals("@小明看这里", rowText(list, 0));
+
+        // A forbids B from B's face on the wall: B's broadcasts, old and new, are no longer shown to A
+        filter(square, R.id.layout_radio_all);
+        waitUntil("the whole wall", () -> list.getAdapter().getCount() > 1);
+        AppDriver.tap(AppDriver.row(list, list.getAdapter().getCount() - 1).findViewById(R.id.face));
+        assertEquals("禁言成功", AppDriver.toastAfter(() -> click(square, R.id.btn_forbidden)));
+        post(b, 1, "{\"text\":\"还在吗\"}");
+        filter(square, R.id.layout_radio_all);
+        waitUntil("the wall without B", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((com.selrono.pp.dao.domain.radio.RadioWrap) list.getAdapter().getItem(i)).getRadio().getUid() == b.uid()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 今日: the user's daily record, balance and the talk limits by level.
+ * 今日: the user's daily record, the price of a radio flower (gold, else silver) and the talk limits by level.
  */
 public class UserDailyWrap implements Serializable {
 	private static final long serialVersionUID = 1L;
