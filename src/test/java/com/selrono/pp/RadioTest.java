@@ -113,6 +113,15 @@ public class RadioTest {
         return rowText(list, list.getAdapter().getCount() - 1);
     }
 
+    private static boolean every(ListView list, java.util.function.Predicate<com.selrono.pp.dao.domain.radio.RadioDo> test) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!test.test(((com.selrono.pp.dao.domain.radio.RadioWrap) list.getAdapter().getItem(i)).getRadio())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The broadcast filter in the square's title: its popup, and the entry tapped there. */
     private static void filter(TabRadioActivity square, int entry) {
         AppDriver.tap(square.findViewById(R.id.layout_radio_type));
@@ -214,6 +223,10 @@ public class RadioTest {
         filter(square, R.id.layout_radio_at_me);
         waitUntil("the @ list", () -> list.getAdapter().getCount() == 1);
         assertEquals("@小明看这里", rowText(list, 0));
+        // 语音 lists the voice broadcasts
+        filter(square, R.id.layout_radio_voice);
+        waitUntil("the voice list", () -> list.getAdapter().getCount() > 0
+                && every(list, radio -> radio.getType() == com.selrono.pp.dao.domain.radio.RadioType.RADIO.type));
 
         // A forbids B from B's face on the wall: B's broadcasts, old and new, are no longer shown to A
         filter(square, R.id.layout_radio_all);
@@ -222,14 +235,7 @@ public class RadioTest {
         assertEquals("禁言成功", AppDriver.toastAfter(() -> click(square, R.id.btn_forbidden)));
         post(b, 1, "{\"text\":\"还在吗\"}");
         filter(square, R.id.layout_radio_all);
-        waitUntil("the wall without B", () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (((com.selrono.pp.dao.domain.radio.RadioWrap) list.getAdapter().getItem(i)).getRadio().getUid() == b.uid()) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitUntil("the wall without B", () -> every(list, radio -> radio.getUid() != b.uid()));
     }
 
     @Test
