@@ -83,8 +83,8 @@ public class BackendServer {
         public final JSONObject user = new JSONObject();
         public String phone, password, skey, qq, wechat;
         public long gold, silver, point;
-        /** What the user has in stock: props and radio gifts (PropWrap and GiftDo shapes). */
-        public final JSONArray props = new JSONArray(), gifts = new JSONArray();
+        /** What the user has in stock: the counted props (PropWrap{prop, stock{count}}). */
+        public final JSONArray props = new JSONArray();
         public int uid() {
             return user.getIntValue("uid");
         }

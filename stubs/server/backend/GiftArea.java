@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the gift shop and the gift wall. The catalogue (/mall/gifts,
  * /mall/gift/info) is the app's GiftEnum, one gold for each point of charm a gift gives (the threshold gifts' price).
  * /mall/gift/buy charges the buyer count times the listed price, logs the buyer's wealth (exp) and the receiver's
- * charm as gains (DiscoverArea), keeps the gift on the receiver's wall and pushes it to them as a type-6 chat.
+ * charm as gains (DiscoverArea), keeps the gift on the receiver's wall and pushes it to them as a type-6 chat; a gift
+ * sent from the square (isgr) is also pushed to everyone as a type-7 radio (RadioGiftTipDo). /mall/grgifts answers
+ * the same catalogue for the square's gift panel (RadioGiftPropView).
  * The wall: /mall/gifuser/worth each gift received with its count, /mall/gift/mine the gifts received, newest first
  * (a hidden gift without its sender), /mall/gifuser/tcharm the senders of the last 30 days by the charm they gave.
  */
@@ -13,6 +15,7 @@ import backend.BackendServer.Failure;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
+import com.selrono.pp.dao.domain.radio.RadioType;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,9 +51,16 @@ final class GiftArea {
             }
             return list;
         });
+        s.on("/mall/grgifts", req -> {
+            JSONArray list = new JSONArray();
+            for (GiftEnum e : GiftEnum.values()) {
+                list.add(gift(e));
+            }
+            return list;
+        });
         s.on("/mall/gift/info", req -> gift(find(req.num("id", 0))));
         s.on("/mall/gift/buy", req -> area.buy(req.me, s.account((int) req.num("tuid", 0)), find(req.num("id", 0)),
-                req.num("count", 0), Boolean.parseBoolean(req.str("ishid"))));
+                req.num("count", 0), Boolean.parseBoolean(req.str("ishid")), Boolean.parseBoolean(req.str("isgr"))));
         s.on("/mall/gifuser/worth", req -> {
             Map<Integer, JSONObject> byGift = new LinkedHashMap<Integer, JSONObject>();
             for (JSONObject g : area.given) {
@@ -106,7 +116,7 @@ final class GiftArea {
     }
 
     /** Charges me count of the gift at its listed price, logs the gains, keeps it on to's wall and pushes it. */
-    private Object buy(Account me, Account to, GiftEnum e, long count, boolean ishid) throws Failure {
+    private Object buy(Account me, Account to, GiftEnum e, long count, boolean ishid, boolean isgr) throws Failure {
         if (to == null) {
             throw new Failure("用户不存在");
         }
@@ -162,6 +172,26 @@ final class GiftArea {
         chat.put("ctime", g.getLongValue("ctime"));
         s.chats.add(chat);
         MainArea.push(s, to.uid(), chat);
+        if (isgr) {
+            // the tip the square shows (as RadioGiftPropView builds its own)
+            JSONObject tip = new JSONObject();
+            tip.put("id", e.id);
+            tip.put("fuid", me.uid());
+            tip.put("fnick", me.user.getString("nick"));
+            tip.put("fface", me.user.getString("face"));
+            tip.put("fsex", me.user.getIntValue("sex"));
+            tip.put("fexp", gift.getLongValue("tcharm"));
+            tip.put("fpoint", gift.getLongValue("point"));
+            tip.put("tuid", to.uid());
+            tip.put("tnick", to.user.getString("nick"));
+            tip.put("tface", to.user.getString("face"));
+            tip.put("tsex", to.user.getIntValue("sex"));
+            tip.put("count", count);
+            tip.put("series", gift.getBooleanValue("series"));
+            tip.put("text", "送出了" + e.name + "给" + to.user.getString("nick"));
+            tip.put("gface", e.path);
+            MainArea.pushRadio(s, me.uid(), RadioType.HITGIFT.type, tip);
+        }
         return null;
     }
 
@@ -184,6 +214,7 @@ final class GiftArea {
         gift.put("name", e.name);
         gift.put("imageurl", e.path);
         gift.put("charm", e.charm);
+        gift.put("tcharm", e.charm);
         gift.put("gold", e.charm);
         gift.put("silver", 0);
         gift.put("point", 0);

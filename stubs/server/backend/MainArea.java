@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): what the main screen loads (props and radio gifts in stock,
- * privileges) and private chats: /im/chat/post stores a chat (when ChatArea lets it) and pushes it to the receiver,
- * /sns/info answers a profile, and a socket sync replays what a user was sent.
+ * Part of the backend stand-in (see BackendServer): what the main screen loads (privileges) and private chats:
+ * /im/chat/post stores a chat (when ChatArea lets it) and pushes it to the receiver, /sns/info answers a profile,
+ * and a socket sync replays what a user was sent. pushRadio pushes a radio of the gifts and props to everyone.
  */
 package backend;
 
@@ -19,8 +19,6 @@ final class MainArea {
     }
 
     static void register(BackendServer s) {
-        s.on("/mall/props/stock/mine", req -> req.me.props);
-        s.on("/mall/grgifts", req -> req.me.gifts);
         s.on("/user/pvlg", req -> {
             JSONObject wrap = new JSONObject();
             Account me = req.me;
@@ -74,6 +72,24 @@ final class MainArea {
         frame.put("transType", PUSH_CHAT);
         frame.put("data", trans.toJSONString());
         s.push.send(uid, frame.toJSONString());
+    }
+
+    /** Pushes a radio (not kept on the wall) of uid as TransRadioSo{radio, user} to everyone online. */
+    static void pushRadio(BackendServer s, int uid, int type, JSONObject content) {
+        JSONObject radio = new JSONObject();
+        radio.put("uid", uid);
+        radio.put("type", type);
+        radio.put("content", content.toJSONString());
+        radio.put("ctime", s.nextCtime());
+        JSONObject trans = new JSONObject();
+        trans.put("radio", radio);
+        trans.put("user", s.account(uid).user);
+        JSONObject frame = new JSONObject();
+        frame.put("transType", MorraArea.PUSH_RADIO);
+        frame.put("data", trans.toJSONString());
+        for (int to : s.accounts.keySet()) {
+            s.push.send(to, frame.toJSONString());
+        }
     }
 
     /** A socket sync: every private chat sent to the user newer than chatSync, oldest first. */

@@ -2,9 +2,13 @@
  * Part of the backend stand-in (see BackendServer): the prop shop, my props, who looked at me and the VIP seats.
  * The catalogue is the props the app's code reads, in the shop's three kinds: 1 特权道具, timed props whose VipUtil bit
  * is set while they last (nick colours, radio colours, spy, speed, 谁看过我 25); 2 互动道具, the counted radio props
- * (the PropConfig pids and the other prop animations VipUtil.setPropVip names), kept as the stock that
- * /mall/props/stock/mine answers; 3 多彩气泡, timed bubbles. All are PropState.NORMAL and priced in silver (the
- * shop checks silver): a timed prop 10000 silver for 7 days, 30000 for 30; a counted prop 1000 for 10, 9000 for 100.
+ * (the PropConfig pids and the other prop animations VipUtil.setPropVip names), kept as a stock; 3 多彩气泡, timed
+ * bubbles. All are PropState.NORMAL and priced in silver (the shop checks silver): a timed prop 10000 silver for 7
+ * days, 30000 for 30; a counted prop 1000 for 10, 9000 for 100.
+ * /mall/props/stock/mine lists every counted prop for the square's panel (RadioGiftPropView): with my stock, or else
+ * with its first meal, whose price the panel shows; /mall/props/stock/throw throws one at tuid from my stock, with
+ * none left buying the first meal first (too little silver is refused), and pushes it to everyone as a type-5 radio
+ * (RadioPropDo), whose target's app plays its animation.
  * Buying charges the buyer and gives the package to tuid: a timed prop is applied at once (a nick colour or a bubble
  * takes the place of the one in use, as VipUtil keeps one of each); /mall/props/use applies an owned one again; each
  * is cleared when its time ends. Every /user/infov2 of another user is recorded as a look and told to that user as
@@ -22,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.PropConfig;
 import com.selrono.pp.dao.domain.enums.PropState;
 import com.selrono.pp.dao.domain.enums.SystemUid;
+import com.selrono.pp.dao.domain.radio.RadioType;
 import com.selrono.pp.util.VipUtil;
 
 import java.util.ArrayList;
@@ -112,6 +117,8 @@ final class PropArea {
         s.on("/mall/prop/info", req -> area.wrap(area.catalogued((int) req.num("id", 0))));
         s.on("/mall/prop/buy", area::buy);
         s.on("/mall/props/mine", req -> area.mine(req.me));
+        s.on("/mall/props/stock/mine", req -> area.stocks(req.me));
+        s.on("/mall/props/stock/throw", area::throwProp);
         s.on("/mall/props/use", req -> {
             area.use(req.me, (int) req.num("id", 0));
             return null;
@@ -220,6 +227,63 @@ final class PropArea {
         w.put("stock", stock);
         a.props.add(w);
         return stock;
+    }
+
+    /** Every counted prop: the PropWrap of my stock while it lasts, else the prop with its first meal. */
+    private JSONArray stocks(Account me) {
+        JSONArray list = new JSONArray();
+        for (JSONObject p : props.values()) {
+            if (p.getIntValue("type") != 2) {
+                continue;
+            }
+            JSONObject w = null;
+            for (Object o : me.props) {
+                JSONObject held = (JSONObject) o;
+                if (held.getJSONObject("prop").getIntValue("id") == p.getIntValue("id")
+                        && held.getJSONObject("stock").getIntValue("count") > 0) {
+                    w = held;
+                }
+            }
+            if (w == null) {
+                w = new JSONObject();
+                w.put("prop", p);
+                w.put("firstMeal", meals.get(p.getIntValue("id")).get(0));
+            }
+            list.add(w);
+        }
+        return list;
+    }
+
+    /** Throws a counted prop (id) at tuid: one of my stock, bought with the first meal when none is left; pushed. */
+    private Object throwProp(Request req) throws Failure {
+        JSONObject p = catalogued((int) req.num("id", 0));
+        Account to = s.account((int) req.num("tuid", 0));
+        if (p.getIntValue("type") != 2) {
+            throw new Failure("道具不存在");
+        }
+        if (to == null) {
+            throw new Failure("用户不存在");
+        }
+        int pid = p.getIntValue("id");
+        synchronized (req.me) {
+            JSONObject stock = stock(req.me, pid);
+            if (stock.getIntValue("count") <= 0) {
+                JSONObject meal = meals.get(pid).getJSONObject(0);
+                if (req.me.silver < meal.getLongValue("silver") || req.me.gold < meal.getLongValue("gold")) {
+                    throw new Failure("余额不足");
+                }
+                req.me.silver -= meal.getLongValue("silver");
+                req.me.gold -= meal.getLongValue("gold");
+                stock.put("count", meal.getIntValue("num"));
+            }
+            stock.put("count", stock.getIntValue("count") - 1);
+        }
+        JSONObject content = new JSONObject();
+        content.put("id", pid);
+        content.put("tuid", to.uid());
+        content.put("text", "对你使用了" + p.getString("name"));
+        MainArea.pushRadio(s, req.me.uid(), RadioType.PROP.type, content);
+        return null;
     }
 
     /** My props: the timed ones still running (with their end and whether in use) and the counted ones in stock. */

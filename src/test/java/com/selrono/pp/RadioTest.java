@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -18,6 +21,7 @@ import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.activity.TabRadioActivity;
+import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.RadioLevelEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.service.UserService;
@@ -150,5 +154,70 @@ public class RadioTest {
         // nothing was posted or charged
         assertEquals(0, AppDriver.post("/radio/list", "uid", "" + F.user.getUid(), "skey", F.user.getSkey(), "suid",
                 "" + F.user.getUid()).getJSONArray("result").size());
+    }
+
+    /** B's broadcast for the panel tests: B pays and posts from B's other device. */
+    private BackendServer.Account broadcaster(String phone) throws Exception {
+        BackendServer.Account b = backend.accountByPhone(phone);
+        pay(logIn(phone));
+        assertTrue(AppDriver.post("/radio/post", "uid", "" + b.uid(), "skey", b.skey, "level", "0", "type", "1",
+                "content", "{\"text\":\"来送礼\"}").getBooleanValue("ok"));
+        return b;
+    }
+
+    /** A taps B's face on the wall of A's square: the gift and prop panel opens. */
+    private static void openPanel(TabRadioActivity square) {
+        ListView list = square.trRadioView.findViewById(R.id.list_post);
+        // B's is the newest broadcast, at the bottom
+        waitUntil("B's broadcast", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        AppDriver.tap(AppDriver.row(list, list.getAdapter().getCount() - 1).findViewById(R.id.face));
+        waitUntil("the panel", () -> ((ViewPager) square.findViewById(R.id.gift_pager)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aGiftFromTheRadioPanelIsPaidAndPushedAsAHitGift() throws Exception {
+        String phoneA = registered();
+        BackendServer.Account a = backend.accountByPhone(phoneA), b = broadcaster(registered());
+        MainActivity mainA = logIn(phoneA);
+        pay(mainA);
+        TabRadioActivity squareA = square(mainA);
+        openPanel(squareA);
+        View rose = AppDriver.row((GridView) ((ViewPager) squareA.findViewById(R.id.gift_pager)).getChildAt(0), 0);
+        assertEquals(GiftEnum.ROSE.charm + "金", ((TextView) rose.findViewById(R.id.prop_price)).getText().toString());
+        long gold = a.gold, charm = b.user.getLongValue("charm");
+        AppDriver.tap(rose.findViewById(R.id.prop_picture));
+        waitUntil("the gift paid", () -> a.gold == gold - GiftEnum.ROSE.charm);
+        assertEquals(charm + GiftEnum.ROSE.charm, b.user.getLongValue("charm"));
+
+        // B's gift back from B's other device comes to A's square as a hit gift
+        AppDriver.post("/mall/gift/buy", "uid", "" + b.uid(), "skey", b.skey, "id", "" + GiftEnum.ROSE.id, "tuid",
+                "" + a.uid(), "count", "1", "ishid", "false", "isgr", "true");
+        TextView[] tip = new TextView[1];
+        waitUntil("the hit gift", () -> (tip[0] = squareA.layout_radio_gift.findViewById(R.id.text_toast)) != null);
+        assertEquals("小明送出了玫瑰花给小明", tip[0].getText().toString());
+    }
+
+    @Test
+    public void aPropThrownWithoutStockOrSilverIsRefusedAndOneThrownAtMePlays() throws Exception {
+        String phoneA = registered();
+        BackendServer.Account a = backend.accountByPhone(phoneA), b = broadcaster(registered());
+        TabRadioActivity squareA = square(logIn(phoneA));
+        openPanel(squareA);
+        click(squareA, R.id.text_interaction);
+        AppDriver.tapRow((GridView) ((ViewPager) squareA.findViewById(R.id.itc_pager)).getChildAt(0), 0);
+        waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("余额不足",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content)).getText().toString());
+
+        // B (other device) has no 便便 (the 2nd prop) in stock: B buys its first meal, throws one at A, whose square plays it
+        long silver = b.silver;
+        com.alibaba.fastjson.JSONObject meal = AppDriver.post("/mall/props/stock/mine", "uid", "" + b.uid(), "skey",
+                b.skey).getJSONArray("result").getJSONObject(1).getJSONObject("firstMeal");
+        assertTrue(AppDriver.post("/mall/props/stock/throw", "uid", "" + b.uid(), "skey", b.skey, "id", "5", "tuid",
+                "" + a.uid()).getBooleanValue("ok"));
+        waitUntil("the animation", () -> AppDriver.visibleTexts(squareA).contains("小明对你使用了便便"));
+        assertEquals(silver - meal.getLongValue("silver"), b.silver);
+        assertEquals(meal.getIntValue("num") - 1, AppDriver.post("/mall/props/stock/mine", "uid", "" + b.uid(), "skey",
+                b.skey).getJSONArray("result").getJSONObject(1).getJSONObject("stock").getIntValue("count"));
     }
 }
