@@ -21,6 +21,7 @@ import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
+import com.selrono.pp.activity.TRPostRadioView;
 import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.RadioLevelEnum;
@@ -194,15 +195,30 @@ public class RadioTest {
     public void aListenerSeesWhatAtsThemGivesFlowersAndForbidsABroadcaster() throws Exception {
         String phoneA = registered(), phoneB = registered();
         BackendServer.Account a = backend.accountByPhone(phoneA), b = backend.accountByPhone(phoneB);
-        // B, the broadcaster, pays and from the other device @s A, sends a radio red bag, posts a voice broadcast and gives
-        // A a purple nick, the prop that lets A forbid
-        pay(logIn(phoneB));
+        // B, the broadcaster, pays and from the other device @s A, sends a radio red bag and gives A a purple nick, the
+        // prop that lets A forbid
+        MainActivity mainB = logIn(phoneB);
+        pay(mainB);
         post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里\"}");
         assertTrue(AppDriver.post("/mall/redbag/create", "uid", "" + b.uid(), "skey", b.skey, "gid", "0", "task", "1",
                 "type", "0", "gold", "0", "silver", "1000", "num", "5", "text", "抢红包").getBooleanValue("ok"));
-        post(b, 2, "{\"voice\":\"voice.amr\",\"duration\":5}");
         assertTrue(AppDriver.post("/mall/prop/buy", "uid", "" + b.uid(), "skey", b.skey, "id", "321", "tuid", "" + a.uid())
                 .getBooleanValue("ok"));
+        // B records a voice broadcast in the square; the voice is uploaded, then posted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        TRPostRadioView postB = square(mainB).trRadioView.postRadioView;
+        AppDriver.tap(postB.findViewById(R.id.btn_post_recorder));
+        AppDriver.tap(postB.findViewById(R.id.btn_voice_recording));
+        TextView seconds = postB.findViewById(R.id.text_record_time_1);
+        waitUntil("three seconds of recording", () -> seconds.getText().toString().startsWith("3/"));
+        java.lang.reflect.Field recorder = TRPostRadioView.class.getDeclaredField("mr");
+        recorder.setAccessible(true);
+        java.nio.file.Files.write(new java.io.File(((com.selrono.pp.view.MyAudioRecorder) recorder.get(postB)).getPath()).toPath(),
+                "#!AMR\n voice".getBytes("UTF-8"));
+        AppDriver.tap(postB.findViewById(R.id.btn_voice_recording));
+        assertEquals("录音成功", seconds.getText().toString());
+        AppDriver.tap(postB.findViewById(R.id.btn_ok));
+        waitUntil("the voice broadcast", () -> b.silver == SellEnum.AND_100.silver - 1000 - 10000 - 2 * RadioLevelEnum.NORMAL.silver);
         MainActivity mainA = logIn(phoneA);
         pay(mainA);
         TabRadioActivity square = square(mainA);
