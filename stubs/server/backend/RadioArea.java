@@ -206,14 +206,7 @@ final class RadioArea {
         JSONObject flowers = new JSONObject();
         flowers.put("rid", radio.getIntValue("id"));
         flowers.put("flowers", count);
-        JSONObject pushed = new JSONObject();
-        pushed.put("id", 0);
-        pushed.put("uid", req.me.uid());
-        pushed.put("type", RadioType.FLOWER.type);
-        pushed.put("level", RadioLevelEnum.NORMAL.level);
-        pushed.put("content", flowers.toJSONString());
-        pushed.put("ctime", s.nextCtime());
-        broadcast(pushed);
+        MainArea.pushRadio(s, req.me.uid(), RadioType.FLOWER.type, flowers);
         return null;
     }
 
