@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.LoginActivity;
+import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.SettingActivity;
 import com.selrono.pp.dao.UserDao;
 import com.selrono.pp.dao.domain.user.UserDo;
@@ -149,6 +151,19 @@ public final class AppDriver {
         while (shadowOf(from).getNextStartedActivity() != null) {
             // dropped
         }
+    }
+
+    /** Logs out whoever is signed in, logs the user in on the login screen (password secret1), waits for the socket. */
+    public static MainActivity logIn(Activity from, String phone) {
+        logOutAll(from);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginAccount, phone);
+        type(login, R.id.loginPassword, "secret1");
+        click(login, R.id.login_btn);
+        MainActivity main = next(login, MainActivity.class);
+        int uid = F.user.getUid();
+        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        return main;
     }
 
     public static void type(Activity activity, int id, String text) {

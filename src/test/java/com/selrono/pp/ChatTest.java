@@ -20,7 +20,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.ChatActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -70,20 +69,6 @@ public class ChatTest {
     @After
     public void payStandInUnpaid() {
         WXAPIFactory.setNextResultPaid(false);
-    }
-
-    /** Logs in on the login screen and waits for the push socket. */
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        drainStarted(login);
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     /** The messages tab and its conversation list, as the TabHosts would start them. */
@@ -141,7 +126,7 @@ public class ChatTest {
 
     @Test
     public void textReachesTheReceiverOverTheSocketAndIsRead() throws Exception {
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         greet(b, a, "在吗");
         TMMsgActivity list = conversations(main);
         waitUntil("B's greeting in the list", () -> row(list, b.uid()) != null && row(list, b.uid()).getNews() == 1);
@@ -173,7 +158,7 @@ public class ChatTest {
         waitUntil("the answer read", () -> new ChatDao(chat).getUnreadMessagesByUid(b.uid()) == 0);
 
         // B's app: the chat comes over the socket (the sync at B's login) into ChatDao and the list, unread
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         ChatDao daoB = new ChatDao(mainB);
         waitUntil("A's text on B's device", () -> daoB.getUnreadMessagesByUid(a.uid()) == 1);
         ChatDo got = daoB.getAllChats(b.uid(), a.uid()).get(0);
@@ -195,7 +180,7 @@ public class ChatTest {
 
     @Test
     public void blankTextIsNotSentAndABlacklistedSenderGetsTheServersRefusal() throws Exception {
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         greet(b, a, "在吗");
         TMMsgActivity list = conversations(main);
         waitUntil("B's greeting", () -> row(list, b.uid()) != null);
@@ -235,7 +220,7 @@ public class ChatTest {
     @Test
     public void chatToAUserWithAThresholdStaysLockedUntilTheGiftIsBought() throws Exception {
         // B sets a threshold: "+" on the messages tab, 设置门槛, the rose (10 charm)
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         click(mainB, R.id.tab_news);
         TabMessageActivity tabB = AppDriver.currentTab(mainB, TabMessageActivity.class);
         click(tabB, R.id.btn_what);
@@ -246,7 +231,7 @@ public class ChatTest {
         assertEquals("设置成功", toastAfter(() -> AppDriver.tapRow(sills, rose)));
         assertEquals(GiftEnum.ROSE.charm, b.user.getLongValue("sill"));
 
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         greet(b, a, "送我花吧");
         TMMsgActivity list = conversations(main);
         waitUntil("B's greeting", () -> row(list, b.uid()) != null);

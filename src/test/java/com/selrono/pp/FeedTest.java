@@ -17,7 +17,6 @@ import android.widget.ListView;
 import backend.BackendServer;
 import com.selrono.pp.activity.DynamicDetailActivity;
 import com.selrono.pp.activity.EditDynamicActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MyDTMessageActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -66,7 +65,7 @@ public class FeedTest {
     @Test
     public void aPostsBLikesAndCommentsAReads() throws Exception {
         // A posts a text with a photo from the camera
-        TRDynamicActivity feed = feed(logIn(phoneA));
+        TRDynamicActivity feed = feed(AppDriver.logIn(start, phoneA));
         drainStarted(feed);
         click(feed, R.id.more);
         EditDynamicActivity edit = AppDriver.next(feed, EditDynamicActivity.class);
@@ -84,7 +83,7 @@ public class FeedTest {
         assertTrue(edit.isFinishing());
 
         // B, A's friend, sees it in the feed, likes it and comments on it
-        feed = feed(logIn(phoneB));
+        feed = feed(AppDriver.logIn(start, phoneB));
         ListView list = feed.findViewById(R.id.list_dynamic);
         TRDynamicActivity bFeed = feed;
         waitUntil("A's post", () -> post(bFeed, a.uid()) >= 0);
@@ -106,7 +105,7 @@ public class FeedTest {
         assertEquals("评论成功", toastAfter(() -> click(detail, R.id.send_dynamic_comment_btn)));
 
         // A's new-messages list shows the like and the comment; A's detail screen shows them too
-        feed = feed(logIn(phoneA));
+        feed = feed(AppDriver.logIn(start, phoneA));
         // the feed's first row tells of new messages
         drainStarted(feed);
         tap(AppDriver.row(feed.findViewById(R.id.list_dynamic), 0).findViewById(R.id.dt_view));
@@ -127,7 +126,7 @@ public class FeedTest {
 
     @Test
     public void emptyPostAndOthersDeleteAreRefused() throws Exception {
-        TRDynamicActivity feed = feed(logIn(phoneA));
+        TRDynamicActivity feed = feed(AppDriver.logIn(start, phoneA));
         drainStarted(feed);
         click(feed, R.id.more);
         EditDynamicActivity edit = AppDriver.next(feed, EditDynamicActivity.class);
@@ -142,7 +141,7 @@ public class FeedTest {
         com.alibaba.fastjson.JSONObject del = post(b, "/feed/del", "mid", "" + mid);
         assertFalse(del.getBooleanValue("ok"));
         assertEquals("只能删除自己的动态", del.getString("errorMsg"));
-        TRDynamicActivity bFeed = feed(logIn(phoneB));
+        TRDynamicActivity bFeed = feed(AppDriver.logIn(start, phoneB));
         waitUntil("A's post", () -> post(bFeed, a.uid()) >= 0);
     }
 
@@ -178,20 +177,6 @@ public class FeedTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** Logs in on the login screen and waits for the push socket. */
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        drainStarted(login);
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     /** The messages tab's feed row (好友动态), tapped: the friends' feed. */

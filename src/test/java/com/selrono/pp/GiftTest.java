@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.ShopGiftActivity;
@@ -72,22 +71,9 @@ public class GiftTest {
         WXAPIFactory.setNextResultPaid(false);
     }
 
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        drainStarted(login);
-        click(login, R.id.login_btn);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startedFrom(login, MainActivity.class)).setup().get();
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
-    }
-
     /** A logs in, B greets A, and A opens the chat with B from the messages tab, then its gift shop ("+", 礼物). */
     private ActivityController<ShopGiftActivity> shopFromChat() throws Exception {
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         click(main, R.id.tab_news);
@@ -159,7 +145,7 @@ public class GiftTest {
 
     /** B's gift wall, opened as B's profile opens it ("User": B's own user, "Index" 2). */
     private UserGiftsActivity wallOfB() {
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         Intent intent = new Intent(mainB, UserGiftsActivity.class);
         intent.putExtra("User", UserDao.getInstance(mainB).getUser());
         intent.putExtra("Index", 2);

@@ -21,7 +21,6 @@ import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.activity.GroupCreatActivity;
 import com.selrono.pp.activity.GroupInfoActivity;
 import com.selrono.pp.activity.GroupMemberActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMMsgActivity;
@@ -78,20 +77,6 @@ public class GroupChatTest {
         all[3] = from.skey;
         System.arraycopy(more, 0, all, 4, more.length);
         return AppDriver.post(path, all);
-    }
-
-    /** Logs in on the login screen and waits for the push socket. */
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        drainStarted(login);
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     /** The group's row on the messages tab, tapped: the group chat it opens. */
@@ -153,7 +138,7 @@ public class GroupChatTest {
 
     @Test
     public void aCreatesAGroupWithBAndCAndTheMessageReachesThem() throws Exception {
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
         click(tab, R.id.btn_what);
@@ -177,7 +162,7 @@ public class GroupChatTest {
         send(chat, gid, "大家好");
 
         for (String phone : new String[] {phoneB, phoneC}) {
-            MainActivity other = logIn(phone);
+            MainActivity other = AppDriver.logIn(start, phone);
             waitUntil("the text on " + phone, () -> holds(other, gid, "大家好"));
             ChatGroupActivity otherChat = openGroup(other, gid);
             assertTrue(AppDriver.visibleTexts(otherChat).contains("大家好"));
@@ -207,7 +192,7 @@ public class GroupChatTest {
         assertEquals("只有群主可以操作", post(b, "/group/kick", "id", "" + gid, "tuid", "" + c.uid()).getString("errorMsg"));
 
         // A, in the group chat's info, renames the group
-        ChatGroupActivity chat = openGroup(logIn(phoneA), gid);
+        ChatGroupActivity chat = openGroup(AppDriver.logIn(start, phoneA), gid);
         drainStarted(chat);
         click(chat, R.id.more);
         GroupInfoActivity info = AppDriver.next(chat, GroupInfoActivity.class);
@@ -236,7 +221,7 @@ public class GroupChatTest {
 
         // C's device is not sent what is said after the kick; a text of another group of A and C, sent once C is
         // online, comes after anything the login's sync would have sent
-        MainActivity mainC = logIn(phoneC);
+        MainActivity mainC = AppDriver.logIn(start, phoneC);
         int other = post(a, "/group/create", "nick", "二人群", "introduce", "", "face", "").getIntValue("result");
         post(a, "/group/invit/proc", "gid", "" + other, "tuids", "[" + c.uid() + "]");
         post(a, "/group/chat/post", "id", "" + other, "type", "4", "content", "{\"content\":\"只给C\"}");

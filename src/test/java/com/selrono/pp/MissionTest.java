@@ -18,7 +18,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.InviteListActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MissionActivity;
 import com.selrono.pp.activity.RewardHistoryActivity;
@@ -65,18 +64,6 @@ public class MissionTest {
         waitUntil("the login screen", () -> shadowOf(start).getNextStartedActivity() != null);
         phone = AccountTest.registered(backend, "secret1");
         friend = AccountTest.registered(backend, "secret1");
-    }
-
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        MainActivity main = next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the auto-login", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     private ActivityController<MissionActivity> screen;
@@ -155,7 +142,7 @@ public class MissionTest {
 
     @Test
     public void firstChatsPrizeIsPaidOnce() throws Exception {
-        MainActivity main = logIn(phone);
+        MainActivity main = AppDriver.logIn(start, phone);
         BackendServer.Account me = backend.accountByPhone(phone);
         MissionActivity mission = missions(main);
         AbsListView once = list(mission, R.id.mission_new_lv);
@@ -189,7 +176,7 @@ public class MissionTest {
 
     @Test
     public void shareToMomentsReachesTheShareSdkAndIsReported() {
-        MissionActivity mission = missions(logIn(phone));
+        MissionActivity mission = missions(AppDriver.logIn(start, phone));
         AbsListView daily = list(mission, R.id.mission_day_lv);
         TextView go = button(daily, MissionLogic.TYPE_WX_SHARE);
         assertEquals("前往", go.getText().toString());
@@ -209,7 +196,7 @@ public class MissionTest {
         assertTrue(UserService.getInstance().register(invitee, backend.smsCode(invitee), "secret1", "", "小红", 2, 1, 2, 3,
                 631123200000L, 0, 0, "" + inviter.uid(), "", "", "", "").isOk());
 
-        TabMeActivity me = meTab(logIn(phone));
+        TabMeActivity me = meTab(AppDriver.logIn(start, phone));
         click(me, R.id.layout_point);
         InviteListActivity invites = next(me, InviteListActivity.class);
         AbsListView list = (AbsListView) invites.findViewById(R.id.list);
@@ -258,12 +245,12 @@ public class MissionTest {
     @Test
     public void secondDaysLoginShowsDayTwoAndCreditsItsRewardOnce() {
         BackendServer.Account me = backend.accountByPhone(phone);
-        logIn(phone);
+        AppDriver.logIn(start, phone);
         assertEquals(null, autoLoginDialog());
         assertEquals(0, me.silver);
 
         backend.moveClock(DAY);
-        logIn(phone);
+        AppDriver.logIn(start, phone);
         waitUntil("the login reward", () -> autoLoginDialog() != null);
         Dialog reward = autoLoginDialog();
         assertEquals("200银币", ((TextView) reward.findViewById(R.id.day_2)).getText().toString());
@@ -272,7 +259,7 @@ public class MissionTest {
         click(reward, R.id.btn_dismiss);
 
         // the same day's next login shows it no more and pays nothing
-        logIn(phone);
+        AppDriver.logIn(start, phone);
         assertEquals(null, autoLoginDialog());
         assertEquals(200, me.silver);
     }

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MorraHistoryActivity;
 import com.selrono.pp.activity.MyPersonalInfoActivity;
@@ -83,19 +82,6 @@ public class MorraTest {
         assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), "secret1", "", "小明", 1, 4001, 4002,
                 4003, 631123200000L, 0, 0, null, "", "", "", "").isOk());
         return phone;
-    }
-
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        drainStarted(login);
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     /** Buys the first gold tier (it also gives silver) in the Me tab's wallet by WeChat Pay, made paid here. */
@@ -242,9 +228,9 @@ public class MorraTest {
 
     @Test
     public void aPostsRockAndScissorsWhichBRobsWithPaperAndScissors() throws Exception {
-        pay(logIn(phoneB));
+        pay(AppDriver.logIn(start, phoneB));
         greet(b, a);
-        MainActivity mainA = logIn(phoneA);
+        MainActivity mainA = AppDriver.logIn(start, phoneA);
         ChatActivity chatA = openChat(mainA, b.uid());
         // with no money the screen's check stops the stake and offers the wallet
         PostMorraActivity post = postMorraScreen(chatA);
@@ -274,7 +260,7 @@ public class MorraTest {
         assertEquals(silverA - 2000, a.silver);
 
         // B: paper beats rock (B wins A's stake), scissors against scissors is a draw (both stakes back)
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         ChatActivity chatB = openChat(mainB, a.uid());
         rob(chatB, rounds[0], 3);
         assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.WIN.desc));
@@ -302,7 +288,7 @@ public class MorraTest {
         assertEquals("赢了小明", ((TextView) AppDriver.row(records, 2).findViewById(R.id.morra_result)).getText().toString());
 
         // A sees both results pushed into A's chat with B
-        ChatActivity chatA2 = openChat(logIn(phoneA), b.uid());
+        ChatActivity chatA2 = openChat(AppDriver.logIn(start, phoneA), b.uid());
         waitUntil("the results on A's device", () -> resultCount(chatA2) == 2);
         ListView messages = chatA2.findViewById(R.id.chat_clv_list);
         AppDriver.row(messages, messages.getAdapter().getCount() - 2);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.FriendListActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -26,7 +25,6 @@ import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.RadioLevelEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
-import com.selrono.pp.service.UserService;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -66,23 +64,7 @@ public class RadioTest {
     }
 
     private String registered() {
-        String phone = AccountTest.newPhone();
-        assertTrue(UserService.getInstance().request(phone, true).isOk());
-        assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), "secret1", "", "小明", 1, 4001, 4002,
-                4003, 631123200000L, 0, 0, null, "", "", "", "").isOk());
-        return phone;
-    }
-
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
+        return AccountTest.registered(backend, "secret1");
     }
 
     /** Buys the first gold tier (it also gives silver) in the Me tab's wallet by WeChat Pay, made paid here. */
@@ -144,7 +126,7 @@ public class RadioTest {
     public void aPaidUpUserPostsAndAnotherUserReceivesIt() throws Exception {
         String phoneA = registered(), phoneB = registered();
         BackendServer.Account a = backend.accountByPhone(phoneA);
-        MainActivity mainA = logIn(phoneA);
+        MainActivity mainA = AppDriver.logIn(start, phoneA);
         pay(mainA);
         TabRadioActivity squareA = square(mainA);
         ListView listA = squareA.trRadioView.findViewById(R.id.list_post);
@@ -178,7 +160,7 @@ public class RadioTest {
         assertEquals(SellEnum.AND_100.gold - RadioLevelEnum.STICK.gold, a.gold);
 
         // B opens the square: A's broadcasts are listed and the top one is pinned; A's next one comes over the socket
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         TabRadioActivity squareB = square(mainB);
         ListView listB = squareB.trRadioView.findViewById(R.id.list_post);
         android.view.ViewGroup topB = squareB.trRadioView.findViewById(R.id.radio_top);
@@ -197,7 +179,7 @@ public class RadioTest {
         BackendServer.Account a = backend.accountByPhone(phoneA), b = backend.accountByPhone(phoneB);
         // B, the broadcaster, pays and from the other device @s A, sends a radio red bag and gives A a purple nick, the
         // prop that lets A forbid
-        MainActivity mainB = logIn(phoneB);
+        MainActivity mainB = AppDriver.logIn(start, phoneB);
         pay(mainB);
         post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里\"}");
         assertTrue(AppDriver.post("/mall/redbag/create", "uid", "" + b.uid(), "skey", b.skey, "gid", "0", "task", "1",
@@ -219,7 +201,7 @@ public class RadioTest {
         assertEquals("录音成功", seconds.getText().toString());
         AppDriver.tap(postB.findViewById(R.id.btn_ok));
         waitUntil("the voice broadcast", () -> b.silver == SellEnum.AND_100.silver - 1000 - 10000 - 2 * RadioLevelEnum.NORMAL.silver);
-        MainActivity mainA = logIn(phoneA);
+        MainActivity mainA = AppDriver.logIn(start, phoneA);
         pay(mainA);
         TabRadioActivity square = square(mainA);
         ListView list = square.trRadioView.findViewById(R.id.list_post);
@@ -261,7 +243,7 @@ public class RadioTest {
     @Test
     public void aPostWithTooLittleBalanceIsStoppedWithTheRechargePrompt() throws Exception {
         String phone = registered();
-        TabRadioActivity square = square(logIn(phone));
+        TabRadioActivity square = square(AppDriver.logIn(start, phone));
         type(square, R.id.edit_radio, "没钱也想说");
         click(square, R.id.btn_post_radio);
         waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -277,7 +259,7 @@ public class RadioTest {
     /** B's broadcast for the panel tests: B pays and posts from B's other device. */
     private BackendServer.Account broadcaster(String phone) throws Exception {
         BackendServer.Account b = backend.accountByPhone(phone);
-        pay(logIn(phone));
+        pay(AppDriver.logIn(start, phone));
         assertTrue(AppDriver.post("/radio/post", "uid", "" + b.uid(), "skey", b.skey, "level", "0", "type", "1",
                 "content", "{\"text\":\"来送礼\"}").getBooleanValue("ok"));
         return b;
@@ -296,7 +278,7 @@ public class RadioTest {
     public void aGiftFromTheRadioPanelIsPaidAndPushedAsAHitGift() throws Exception {
         String phoneA = registered();
         BackendServer.Account a = backend.accountByPhone(phoneA), b = broadcaster(registered());
-        MainActivity mainA = logIn(phoneA);
+        MainActivity mainA = AppDriver.logIn(start, phoneA);
         pay(mainA);
         TabRadioActivity squareA = square(mainA);
         openPanel(squareA);
@@ -319,7 +301,7 @@ public class RadioTest {
     public void aPropThrownWithoutStockOrSilverIsRefusedAndOneThrownAtMePlays() throws Exception {
         String phoneA = registered();
         BackendServer.Account a = backend.accountByPhone(phoneA), b = broadcaster(registered());
-        TabRadioActivity squareA = square(logIn(phoneA));
+        TabRadioActivity squareA = square(AppDriver.logIn(start, phoneA));
         openPanel(squareA);
         click(squareA, R.id.text_interaction);
         AppDriver.tapRow((GridView) ((ViewPager) squareA.findViewById(R.id.itc_pager)).getChildAt(0), 0);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
 import com.selrono.pp.activity.ChatGroupActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.RedbagDetailsActivity;
@@ -68,18 +67,6 @@ public class RedbagTest {
     @After
     public void payStandInUnpaid() {
         WXAPIFactory.setNextResultPaid(false);
-    }
-
-    private MainActivity logIn(String phone) {
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
-        return main;
     }
 
     /** The messages tab's conversation with the user, tapped open. */
@@ -148,7 +135,7 @@ public class RedbagTest {
     public void redbagInAPrivateChatIsGrabbedOnceAndListed() throws Exception {
         assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
-        ChatActivity chat = openChat(logIn(phoneA), b.uid());
+        ChatActivity chat = openChat(AppDriver.logIn(start, phoneA), b.uid());
         click(chat, R.id.chat_textditor_ib_plus);
         waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
         drainStarted(chat);
@@ -180,7 +167,7 @@ public class RedbagTest {
         int rid = JsonUtil.Json2T(sent.get(sent.size() - 1).getContent(), ChatRedDo.class).getRid();
 
         // B opens the chat, taps the bag and 领取: the share is B's, and the details list B
-        ChatActivity chatB = openChat(logIn(phoneB), a.uid());
+        ChatActivity chatB = openChat(AppDriver.logIn(start, phoneB), a.uid());
         ListView messages = chatB.findViewById(R.id.chat_clv_list);
         waitUntil("the bag in B's chat", () -> messages.getAdapter().getCount() == 1);
         tap(AppDriver.row(messages, 0).findViewById(R.id.message_layout_messagecontainer));
@@ -226,7 +213,7 @@ public class RedbagTest {
     private ActivityController<SendRadioRedbagActivity> groupRedbagScreen() throws Exception {
         c = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
         d = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
-        MainActivity main = logIn(phoneA);
+        MainActivity main = AppDriver.logIn(start, phoneA);
         gid = as(a, "/group/create", "nick", "红包群").getIntValue("result");
         assertTrue(as(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "," + d.uid() + "]")
                 .getBooleanValue("ok"));
