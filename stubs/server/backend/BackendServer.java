@@ -225,6 +225,11 @@ public class BackendServer {
         dice.endRound();
     }
 
+    /** Whether the running dice round still takes bets (a round a test ended shows its dice for a while first). */
+    public boolean diceRoundOpen() {
+        return dice.open();
+    }
+
     /** Shuffles the bullfight deck of the rooms opened from now on by this seed. */
     public void seedCards(long seed) {
         cards.seed(seed);

@@ -102,6 +102,11 @@ final class DiceArea {
         r.end = Math.min(r.end, System.currentTimeMillis() + REVEAL_MS);
     }
 
+    /** Whether the running round still takes bets: its dice have not rolled. */
+    synchronized boolean open() {
+        return !current().rolled();
+    }
+
     /** The running round, after rolling and ending what the clock says is due. */
     private Round current() {
         long now = System.currentTimeMillis();

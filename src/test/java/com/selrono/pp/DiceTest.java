@@ -49,10 +49,11 @@ public class DiceTest {
     private BackendServer backend;
     private MainActivity main;
 
-    /** A new user logs in and reaches the main screen. */
+    /** A new user logs in and reaches the main screen, once the round an earlier test ended has made way. */
     @Before
     public void logIn() throws Exception {
         backend = AppDriver.backend();
+        waitUntil("a dice round that takes bets", backend::diceRoundOpen);
         // the host plays the game's sound (res/raw): Robolectric's media player needs to be told it is playable
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.selrono.pp/" + R.raw.sound_dice),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
