@@ -19,7 +19,6 @@ import com.selrono.pp.activity.AnonymousRecorderActivity;
 import com.selrono.pp.activity.ChatAnonymousActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
-import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMAnonyMsgActivity;
 import com.selrono.pp.activity.TMMsgActivity;
@@ -246,17 +245,7 @@ public class AnonymousTest {
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
         drainStarted(me);
         click(me, R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        drainStarted(wallet);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the silver", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
+        AppDriver.payByWechat(AppDriver.wallet(startedFrom(me)), SellEnum.AND_100);
 
         // now the match goes through and costs him 10000 silver; the woman pays nothing
         drainStarted(matching);

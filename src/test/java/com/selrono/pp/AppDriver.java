@@ -19,9 +19,12 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
+import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.SettingActivity;
 import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.dao.domain.user.UserDo;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +168,46 @@ public final class AppDriver {
         int uid = F.user.getUid();
         waitUntil("the socket", () -> backend.push.isOnline(uid));
         return main;
+    }
+
+    /** The wallet (RechargeActivity) that a screen started by this intent, once its price list has loaded. */
+    public static ActivityController<RechargeActivity> wallet(Intent started) {
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, started).setup();
+        AbsListView prices = controller.get().findViewById(R.id.list_recharge);
+        waitUntil("the price list", () -> prices.getAdapter().getCount() > 2);
+        return controller;
+    }
+
+    /**
+     * Buys the tier chosen in the wallet (the first, unless the test tapped another) by WeChat Pay, which only this
+     * call makes paid; the provider's notice goes to the stand-in. Returns once the wallet and the device show the
+     * tier's gold and silver on top of what the user had.
+     */
+    public static void payByWechat(ActivityController<RechargeActivity> controller, SellEnum tier) {
+        RechargeActivity wallet = controller.get();
+        BackendServer.Account account = backend.account(F.user.getUid());
+        long gold = account.gold + tier.gold, silver = account.silver + tier.silver;
+        click(wallet, R.id.layout_payway);
+        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
+        WXAPIFactory.setNextResultPaid(true);
+        click(wallet, R.id.btn_recharge);
+        // WeChat's answer: screens the app started before it are passed over
+        String[] order = new String[1];
+        waitUntil("WeChat's answer", () -> {
+            Intent next;
+            while ((next = shadowOf(wallet).getNextStartedActivity()) != null) {
+                if ((order[0] = next.getStringExtra("_wxapi_payresp_prepayid")) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(backend.payOrder(order[0]));
+        // WeChat's screen closes and the wallet shows again
+        controller.pause().resume();
+        TextView shownGold = wallet.findViewById(R.id.text_rest_gold), shownSilver = wallet.findViewById(R.id.text_rest_silver);
+        waitUntil("the paid balance", () -> F.user.getGold() == gold && F.user.getSilver() == silver
+                && shownGold.getText().toString().equals("" + gold) && shownSilver.getText().toString().equals("" + silver));
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -110,17 +110,9 @@ public class BullfightTest {
     /** From the field's recharge button: buys the first tier by WeChat Pay, made paid by the test, then back. */
     private void pay(BullfightFieldActivity field) {
         click(field, R.id.btn_recharge);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(field)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the paid gold", () -> shown(wallet, R.id.text_rest_gold).equals("" + SellEnum.AND_100.gold));
-        wallet.finish();
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(field));
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
+        controller.get().finish();
         fieldController.pause().resume();
         waitUntil("the field's balance", () -> shown(field, R.id.text_silver).equals("" + SellEnum.AND_100.silver));
     }

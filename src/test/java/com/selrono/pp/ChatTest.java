@@ -246,19 +246,8 @@ public class ChatTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
         drainStarted(chat);
         click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
-        ActivityController<RechargeActivity> walletController =
-                Robolectric.buildActivity(RechargeActivity.class, startedFrom(chat)).setup();
-        RechargeActivity wallet = walletController.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        drainStarted(wallet);
-        click(wallet, R.id.btn_recharge);
-        Intent answer = startedFrom(wallet);
-        assertTrue(backend.payOrder(answer.getStringExtra("_wxapi_payresp_prepayid")));
-        walletController.pause().resume();
-        waitUntil("the gold on the device", () -> F.user.getGold() == SellEnum.AND_100.gold);
+        ActivityController<RechargeActivity> walletController = AppDriver.wallet(startedFrom(chat));
+        AppDriver.payByWechat(walletController, SellEnum.AND_100);
         walletController.pause().stop().destroy();
 
         // the gift unlocks the chat: gold charged, B gets the gift and its charm, A can write

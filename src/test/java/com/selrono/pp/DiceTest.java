@@ -21,7 +21,6 @@ import com.selrono.pp.activity.DiceGameSimpleActivity;
 import com.selrono.pp.activity.DiceHistoryActivity;
 import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
-import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.activity.TabMeActivity;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -88,16 +86,7 @@ public class DiceTest {
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
         click(me, R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((AbsListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the new balance", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
+        AppDriver.payByWechat(AppDriver.wallet(startedFrom(me)), SellEnum.AND_100);
     }
 
     /** The home tab's "go game" opens the square's games page; its dice card's "go dice" loads the round. */

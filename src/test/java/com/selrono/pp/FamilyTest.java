@@ -127,21 +127,13 @@ public class FamilyTest {
         click(main, R.id.tab_forum);
         TabMeActivity me = AppDriver.currentTab(main, TabMeActivity.class);
         click(me, R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
-        RechargeActivity wallet = controller.get();
-        ListView prices = (ListView) wallet.findViewById(R.id.list_recharge);
-        waitUntil("the price list", () -> prices.getAdapter().getCount() > 2);
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(me));
+        ListView prices = (ListView) controller.get().findViewById(R.id.list_recharge);
         int row = tier(prices, SellEnum.AND_500);
         AppDriver.tapRow(prices, row);
         assertTrue(((android.widget.CheckBox) AppDriver.row(prices, row).findViewById(R.id.check_recharge)).isChecked());
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the new balance", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_500.silver));
-        wallet.finish();
+        AppDriver.payByWechat(controller, SellEnum.AND_500);
+        controller.get().finish();
         click(main, R.id.tab_recent);
     }
 

@@ -129,17 +129,8 @@ public class GiftTest {
 
     /** Pays 100 yuan in the wallet the recharge prompt opened, WeChat Pay made paid by this test. */
     private void payInWalletFrom(Activity from) {
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from, RechargeActivity.class)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        drainStarted(wallet);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet, i -> i.hasExtra("_wxapi_payresp_prepayid")).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the gold on the device", () -> F.user.getGold() == SellEnum.AND_100.gold);
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(from, RechargeActivity.class));
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
         controller.pause().stop().destroy();
     }
 

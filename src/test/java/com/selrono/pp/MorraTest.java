@@ -88,18 +88,8 @@ public class MorraTest {
     private MainActivity pay(MainActivity main) {
         TabMeActivity me = tabMe(main);
         click(me, R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        drainStarted(wallet);
-        click(wallet, R.id.btn_recharge);
-        Intent answer = startedFrom(wallet);
-        assertTrue(answer + " " + answer.getExtras(), backend.payOrder(answer.getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the silver on the device", () -> F.user.getSilver() == SellEnum.AND_100.silver);
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(me));
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
         controller.pause().stop().destroy();
         return main;
     }

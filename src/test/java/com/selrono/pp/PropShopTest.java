@@ -86,20 +86,9 @@ public class PropShopTest {
     /** Buys the first gold tier in the wallet by WeChat Pay, made paid by the test, and goes back to the Me tab. */
     private void payUp() {
         click(meTab.get(), R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(meTab.get()).getNextStartedActivity()).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((AbsListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        click(wallet, R.id.btn_recharge);
-        android.content.Intent[] answer = new android.content.Intent[1];
-        waitUntil("WeChat Pay", () -> (answer[0] = shadowOf(wallet).getNextStartedActivity()) != null);
-        assertTrue(backend.payOrder(answer[0].getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the new balance", () -> shown(wallet, R.id.text_rest_silver).equals("" + SellEnum.AND_100.silver));
-        wallet.finish();
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(shadowOf(meTab.get()).getNextStartedActivity());
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
+        controller.get().finish();
         meTab.pause().resume();
         waitUntil("the Me tab's balance", () -> shown(meTab.get(), R.id.text_silver).equals("" + SellEnum.AND_100.silver));
     }

@@ -73,16 +73,8 @@ public class RadioTest {
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();
         click(me, R.id.layout_account);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(me)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        click(wallet, R.id.btn_recharge);
-        assertTrue(backend.payOrder(startedFrom(wallet).getStringExtra("_wxapi_payresp_prepayid")));
-        controller.pause().resume();
-        waitUntil("the silver on the device", () -> F.user.getSilver() == SellEnum.AND_100.silver);
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(me));
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
         controller.pause().stop().destroy();
     }
 

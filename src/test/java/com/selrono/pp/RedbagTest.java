@@ -109,25 +109,9 @@ public class RedbagTest {
     private void pay(Activity from, ActivityController<?> fromController) {
         drainStarted(from);
         click(from, R.id.btn_recharge);
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, startedFrom(from)).setup();
-        RechargeActivity wallet = controller.get();
-        waitUntil("the price list", () -> ((ListView) wallet.findViewById(R.id.list_recharge)).getAdapter().getCount() > 2);
-        click(wallet, R.id.layout_payway);
-        click(ShadowDialog.getLatestDialog(), R.id.layout_wechat);
-        WXAPIFactory.setNextResultPaid(true);
-        drainStarted(wallet);
-        click(wallet, R.id.btn_recharge);
-        // WeChat's answer (screens the app started before it are passed over)
-        String[] order = new String[1];
-        waitUntil("WeChat's answer", () -> {
-            Intent next = shadowOf(wallet).getNextStartedActivity();
-            order[0] = next == null ? null : next.getStringExtra("_wxapi_payresp_prepayid");
-            return order[0] != null;
-        });
-        assertTrue(backend.payOrder(order[0]));
-        controller.pause().resume();
-        waitUntil("the paid gold", () -> shown(wallet, R.id.text_rest_gold).equals("" + SellEnum.AND_100.gold));
-        wallet.finish();
+        ActivityController<RechargeActivity> controller = AppDriver.wallet(startedFrom(from));
+        AppDriver.payByWechat(controller, SellEnum.AND_100);
+        controller.get().finish();
         fromController.pause().resume();
     }
 
