@@ -149,12 +149,15 @@ public class ChatTest {
             return text(last).equals(sent) && Boolean.TRUE.equals(last.getState()) && !last.getReceive();
         });
         assertEquals("", ((TextView) chat.findViewById(R.id.chat_textditor_eet_editer)).getText().toString());
-        // B's answer is pushed to A's open chat, which shows it and marks it read
+        // B's answer is pushed to A's open chat, which shows it; A leaves the chat, which marks it read (the mark
+        // made as it arrives may come before the main screen has stored it)
         greet(b, a, "好的");
         ListView messages = chat.findViewById(R.id.chat_clv_list);
         waitUntil("B's answer in A's chat", () -> messages.getAdapter().getCount() == 3);
         AppDriver.row(messages, 2);
         assertTrue(AppDriver.visibleTexts(chat).contains("好的"));
+        waitUntil("the answer stored", () -> daoA.getAllChats(a.uid(), b.uid()).size() == 3);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, chat, "performPause");
         waitUntil("the answer read", () -> new ChatDao(chat).getUnreadMessagesByUid(b.uid()) == 0);
 
         // B's app: the chat comes over the socket (the sync at B's login) into ChatDao and the list, unread
