@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -81,12 +82,6 @@ public class AccountTest {
         assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), password, "", "小明", 1, 1, 2, 3,
                 631123200000L, 0, 0, null, "", "", "", "").isOk());
         return phone;
-    }
-
-    private Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -253,18 +255,5 @@ public class AnonymousTest {
         AppDriver.next(matching, ChatAnonymousActivity.class);
         assertEquals(SellEnum.AND_100.silver - 10000, man.silver);
         assertEquals(0, woman.silver);
-    }
-
-    /** Forgets the screens started so far (the record is one for the whole app). */
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -70,6 +70,20 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the screen to start another and answers its intent. */
+    public static Intent startedFrom(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Forgets the screens started so far (the record is one for the whole app). */
+    public static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
     /** Waits for the screen to start another and builds that one from the intent, as the host would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         // Robolectric records every started screen in one queue: the splash's delayed hand-on to the login screen

@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -64,12 +65,6 @@ public class BullfightTest {
     @After
     public void payStandInUnpaid() {
         WXAPIFactory.setNextResultPaid(false);
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A new user logs in (the one before logs out) and opens the bullfight field from the radio tab's games page. */

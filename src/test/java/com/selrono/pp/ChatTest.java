@@ -1,6 +1,8 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.tap;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
@@ -311,18 +313,5 @@ public class ChatTest {
         ChatVoiceDo voice = JsonUtil.Json2T(all.get(all.size() - 1).getContent(), ChatVoiceDo.class);
         assertTrue(voice.getUrl(), voice.getUrl().startsWith(backend.baseUrl() + "/res/img/picture/"));
         assertEquals(1, voice.getDuration());
-    }
-
-    /** Forgets the screens started so far (the record is one for the whole app). */
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

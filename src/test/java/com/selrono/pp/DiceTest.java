@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -68,12 +69,6 @@ public class DiceTest {
     @After
     public void payStandInUnpaid() {
         WXAPIFactory.setNextResultPaid(false);
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static String shown(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -103,12 +104,6 @@ public class FamilyTest {
             activity.getWindow().getDecorView().draw(frame);
             return pager.getScrollX() == page * pager.getWidth();
         });
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static String shown(Activity activity, int id) {

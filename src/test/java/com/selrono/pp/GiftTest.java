@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -249,12 +250,6 @@ public class GiftTest {
         waitUntil("the contributors", () -> AppDriver.visibleTexts(wall).contains("贡献" + 2 * GiftEnum.WASHBOARD.charm + "魅力"));
         assertTrue(AppDriver.visibleTexts(wall).contains("共赠2个礼物"));
         assertEquals(38 * GiftEnum.WASHBOARD.charm, b.user.getLongValue("charm"));
-    }
-
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     /** The next screen the activity started that fits (others, started late by earlier screens, are passed over). */

@@ -1,6 +1,7 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
 import static com.selrono.pp.AppDriver.tap;
 import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
@@ -232,12 +233,5 @@ public class GroupChatTest {
 
     private static void typeIn(android.app.Dialog dialog, int id, String text) {
         ((TextView) AppDriver.usable(dialog.findViewById(id))).setText(text);
-    }
-
-    /** Forgets the screens started so far (the record is one for the whole app). */
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 }

@@ -1,6 +1,8 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.tap;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -285,18 +286,5 @@ public class MorraTest {
         assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.FAIL.desc));
         AppDriver.row(messages, messages.getAdapter().getCount() - 1);
         assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.EQUAL.desc));
-    }
-
-    /** Forgets the screens started so far (the record is one for the whole app). */
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -1,6 +1,8 @@
 package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
+import static com.selrono.pp.AppDriver.drainStarted;
+import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.tap;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
@@ -87,18 +89,6 @@ public class RedbagTest {
         ChatActivity chat = AppDriver.next(list, ChatActivity.class);
         waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
         return chat;
-    }
-
-    private static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    private static Intent startedFrom(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil("a new screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static String shown(Activity activity, int id) {
