@@ -45,11 +45,12 @@ final class FamilyArea {
     /** applyId → FamilyApplyDo {id, fid, uid, reason, state, ctime} */
     private final Map<Integer, JSONObject> applies = new ConcurrentHashMap<Integer, JSONObject>();
     /** The family notices sent, as private chats from the family system account. */
-    private final List<JSONObject> notices = new CopyOnWriteArrayList<JSONObject>();
+    private final SystemNotices notices;
     private final AtomicInteger nextId = new AtomicInteger(1), nextApply = new AtomicInteger(1);
 
     private FamilyArea(BackendServer s) {
         this.s = s;
+        notices = new SystemNotices(s, FAMILY_UID, "家族消息");
     }
 
     static FamilyArea register(BackendServer s) {
@@ -410,29 +411,11 @@ final class FamilyArea {
         notify.put("content", content);
         notify.put("pass", false);
         notify.put("finish", false);
-        JSONObject chat = new JSONObject();
-        chat.put("fuid", FAMILY_UID);
-        chat.put("tuid", uid);
-        chat.put("type", NOTICE);
-        chat.put("content", notify.toJSONString());
-        chat.put("ctime", s.nextCtime());
-        notices.add(chat);
-        push(chat);
-    }
-
-    private void push(JSONObject chat) {
-        JSONObject system = new JSONObject();
-        system.put("uid", FAMILY_UID);
-        system.put("nick", "家族消息");
-        MainArea.push(s, chat.getIntValue("tuid"), chat, system);
+        notices.send(uid, NOTICE, notify);
     }
 
     /** A socket sync: every family notice to the user newer than chatSync, oldest first. */
     void replay(int uid, long chatSync) {
-        for (JSONObject chat : notices) {
-            if (chat.getLongValue("ctime") > chatSync && chat.getIntValue("tuid") == uid) {
-                push(chat);
-            }
-        }
+        notices.replay(uid, chatSync);
     }
 }

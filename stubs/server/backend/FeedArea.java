@@ -37,11 +37,12 @@ final class FeedArea {
     private final BackendServer s;
     private final Map<Integer, Post> posts = new ConcurrentHashMap<Integer, Post>();
     /** The feed notices sent, as private chats from the feed system account. */
-    private final List<JSONObject> notices = new CopyOnWriteArrayList<JSONObject>();
+    private final SystemNotices notices;
     private final AtomicInteger nextId = new AtomicInteger(1), nextComment = new AtomicInteger(1);
 
     private FeedArea(BackendServer s) {
         this.s = s;
+        notices = new SystemNotices(s, FEED_UID, "好友动态");
     }
 
     static FeedArea register(BackendServer s) {
@@ -200,29 +201,11 @@ final class FeedArea {
         notify.put("face", from.user.getString("face"));
         notify.put("content", content);
         notify.put("dynamic", p.message.getString("content"));
-        JSONObject chat = new JSONObject();
-        chat.put("fuid", FEED_UID);
-        chat.put("tuid", uid);
-        chat.put("type", NOTICE);
-        chat.put("content", notify.toJSONString());
-        chat.put("ctime", s.nextCtime());
-        notices.add(chat);
-        push(chat);
-    }
-
-    private void push(JSONObject chat) {
-        JSONObject system = new JSONObject();
-        system.put("uid", FEED_UID);
-        system.put("nick", "好友动态");
-        MainArea.push(s, chat.getIntValue("tuid"), chat, system);
+        notices.send(uid, NOTICE, notify);
     }
 
     /** A socket sync: every feed notice to the user newer than chatSync, oldest first. */
     void replay(int uid, long chatSync) {
-        for (JSONObject chat : notices) {
-            if (chat.getLongValue("ctime") > chatSync && chat.getIntValue("tuid") == uid) {
-                push(chat);
-            }
-        }
+        notices.replay(uid, chatSync);
     }
 }
