@@ -73,7 +73,7 @@ public class AnonymousTest {
         man = backend.accountByPhone(phoneMan);
         woman = backend.accountByPhone(phoneWoman);
         // the woman's app records her intro
-        assertTrue(womanPosts("/sns/preInfo/add", "type", "3", "content", "{\"url\":\"x.amr\",\"duration\":5}")
+        assertTrue(AppDriver.post(woman, "/sns/preInfo/add", "type", "3", "content", "{\"url\":\"x.amr\",\"duration\":5}")
                 .getBooleanValue("ok"));
     }
 
@@ -81,18 +81,8 @@ public class AnonymousTest {
     @After
     public void offlineAndPayStandInUnpaid() throws Exception {
         WXAPIFactory.setNextResultPaid(false);
-        womanPosts("/sns/offline");
-        AppDriver.post("/sns/offline", "uid", "" + man.uid(), "skey", man.skey);
-    }
-
-    private JSONObject womanPosts(String path, String... keyValues) throws Exception {
-        String[] all = new String[keyValues.length + 4];
-        all[0] = "uid";
-        all[1] = "" + woman.uid();
-        all[2] = "skey";
-        all[3] = woman.skey;
-        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
-        return AppDriver.post(path, all);
+        AppDriver.post(woman, "/sns/offline");
+        AppDriver.post(man, "/sns/offline");
     }
 
     private MainActivity logIn() {
@@ -137,7 +127,7 @@ public class AnonymousTest {
         click(recorder, R.id.btn_update_recorder);
         assertEquals("录好了,开始呼叫", shown(recorder, R.id.btn_update_recorder));
         // the woman waits for a match while the man calls
-        assertEquals(null, womanPosts("/sns/anonymity").get("result"));
+        assertEquals(null, AppDriver.post(woman, "/sns/anonymity").get("result"));
         drainStarted(recorder);
         click(recorder, R.id.btn_update_recorder);
         Intent[] call = new Intent[1];
@@ -149,7 +139,7 @@ public class AnonymousTest {
         // a free match: neither pays; the woman's app is told the pair's anonymous nicks
         assertEquals(0, man.silver);
         assertEquals(0, woman.silver);
-        JSONObject nick = womanPosts("/sns/anonymity").getJSONObject("result");
+        JSONObject nick = AppDriver.post(woman, "/sns/anonymity").getJSONObject("result");
         assertEquals(man.uid(), nick.getIntValue("fuid"));
         String hers = nick.getString("tnick");
         assertEquals(hers, shown(chat, R.id.title_name));
@@ -163,7 +153,7 @@ public class AnonymousTest {
             return all.size() == 1 && Boolean.TRUE.equals(all.get(0).getState());
         });
         // the woman answers: pushed over the socket into his open chat, without her name
-        assertTrue(womanPosts("/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content",
+        assertTrue(AppDriver.post(woman, "/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content",
                 "{\"type\":1,\"content\":\"{\\\"content\\\":\\\"你好呀\\\"}\"}").getBooleanValue("ok"));
         ListView messages = chat.findViewById(R.id.chat_clv_list);
         waitUntil("her answer", () -> messages.getAdapter().getCount() == 2);
@@ -193,7 +183,7 @@ public class AnonymousTest {
         assertTrue(AppDriver.visibleTexts(again).contains("你好呀"));
 
         // 换一个 clears the talk for both: gone from his lists and from the server's, and her next message is refused
-        assertEquals(1, womanPosts("/sns/alreadyTalk").getJSONArray("result").size());
+        assertEquals(1, AppDriver.post(woman, "/sns/alreadyTalk").getJSONArray("result").size());
         click(again, R.id.more);
         waitUntil("the chat closed", again::isFinishing);
         anonyController.pause().resume();
@@ -202,8 +192,8 @@ public class AnonymousTest {
         TMMsgActivity shownAgain = AppDriver.currentTab(tab, TMMsgActivity.class);
         waitUntil("the conversations loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, position(shownAgain.findViewById(R.id.list), -1));
-        assertTrue(womanPosts("/sns/alreadyTalk").getJSONArray("result").isEmpty());
-        JSONObject refused = womanPosts("/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content", "{}");
+        assertTrue(AppDriver.post(woman, "/sns/alreadyTalk").getJSONArray("result").isEmpty());
+        JSONObject refused = AppDriver.post(woman, "/im/chat/anony/post", "tuid", "" + man.uid(), "type", "10", "content", "{}");
         assertEquals("对方已离开", refused.getString("errorMsg"));
     }
 
@@ -222,10 +212,10 @@ public class AnonymousTest {
         MainActivity main = logIn();
         // three free matches of the day, made from his other matching screen
         for (int i = 0; i < 3; i++) {
-            assertEquals(null, womanPosts("/sns/anonymity").get("result"));
-            assertTrue(AppDriver.post("/sns/anonymity", "uid", "" + man.uid(), "skey", man.skey)
+            assertEquals(null, AppDriver.post(woman, "/sns/anonymity").get("result"));
+            assertTrue(AppDriver.post(man, "/sns/anonymity")
                     .getJSONObject("result") != null);
-            assertTrue(womanPosts("/sns/anonymity").getJSONObject("result") != null);
+            assertTrue(AppDriver.post(woman, "/sns/anonymity").getJSONObject("result") != null);
         }
         // no silver: the screen's check stops the match with the recharge offer
         AnonymousActivity matching = matching(AnonymousActivity.FROM_NORMAL);
@@ -234,7 +224,7 @@ public class AnonymousTest {
         waitUntil("the online count", () -> !shown(matching, R.id.text_matching).equals("已有0人正在嗨聊了!"));
         int count = Integer.parseInt(shown(matching, R.id.text_matching).replaceAll("[^0-9]", ""));
         assertTrue("" + count, count > 50 && count <= 80);
-        assertEquals(null, womanPosts("/sns/anonymity").get("result"));
+        assertEquals(null, AppDriver.post(woman, "/sns/anonymity").get("result"));
         click(matching, R.id.btn_match);
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content);
         assertTrue(offer.getText().toString(), offer.getText().toString().startsWith("余额不足"));

@@ -137,6 +137,18 @@ public final class AppDriver {
         }
     }
 
+    /** A form POST to the stand-in from the user's app, with its session (uid, skey); answers the envelope. */
+    public static com.alibaba.fastjson.JSONObject post(BackendServer.Account as, String path, String... keyValues)
+            throws Exception {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "uid";
+        all[1] = "" + as.uid();
+        all[2] = "skey";
+        all[3] = as.skey;
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return post(path, all);
+    }
+
     /** Does what a user does and returns the text of the toast the app shows for it. */
     public static String toastAfter(Runnable action) {
         int shown = ShadowToast.shownToastCount();

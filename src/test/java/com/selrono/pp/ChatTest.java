@@ -112,7 +112,7 @@ public class ChatTest {
 
     /** B's app greets A: a chat posted with B's session. */
     private void greet(BackendServer.Account from, BackendServer.Account to, String text) throws Exception {
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + from.uid(), "skey", from.skey, "tuid", "" + to.uid(),
+        assertTrue(AppDriver.post(from, "/im/chat/post", "tuid", "" + to.uid(),
                 "type", "1", "content", "{\"content\":\"" + text + "\"}").getBooleanValue("ok"));
     }
 
@@ -196,7 +196,7 @@ public class ChatTest {
         assertEquals(before, dao.getAllChats(a.uid(), b.uid()).size());
 
         // B blacklists A while A's chat is open: the server refuses the text, and the app shows its errorMsg
-        assertTrue(AppDriver.post("/sns/black", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid())
+        assertTrue(AppDriver.post(b, "/sns/black", "tuid", "" + a.uid())
                 .getBooleanValue("ok"));
         assertEquals("对方已将你拉黑，消息发送失败", toastAfter(() -> send(chat, "还在吗")));
         List<ChatDo> all = dao.getAllChats(a.uid(), b.uid());

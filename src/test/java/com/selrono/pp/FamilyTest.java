@@ -197,17 +197,10 @@ public class FamilyTest {
     private String ownerOfAFamily(String name) throws Exception {
         String phone = AccountTest.registered(backend, "secret1");
         BackendServer.Account owner = backend.accountByPhone(phone);
-        String[] signed = {"uid", "" + owner.uid(), "skey", owner.skey};
-        assertTrue(backend.payOrder(AppDriver.post("/pay/order/new", concat(signed, "sellId", "" + SellEnum.AND_500.id)).getString("result")));
-        assertTrue(AppDriver.post("/family/create", concat(signed, "nick", name, "introduce", "星星点灯的家族", "face", ""))
+        assertTrue(backend.payOrder(AppDriver.post(owner, "/pay/order/new", "sellId", "" + SellEnum.AND_500.id).getString("result")));
+        assertTrue(AppDriver.post(owner, "/family/create", "nick", name, "introduce", "星星点灯的家族", "face", "")
                 .getBooleanValue("ok"));
         return phone;
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 
     private static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
@@ -327,7 +320,7 @@ public class FamilyTest {
 
         // the member's message reaches the owner's family chat room over the socket
         TabRadioActivity room = familyChatRoom();
-        assertTrue(AppDriver.post("/family/chat/post", "uid", "" + member.uid(), "skey", member.skey, "id",
+        assertTrue(AppDriver.post(member, "/family/chat/post", "id",
                 "" + member.user.getIntValue("familyId"), "type", "1", "content", "{\"content\":\"大家好\"}").getBooleanValue("ok"));
         ListView roomList = (ListView) room.trFamilyView.findViewById(R.id.list_post);
         waitUntil("the pushed message", () -> rowWith(roomList, "大家好") >= 0);
@@ -363,7 +356,7 @@ public class FamilyTest {
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_family_create)));
         int fid = backend.accountByPhone(ownerPhone).user.getIntValue("familyId");
         BackendServer.Account owner = backend.accountByPhone(ownerPhone);
-        assertEquals("月光新家族", AppDriver.post("/family/info", "uid", "" + owner.uid(), "skey", owner.skey, "id", "" + fid)
+        assertEquals("月光新家族", AppDriver.post(owner, "/family/info", "id", "" + fid)
                 .getJSONObject("result").getJSONObject("family").getString("fnick"));
     }
 }

@@ -60,7 +60,7 @@ public class FeedTest {
         b = backend.accountByPhone(phoneB);
         // mutual friends: each follows the other
         for (BackendServer.Account[] pair : new BackendServer.Account[][] {{a, b}, {b, a}}) {
-            assertTrue(post(pair[0], "/sns/follow", "tuid", "" + pair[1].uid()).getBooleanValue("ok"));
+            assertTrue(AppDriver.post(pair[0], "/sns/follow", "tuid", "" + pair[1].uid()).getBooleanValue("ok"));
         }
     }
 
@@ -138,9 +138,9 @@ public class FeedTest {
         assertEquals("动态发布成功！", toastAfter(() -> click(edit, R.id.more)));
 
         // B's app asks to delete A's post: refused, and the post stays in B's feed
-        int mid = post(a, "/feed/list", "ctime", "" + Long.MAX_VALUE, "size", "10").getJSONArray("result")
+        int mid = AppDriver.post(a, "/feed/list", "ctime", "" + Long.MAX_VALUE, "size", "10").getJSONArray("result")
                 .getJSONObject(0).getJSONObject("message").getIntValue("id");
-        com.alibaba.fastjson.JSONObject del = post(b, "/feed/del", "mid", "" + mid);
+        com.alibaba.fastjson.JSONObject del = AppDriver.post(b, "/feed/del", "mid", "" + mid);
         assertFalse(del.getBooleanValue("ok"));
         assertEquals("只能删除自己的动态", del.getString("errorMsg"));
         TRDynamicActivity bFeed = feed(AppDriver.logIn(start, phoneB));
@@ -213,17 +213,5 @@ public class FeedTest {
             }
         }
         return -1;
-    }
-
-    /** A call of the user's app, with its session. */
-    private static com.alibaba.fastjson.JSONObject post(BackendServer.Account from, String path, String... more)
-            throws Exception {
-        String[] all = new String[more.length + 4];
-        all[0] = "uid";
-        all[1] = "" + from.uid();
-        all[2] = "skey";
-        all[3] = from.skey;
-        System.arraycopy(more, 0, all, 4, more.length);
-        return AppDriver.post(path, all);
     }
 }

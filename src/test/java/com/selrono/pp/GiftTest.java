@@ -75,7 +75,7 @@ public class GiftTest {
     /** A logs in, B greets A, and A opens the chat with B from the messages tab, then its gift shop ("+", 礼物). */
     private ActivityController<ShopGiftActivity> shopFromChat() throws Exception {
         MainActivity main = AppDriver.logIn(start, phoneA);
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
+        assertTrue(AppDriver.post(b, "/im/chat/post", "tuid", "" + a.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);

@@ -64,20 +64,8 @@ public class GroupChatTest {
         b = backend.accountByPhone(phoneB);
         c = backend.accountByPhone(phoneC);
         for (BackendServer.Account[] pair : new BackendServer.Account[][] {{a, b}, {b, a}, {a, c}, {c, a}}) {
-            assertTrue(post(pair[0], "/sns/follow", "tuid", "" + pair[1].uid()).getBooleanValue("ok"));
+            assertTrue(AppDriver.post(pair[0], "/sns/follow", "tuid", "" + pair[1].uid()).getBooleanValue("ok"));
         }
-    }
-
-    /** A call of the user's app, with its session. */
-    private static com.alibaba.fastjson.JSONObject post(BackendServer.Account from, String path, String... more)
-            throws Exception {
-        String[] all = new String[more.length + 4];
-        all[0] = "uid";
-        all[1] = "" + from.uid();
-        all[2] = "skey";
-        all[3] = from.skey;
-        System.arraycopy(more, 0, all, 4, more.length);
-        return AppDriver.post(path, all);
     }
 
     /** The group's row on the messages tab, tapped: the group chat it opens. */
@@ -179,18 +167,18 @@ public class GroupChatTest {
         click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
         waitUntil("the info closed", info::isFinishing);
         assertTrue(chatC.isFinishing());
-        assertEquals("你不是该群成员", post(c, "/group/info", "id", "" + gid).getString("errorMsg"));
+        assertEquals("你不是该群成员", AppDriver.post(c, "/group/info", "id", "" + gid).getString("errorMsg"));
     }
 
     @Test
     public void onlyTheOwnerKicksAndRenamesAndAKickedMemberGetsNoMore() throws Exception {
-        int gid = post(a, "/group/create", "nick", "三人群", "introduce", "", "face", "").getIntValue("result");
-        assertTrue(post(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "]")
+        int gid = AppDriver.post(a, "/group/create", "nick", "三人群", "introduce", "", "face", "").getIntValue("result");
+        assertTrue(AppDriver.post(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "]")
                 .getBooleanValue("ok"));
-        assertTrue(post(a, "/group/chat/post", "id", "" + gid, "type", "4", "content", "{\"content\":\"开会\"}")
+        assertTrue(AppDriver.post(a, "/group/chat/post", "id", "" + gid, "type", "4", "content", "{\"content\":\"开会\"}")
                 .getBooleanValue("ok"));
         // B, a member, may not kick
-        assertEquals("只有群主可以操作", post(b, "/group/kick", "id", "" + gid, "tuid", "" + c.uid()).getString("errorMsg"));
+        assertEquals("只有群主可以操作", AppDriver.post(b, "/group/kick", "id", "" + gid, "tuid", "" + c.uid()).getString("errorMsg"));
 
         // A, in the group chat's info, renames the group
         ChatGroupActivity chat = openGroup(AppDriver.logIn(start, phoneA), gid);
@@ -223,9 +211,9 @@ public class GroupChatTest {
         // C's device is not sent what is said after the kick; a text of another group of A and C, sent once C is
         // online, comes after anything the login's sync would have sent
         MainActivity mainC = AppDriver.logIn(start, phoneC);
-        int other = post(a, "/group/create", "nick", "二人群", "introduce", "", "face", "").getIntValue("result");
-        post(a, "/group/invit/proc", "gid", "" + other, "tuids", "[" + c.uid() + "]");
-        post(a, "/group/chat/post", "id", "" + other, "type", "4", "content", "{\"content\":\"只给C\"}");
+        int other = AppDriver.post(a, "/group/create", "nick", "二人群", "introduce", "", "face", "").getIntValue("result");
+        AppDriver.post(a, "/group/invit/proc", "gid", "" + other, "tuids", "[" + c.uid() + "]");
+        AppDriver.post(a, "/group/chat/post", "id", "" + other, "type", "4", "content", "{\"content\":\"只给C\"}");
         waitUntil("the other group's text on C's device", () -> holds(mainC, other, "只给C"));
         assertFalse(holds(mainC, gid, "C走了"));
         assertFalse(holds(mainC, gid, "开会"));

@@ -75,7 +75,7 @@ public class MainTest {
     public void pushedChatRaisesTheBadgeAndIsStored() throws Exception {
         String friendPhone = AccountTest.registered(backend, "secret2");
         BackendServer.Account friend = backend.accountByPhone(friendPhone);
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + uid,
+        assertTrue(AppDriver.post(friend, "/im/chat/post", "tuid", "" + uid,
                 "type", "1", "content", "{\"content\":\"你好\"}").getBooleanValue("ok"));
         AppDriver.waitUntil("the stored chat", () -> new ChatDao(main).getUnreadMessagesByUid(friend.uid()) == 1);
         assertBadgeCountsTheUnread();
@@ -92,22 +92,15 @@ public class MainTest {
     @Test
     public void pushedGroupChatIsStoredWithItsGroup() throws Exception {
         BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret3"));
-        String[] signed = {"uid", "" + friend.uid(), "skey", friend.skey};
-        int gid = AppDriver.post("/group/create", concat(signed, "nick", "周末群", "introduce", "", "face", ""))
+        int gid = AppDriver.post(friend, "/group/create", "nick", "周末群", "introduce", "", "face", "")
                 .getIntValue("result");
-        assertTrue(AppDriver.post("/group/invit/proc", concat(signed, "gid", "" + gid, "tuids", "[" + uid + "]"))
+        assertTrue(AppDriver.post(friend, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + uid + "]")
                 .getBooleanValue("ok"));
-        assertTrue(AppDriver.post("/group/chat/post", concat(signed, "id", "" + gid, "type", "1",
-                "content", "{\"content\":\"大家好\"}")).getBooleanValue("ok"));
+        assertTrue(AppDriver.post(friend, "/group/chat/post", "id", "" + gid, "type", "1",
+                "content", "{\"content\":\"大家好\"}").getBooleanValue("ok"));
         AppDriver.waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
         assertEquals("周末群", new GroupInfoDao(main).queryById((long) gid).getGnick());
         assertBadgeCountsTheUnread();
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 
     @Test

@@ -109,7 +109,7 @@ public class MissionTest {
 
     /** The other user greets; the user answers in the chat opened from the messages tab. */
     private void chatBack(MainActivity main, BackendServer.Account me, BackendServer.Account other) throws Exception {
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + other.uid(), "skey", other.skey, "tuid", "" + me.uid(),
+        assertTrue(AppDriver.post(other, "/im/chat/post", "tuid", "" + me.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);

@@ -213,7 +213,7 @@ public class MorraTest {
     }
 
     private void greet(BackendServer.Account from, BackendServer.Account to) throws Exception {
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + from.uid(), "skey", from.skey, "tuid", "" + to.uid(),
+        assertTrue(AppDriver.post(from, "/im/chat/post", "tuid", "" + to.uid(),
                 "type", "1", "content", "{\"content\":\"来猜拳\"}").getBooleanValue("ok"));
     }
 

@@ -245,7 +245,7 @@ public class PropShopTest {
         BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
         waitUntil("the socket", () -> backend.push.isOnline(uid));
         // the friend opens my profile
-        assertTrue(AppDriver.post("/user/infov2", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + uid)
+        assertTrue(AppDriver.post(friend, "/user/infov2", "tuid", "" + uid)
                 .getBooleanValue("ok"));
         waitUntil("the look notice", () -> new ChatDao(main).getUnreadMessagesByUid(SystemUid.LOOK_ME.uid) == 1);
         click(main, R.id.tab_news);

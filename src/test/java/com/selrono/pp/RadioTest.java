@@ -104,7 +104,7 @@ public class RadioTest {
 
     /** A broadcast from the user's other device. */
     private static void post(BackendServer.Account a, int type, String content) throws Exception {
-        com.alibaba.fastjson.JSONObject answer = AppDriver.post("/radio/post", "uid", "" + a.uid(), "skey", a.skey,
+        com.alibaba.fastjson.JSONObject answer = AppDriver.post(a, "/radio/post",
                 "level", "" + RadioLevelEnum.NORMAL.level, "type", "" + type, "content", content);
         assertTrue(answer.toJSONString(), answer.getBooleanValue("ok"));
     }
@@ -120,7 +120,7 @@ public class RadioTest {
         type(squareA, R.id.edit_radio, "   ");
         assertEquals("内容不能为空！", AppDriver.toastAfter(() -> click(squareA, R.id.btn_post_radio)));
         // A @s B, whom A follows, picked in the friend list
-        assertTrue(AppDriver.post("/sns/follow", "uid", "" + a.uid(), "skey", a.skey, "tuid",
+        assertTrue(AppDriver.post(a, "/sns/follow", "tuid",
                 "" + backend.accountByPhone(phoneB).uid()).getBooleanValue("ok"));
         AppDriver.tap(squareA.trRadioView.postRadioView.findViewById(R.id.btn_AT));
         Intent pick = startedFrom(squareA);
@@ -169,9 +169,9 @@ public class RadioTest {
         MainActivity mainB = AppDriver.logIn(start, phoneB);
         pay(mainB);
         post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里\"}");
-        assertTrue(AppDriver.post("/mall/redbag/create", "uid", "" + b.uid(), "skey", b.skey, "gid", "0", "task", "1",
+        assertTrue(AppDriver.post(b, "/mall/redbag/create", "gid", "0", "task", "1",
                 "type", "0", "gold", "0", "silver", "1000", "num", "5", "text", "抢红包").getBooleanValue("ok"));
-        assertTrue(AppDriver.post("/mall/prop/buy", "uid", "" + b.uid(), "skey", b.skey, "id", "321", "tuid", "" + a.uid())
+        assertTrue(AppDriver.post(b, "/mall/prop/buy", "id", "321", "tuid", "" + a.uid())
                 .getBooleanValue("ok"));
         // B records a voice broadcast in the square; the voice is uploaded, then posted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -247,7 +247,7 @@ public class RadioTest {
     private BackendServer.Account broadcaster(String phone) throws Exception {
         BackendServer.Account b = backend.accountByPhone(phone);
         pay(AppDriver.logIn(start, phone));
-        assertTrue(AppDriver.post("/radio/post", "uid", "" + b.uid(), "skey", b.skey, "level", "0", "type", "1",
+        assertTrue(AppDriver.post(b, "/radio/post", "level", "0", "type", "1",
                 "content", "{\"text\":\"来送礼\"}").getBooleanValue("ok"));
         return b;
     }
@@ -277,7 +277,7 @@ public class RadioTest {
         assertEquals(charm + GiftEnum.ROSE.charm, b.user.getLongValue("charm"));
 
         // B's gift back from B's other device comes to A's square as a hit gift
-        AppDriver.post("/mall/gift/buy", "uid", "" + b.uid(), "skey", b.skey, "id", "" + GiftEnum.ROSE.id, "tuid",
+        AppDriver.post(b, "/mall/gift/buy", "id", "" + GiftEnum.ROSE.id, "tuid",
                 "" + a.uid(), "count", "1", "ishid", "false", "isgr", "true");
         TextView[] tip = new TextView[1];
         waitUntil("the hit gift", () -> (tip[0] = squareA.layout_radio_gift.findViewById(R.id.text_toast)) != null);
@@ -300,7 +300,7 @@ public class RadioTest {
         long silver = b.silver;
         com.alibaba.fastjson.JSONObject meal = AppDriver.post("/mall/props/stock/mine", "uid", "" + b.uid(), "skey",
                 b.skey).getJSONArray("result").getJSONObject(1).getJSONObject("firstMeal");
-        assertTrue(AppDriver.post("/mall/props/stock/throw", "uid", "" + b.uid(), "skey", b.skey, "id", "5", "tuid",
+        assertTrue(AppDriver.post(b, "/mall/props/stock/throw", "id", "5", "tuid",
                 "" + a.uid()).getBooleanValue("ok"));
         waitUntil("the animation", () -> AppDriver.visibleTexts(squareA).contains("小明对你使用了便便"));
         assertEquals(silver - meal.getLongValue("silver"), b.silver);

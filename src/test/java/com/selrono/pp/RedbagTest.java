@@ -107,7 +107,7 @@ public class RedbagTest {
 
     @Test
     public void redbagInAPrivateChatIsGrabbedOnceAndListed() throws Exception {
-        assertTrue(AppDriver.post("/im/chat/post", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid(),
+        assertTrue(AppDriver.post(b, "/im/chat/post", "tuid", "" + a.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         ChatActivity chat = openChat(AppDriver.logIn(start, phoneA), b.uid());
         click(chat, R.id.chat_textditor_ib_plus);
@@ -159,21 +159,9 @@ public class RedbagTest {
         // a second tap shows the details at once; a second grab is refused by the server
         tap(AppDriver.row(messages, 0).findViewById(R.id.message_layout_messagecontainer));
         AppDriver.next(chatB, RedbagDetailsActivity.class);
-        assertEquals("你已经领取过这个红包了", AppDriver.post("/mall/redbag/rob", "uid", "" + b.uid(), "skey", b.skey,
+        assertEquals("你已经领取过这个红包了", AppDriver.post(b, "/mall/redbag/rob",
                 "id", "" + rid, "gid", "0", "fid", "0").getString("errorMsg"));
         assertEquals(200, b.gold);
-    }
-
-    /** The user's app posts to the stand-in with its session; answers the envelope. */
-    private static com.alibaba.fastjson.JSONObject as(BackendServer.Account who, String path, String... keyValues)
-            throws Exception {
-        String[] all = new String[keyValues.length + 4];
-        all[0] = "uid";
-        all[1] = "" + who.uid();
-        all[2] = "skey";
-        all[3] = who.skey;
-        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
-        return AppDriver.post(path, all);
     }
 
     private BackendServer.Account c, d;
@@ -188,10 +176,10 @@ public class RedbagTest {
         c = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
         d = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
         MainActivity main = AppDriver.logIn(start, phoneA);
-        gid = as(a, "/group/create", "nick", "红包群").getIntValue("result");
-        assertTrue(as(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "," + d.uid() + "]")
+        gid = AppDriver.post(a, "/group/create", "nick", "红包群").getIntValue("result");
+        assertTrue(AppDriver.post(a, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + b.uid() + "," + c.uid() + "," + d.uid() + "]")
                 .getBooleanValue("ok"));
-        assertTrue(as(a, "/group/chat/post", "id", "" + gid, "type", "1", "content", "{\"content\":\"发红包啦\"}")
+        assertTrue(AppDriver.post(a, "/group/chat/post", "id", "" + gid, "type", "1", "content", "{\"content\":\"发红包啦\"}")
                 .getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
@@ -233,7 +221,7 @@ public class RedbagTest {
     }
 
     private com.alibaba.fastjson.JSONObject rob(BackendServer.Account member, int rid) throws Exception {
-        return as(member, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0");
+        return AppDriver.post(member, "/mall/redbag/rob", "id", "" + rid, "gid", "" + gid, "fid", "0");
     }
 
     @Test
@@ -279,7 +267,7 @@ public class RedbagTest {
         assertEquals("红包已过期", rob(c, rid).getString("errorMsg"));
         assertEquals(0, c.gold);
         assertEquals(SellEnum.AND_100.gold - b.gold, a.gold);
-        com.alibaba.fastjson.JSONObject link = as(b, "/mall/redbag/link", "id", "" + rid).getJSONObject("result");
+        com.alibaba.fastjson.JSONObject link = AppDriver.post(b, "/mall/redbag/link", "id", "" + rid).getJSONObject("result");
         assertTrue(link.getBooleanValue("isback"));
         assertEquals(2, link.getIntValue("renum"));
     }

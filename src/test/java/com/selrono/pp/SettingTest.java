@@ -195,11 +195,10 @@ public class SettingTest {
     @Test
     public void jumpAndAtInAChatOpenTheirScreens() throws Exception {
         BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
-        String[] signed = {"uid", "" + friend.uid(), "skey", friend.skey};
-        int gid = AppDriver.post("/group/create", concat(signed, "nick", "周末群", "introduce", "", "face", "")).getIntValue("result");
-        assertTrue(AppDriver.post("/group/invit/proc", concat(signed, "gid", "" + gid, "tuids", "[" + uid + "]")).getBooleanValue("ok"));
-        assertTrue(AppDriver.post("/group/chat/post", concat(signed, "id", "" + gid, "type", "4",
-                "content", "{\"content\":\"[AT=" + friend.uid() + "]小明[/AT] 邀你[jump=12]掷骰子[/jump]\"}")).getBooleanValue("ok"));
+        int gid = AppDriver.post(friend, "/group/create", "nick", "周末群", "introduce", "", "face", "").getIntValue("result");
+        assertTrue(AppDriver.post(friend, "/group/invit/proc", "gid", "" + gid, "tuids", "[" + uid + "]").getBooleanValue("ok"));
+        assertTrue(AppDriver.post(friend, "/group/chat/post", "id", "" + gid, "type", "4",
+                "content", "{\"content\":\"[AT=" + friend.uid() + "]小明[/AT] 邀你[jump=12]掷骰子[/jump]\"}").getBooleanValue("ok"));
         waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
         click(main, R.id.tab_news);
         TabMessageActivity messages = tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
@@ -225,12 +224,6 @@ public class SettingTest {
         Intent profile = startedFrom(chat);
         assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(friend.uid(), profile.getIntExtra("Uid", 0));
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 
     /** Starts a tab's activity from the intent in its spec inside its host, as the host (ActivityGroup) would. */

@@ -123,7 +123,7 @@ public class SocialTest {
         OthersPersonalInfoActivity profile = bsProfile();
         assertEquals("关注成功！", toastAfter(() -> click(profile, R.id.btn_atten)));
         // B's app follows A back
-        assertTrue(AppDriver.post("/sns/follow", "uid", "" + b.uid(), "skey", b.skey, "tuid", "" + a.uid())
+        assertTrue(AppDriver.post(b, "/sns/follow", "tuid", "" + a.uid())
                 .getBooleanValue("ok"));
 
         MyRelationShipActivity friends = AppDriver.currentTab(friendsTab(), MyRelationShipActivity.class);
@@ -158,7 +158,7 @@ public class SocialTest {
     @Test
     public void searchFindsByNickAndShowsNobody() throws Exception {
         // B's app renames B
-        assertTrue(AppDriver.post("/user/edit", "uid", "" + b.uid(), "skey", b.skey, "nick", "小红" + b.uid())
+        assertTrue(AppDriver.post(b, "/user/edit", "nick", "小红" + b.uid())
                 .getBooleanValue("ok"));
         SearchActivity search = search(friendsTab(), "小红" + b.uid());
         click(search, R.id.search_start_tv);
@@ -244,7 +244,7 @@ public class SocialTest {
 
     /** A text chat posted with the sender's session, as their app sends it. */
     private static com.alibaba.fastjson.JSONObject chat(BackendServer.Account from, BackendServer.Account to) throws Exception {
-        return AppDriver.post("/im/chat/post", "uid", "" + from.uid(), "skey", from.skey, "tuid", "" + to.uid(),
+        return AppDriver.post(from, "/im/chat/post", "tuid", "" + to.uid(),
                 "type", "1", "content", "{\"content\":\"你好\"}");
     }
 

@@ -44,7 +44,7 @@ public class StartTest {
         System.out.println("push socket: connected as uid " + F.user.getUid());
         // another user writes: the push reaches the unread badge
         BackendServer.Account friend = backend.accountByPhone(AccountTest.registered(backend, "secret2"));
-        AppDriver.post("/im/chat/post", "uid", "" + friend.uid(), "skey", friend.skey, "tuid", "" + F.user.getUid(),
+        AppDriver.post(friend, "/im/chat/post", "tuid", "" + F.user.getUid(),
                 "type", "1", "content", "{\"content\":\"你好\"}");
         android.widget.TextView badge = main.findViewById(R.id.newMsg);
         AppDriver.waitUntil("the unread badge", () -> "1".equals(badge.getText().toString()));
