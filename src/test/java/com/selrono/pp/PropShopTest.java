@@ -279,7 +279,8 @@ public class PropShopTest {
                     row[0] = i;
                 }
             }
-            return row[0] >= 0;
+            // the list lays the new row out in a later frame
+            return row[0] >= 0 && AppDriver.visibleTexts(messages).contains("谁看过我");
         });
         assertTrue(AppDriver.visibleTexts(messages).contains("谁看过我"));
         AppDriver.tapRow(list, row[0]);
