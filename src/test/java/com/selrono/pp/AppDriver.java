@@ -106,6 +106,16 @@ public final class AppDriver {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
+    /** Starts a tab's activity from the intent in its spec inside its host, as the host (ActivityGroup) would. */
+    public static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
+        android.widget.TabHost tabHost = host.findViewById(android.R.id.tabhost);
+        org.robolectric.shadows.ShadowTabHost.ShadowTabSpec spec = org.robolectric.shadow.api.Shadow
+                .extract(shadowOf(tabHost).getSpecByTag(tag));
+        ActivityController<T> controller = Robolectric.buildActivity(cls, spec.getContentAsIntent());
+        shadowOf(controller.get()).setParent(host);
+        return controller.setup().get();
+    }
+
     /** Starts the current tab's activity from the intent in its spec, as the host (TabHost) would. */
     public static <T extends Activity> T currentTab(Activity main, Class<T> cls) {
         android.widget.TabHost tabHost = main.findViewById(android.R.id.tabhost);

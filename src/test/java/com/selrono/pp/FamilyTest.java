@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
@@ -54,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 /** The family: browse and create from the home tab, join and manage, and the family chat room of the square. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,14 +200,6 @@ public class FamilyTest {
         return phone;
     }
 
-    private static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
-        TabHost tabHost = host.findViewById(android.R.id.tabhost);
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabHost).getSpecByTag(tag));
-        ActivityController<T> controller = Robolectric.buildActivity(cls, spec.getContentAsIntent());
-        shadowOf(controller.get()).setParent(host);
-        return controller.setup().get();
-    }
-
     /** The shown view of that id under root (a screen may hold several, some hidden). */
     private static View shownView(View root, int id) {
         if (root.getId() == id && root.isShown()) {
@@ -285,8 +274,8 @@ public class FamilyTest {
         AppDriver.logOutAll(home);
         logIn(ownerPhone);
         click(main, R.id.tab_news);
-        TabMessageActivity messages = tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
-        TMMsgActivity chats = tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
+        TabMessageActivity messages = AppDriver.tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
+        TMMsgActivity chats = AppDriver.tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
         ListView list = (ListView) chats.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("the family notice", () -> {

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
@@ -56,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -201,8 +199,8 @@ public class SettingTest {
                 "content", "{\"content\":\"[AT=" + friend.uid() + "]小明[/AT] 邀你[jump=12]掷骰子[/jump]\"}").getBooleanValue("ok"));
         waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
         click(main, R.id.tab_news);
-        TabMessageActivity messages = tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
-        TMMsgActivity chats = tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
+        TabMessageActivity messages = AppDriver.tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
+        TMMsgActivity chats = AppDriver.tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
         ListView list = (ListView) chats.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("the group's row", () -> {
@@ -224,15 +222,6 @@ public class SettingTest {
         Intent profile = startedFrom(chat);
         assertEquals(OthersPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(friend.uid(), profile.getIntExtra("Uid", 0));
-    }
-
-    /** Starts a tab's activity from the intent in its spec inside its host, as the host (ActivityGroup) would. */
-    private static <T extends Activity> T tab(Activity host, String tag, Class<T> cls) {
-        TabHost tabHost = host.findViewById(android.R.id.tabhost);
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabHost).getSpecByTag(tag));
-        ActivityController<T> controller = Robolectric.buildActivity(cls, spec.getContentAsIntent());
-        shadowOf(controller.get()).setParent(host);
-        return controller.setup().get();
     }
 
     /** The text of the rich chat row on the screen, or null before it shows. */
