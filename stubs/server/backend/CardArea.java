@@ -41,7 +41,6 @@ final class CardArea {
     }
 
     private final BackendServer s;
-    private final long rate = CommonArea.sellWrap().getLongValue("div");
     private final Map<Integer, Round> rounds = new ConcurrentHashMap<Integer, Round>();
     private final AtomicInteger nextRound = new AtomicInteger(1), nextGroup = new AtomicInteger(1);
     private Random deck = new Random();
@@ -155,7 +154,7 @@ final class CardArea {
             if (g.getIntValue("uid") != 0) {
                 throw new Failure("座位已有人");
             }
-            take(req.me, r.bet);
+            PayArea.take(req.me, 0, r.bet);
             sit(g, req.me, CardState.BET_RUNNING.value);
             g.put("bet", r.bet);
             return g;
@@ -180,7 +179,7 @@ final class CardArea {
             if (raise != r.bet && raise != r.bet * 2 && raise != r.bet * 3) {
                 throw new Failure("加注金额错误");
             }
-            take(req.me, raise);
+            PayArea.take(req.me, 0, raise);
             g.put("raiseBet", raise);
             g.put("bet", g.getLongValue("bet") + raise);
             return null;
@@ -255,18 +254,6 @@ final class CardArea {
         g.put("face", a.user.getString("face"));
         g.put("sex", a.user.getIntValue("sex"));
         g.put("state", state);
-    }
-
-    /** Takes silver, changing gold to silver at the wallet's rate for what the silver lacks. */
-    private void take(Account a, long silver) throws Failure {
-        synchronized (a) {
-            long gold = a.silver >= silver ? 0 : (silver - a.silver + rate - 1) / rate;
-            if (gold > a.gold) {
-                throw new Failure("余额不足");
-            }
-            a.gold -= gold;
-            a.silver += gold * rate - silver;
-        }
     }
 
     /** Once the betting time is over: values the hands and pays each player against the banker. */

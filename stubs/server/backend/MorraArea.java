@@ -97,7 +97,7 @@ final class MorraArea {
         if (gold < 0 || silver < 0 || (gold > 0) == (silver > 0)) {
             throw new Failure("下注金额错误");
         }
-        take(req.me, gold, silver);
+        PayArea.take(req.me, gold, silver);
         Morra m = new Morra(nextId.getAndIncrement(), req.me.uid(), hand, task, gold, silver, s.nextCtime());
         morras.put(m.id, m);
         if (task == MorraTaskEnum.RADIO.id) {
@@ -178,7 +178,7 @@ final class MorraArea {
             if (m.uid == req.me.uid()) {
                 throw new Failure("不能挑战自己哦~~~");
             }
-            take(req.me, m.gold, m.silver);
+            PayArea.take(req.me, m.gold, m.silver);
             MorraRuleEnum rst = MorraRuleEnum.getResultByType(m.ftype, hand);
             BackendServer.log("morra " + m.id + ": " + m.ftype + " against " + hand + " -> " + rst);
             Account poster = s.account(m.uid);
@@ -335,18 +335,6 @@ final class MorraArea {
             }
         }
         return m;
-    }
-
-    /** Takes a stake: gold, or silver with the missing part paid in gold at the exchange rate. */
-    private void take(Account a, long gold, long silver) throws Failure {
-        synchronized (a) {
-            long extra = silver > a.silver ? (silver - a.silver + rate - 1) / rate : 0;
-            if (gold + extra > a.gold) {
-                throw new Failure("余额不足");
-            }
-            a.gold -= gold + extra;
-            a.silver += extra * rate - silver;
-        }
     }
 
     private static void give(Account a, long gold, long silver) {

@@ -98,6 +98,19 @@ final class PayArea {
         return id;
     }
 
+    /** Takes a price or a stake: gold, or silver with the missing part paid in gold at the exchange rate. */
+    static void take(Account a, long gold, long silver) throws Failure {
+        long rate = CommonArea.sellWrap().getLongValue("div");
+        synchronized (a) {
+            long extra = silver > a.silver ? (silver - a.silver + rate - 1) / rate : 0;
+            if (gold + extra > a.gold) {
+                throw new Failure("余额不足");
+            }
+            a.gold -= gold + extra;
+            a.silver += extra * rate - silver;
+        }
+    }
+
     /** The payment provider reports an order paid: the tier's gold and silver are credited once. */
     boolean providerPaid(String orderId) {
         Order order = orderId == null ? null : orders.get(orderId);

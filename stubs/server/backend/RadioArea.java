@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class RadioArea {
 
     private final BackendServer s;
-    private final long rate = CommonArea.sellWrap().getLongValue("div");
     private final List<JSONObject> radios = new CopyOnWriteArrayList<JSONObject>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     /** Whom each user no longer hears: uid → the forbidden uids. */
@@ -119,7 +118,7 @@ final class RadioArea {
                 price = (JSONObject) o;
             }
         }
-        take(req.me, price.getLongValue("gold"), price.getLongValue("silver"));
+        PayArea.take(req.me, price.getLongValue("gold"), price.getLongValue("silver"));
         JSONObject radio = keep(req.me.uid(), type, level.level, content);
         broadcast(radio);
         return radio.getIntValue("id");
@@ -197,7 +196,7 @@ final class RadioArea {
             if (free) {
                 freeFlowers.put(req.me.uid(), new long[] {today(), freeGiven(req.me.uid()) + 1});
             } else {
-                take(req.me, 0, count * FLOWER_SILVER);
+                PayArea.take(req.me, 0, count * FLOWER_SILVER);
             }
         }
         synchronized (radio) {
@@ -260,17 +259,5 @@ final class RadioArea {
         row.put("radio", radio);
         row.put("user", s.account(radio.getIntValue("uid")).user);
         return row;
-    }
-
-    /** Takes a price: gold, or silver with the missing part paid in gold at the exchange rate. */
-    private void take(Account a, long gold, long silver) throws Failure {
-        synchronized (a) {
-            long extra = silver > a.silver ? (silver - a.silver + rate - 1) / rate : 0;
-            if (gold + extra > a.gold) {
-                throw new Failure("余额不足");
-            }
-            a.gold -= gold + extra;
-            a.silver += extra * rate - silver;
-        }
     }
 }
