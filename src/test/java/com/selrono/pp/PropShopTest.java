@@ -38,8 +38,6 @@ import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.enums.JumpEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
-import com.selrono.pp.service.ComService;
-import com.selrono.pp.util.PropertiesUtil;
 import com.selrono.pp.util.VipUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
@@ -295,22 +293,7 @@ public class PropShopTest {
     public void vipSeatForSixHoursShowsInTheThroneAndCostsItsPrice() throws Exception {
         payUp();
         // a splash ad leads to the VIP seats (JumpEnum.FOCUS); the next start shows it
-        java.io.File logo = new java.io.File("target", "vip-splash.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(logo)) {
-            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.alibaba.fastjson.JSONObject screen = new com.alibaba.fastjson.JSONObject();
-        screen.put("dtime", 1L);
-        screen.put("logo", ComService.getInstance().uploadPic(logo.getPath()).getResult().toString());
-        screen.put("seconds", 2000);
-        screen.put("jump", "[jump=" + JumpEnum.FOCUS.id + "]贵宾席[/jump]");
-        backend.addScreen(screen);
-        StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitUntil("the splash picture", () -> !PropertiesUtil.getInstance()
-                .getString(PropertiesUtil.SpKey.Start_Special_Logo, "").isEmpty());
-        waitUntil("the start to go on", () -> shadowOf(first).getNextStartedActivity() != null);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = StartTest.startWithSplashAd(backend, "vip-splash.png", "[jump=" + JumpEnum.FOCUS.id + "]贵宾席[/jump]");
         click(start, R.id.image_special);
         VIPActivity vip = next(start, VIPActivity.class);
         click(vip, R.id.vip_6_hour);

@@ -56,8 +56,14 @@ public class StartTest {
 
     @Test
     public void splashAdOpensItsJump() throws Exception {
-        BackendServer backend = AppDriver.backend();
-        java.io.File logo = new java.io.File("target", "splash.png");
+        StartActivity start = startWithSplashAd(AppDriver.backend(), "splash.png", "[jump=" + JumpEnum.MALL.id + "]我的钱包[/jump]");
+        AppDriver.click(start, R.id.image_special);
+        assertEquals(RechargeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Adds a splash ad with that jump to the stand-in; the first start fetches it and its picture, the next shows it. */
+    static StartActivity startWithSplashAd(BackendServer backend, String file, String jump) throws Exception {
+        java.io.File logo = new java.io.File("target", file);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(logo)) {
             android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -66,16 +72,13 @@ public class StartTest {
         screen.put("dtime", 1L);
         screen.put("logo", ComService.getInstance().uploadPic(logo.getPath()).getResult().toString());
         screen.put("seconds", 2000);
-        screen.put("jump", "[jump=" + JumpEnum.MALL.id + "]我的钱包[/jump]");
+        screen.put("jump", jump);
         backend.addScreen(screen);
-        // the first start fetches the splash screen and its picture, the next one shows it
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
         AppDriver.waitUntil("the splash picture", () -> !PropertiesUtil.getInstance()
                 .getString(PropertiesUtil.SpKey.Start_Special_Logo, "").isEmpty());
         AppDriver.waitUntil("the start to go on", () -> shadowOf(first).getNextStartedActivity() != null);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppDriver.click(start, R.id.image_special);
-        assertEquals(RechargeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     static void report(Activity screen, String name) throws Exception {
