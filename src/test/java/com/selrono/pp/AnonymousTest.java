@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.activity.AnonymousActivity;
 import com.selrono.pp.activity.AnonymousRecorderActivity;
 import com.selrono.pp.activity.ChatAnonymousActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMAnonyMsgActivity;
@@ -86,13 +85,7 @@ public class AnonymousTest {
     }
 
     private MainActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phoneMan);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
-        waitUntil("the socket", () -> backend.push.isOnline(man.uid()));
-        return main;
+        return AppDriver.logIn(start, phoneMan);
     }
 
     /** The matching screen as the app starts it (AnonymousRecorderActivity.addPreInfoSuccess's intent). */

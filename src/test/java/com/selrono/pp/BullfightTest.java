@@ -3,7 +3,6 @@ package com.selrono.pp;
 import static com.selrono.pp.AppDriver.click;
 import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.toastAfter;
-import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +21,6 @@ import backend.BackendServer;
 import com.selrono.pp.activity.BullfightActivity;
 import com.selrono.pp.activity.BullfightCourseActivity;
 import com.selrono.pp.activity.BullfightFieldActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -73,12 +71,7 @@ public class BullfightTest {
     }
 
     private BullfightFieldActivity logInAndOpenField(String phone) {
-        AppDriver.logOutAll(last);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        MainActivity main = AppDriver.next(login, MainActivity.class);
+        MainActivity main = AppDriver.logIn(last, phone);
         click(main, R.id.tab_sns);
         TabRadioActivity radio = AppDriver.next(main, TabRadioActivity.class);
         return openField(radio);

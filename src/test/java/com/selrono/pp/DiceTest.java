@@ -2,7 +2,6 @@ package com.selrono.pp;
 
 import static com.selrono.pp.AppDriver.click;
 import static com.selrono.pp.AppDriver.startedFrom;
-import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import backend.BackendServer;
 import com.selrono.pp.activity.DiceGameActivity;
 import com.selrono.pp.activity.DiceGameSimpleActivity;
 import com.selrono.pp.activity.DiceHistoryActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMainActivity;
@@ -58,12 +56,7 @@ public class DiceTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         startedFrom(start);
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, AccountTest.registered(backend, "secret1"));
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        main = AppDriver.next(login, MainActivity.class);
+        main = AppDriver.logIn(start, AccountTest.registered(backend, "secret1"));
     }
 
     @After

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.alibaba.fastjson.JSONObject;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.OthersPersonalInfoActivity;
 import com.selrono.pp.activity.RechargeActivity;
@@ -66,13 +65,8 @@ public class DiscoverTest {
         backend = AppDriver.backend();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil("a new screen", () -> shadowOf(start).getNextStartedActivity() != null);
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String phone = AccountTest.registered(backend, "secret1");
-        AppDriver.type(login, R.id.loginAccount, phone);
-        AppDriver.type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        main = AppDriver.next(login, MainActivity.class);
+        main = AppDriver.logIn(start, phone);
     }
 
     @Test

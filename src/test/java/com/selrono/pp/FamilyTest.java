@@ -28,7 +28,6 @@ import com.selrono.pp.activity.FamilyInfoActivity;
 import com.selrono.pp.activity.FamilyInfoEditActivity;
 import com.selrono.pp.activity.FamilyMemberActivity;
 import com.selrono.pp.activity.FamilySettingActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
@@ -63,12 +62,13 @@ public class FamilyTest {
     private MainActivity main;
     private TabMainActivity home;
     private String phone;
+    private StartActivity start;
 
     /** A new user, not yet logged in on the device. */
     @Before
     public void newUser() throws Exception {
         backend = AppDriver.backend();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
         startedFrom(start);
         AppDriver.logOutAll(start);
         phone = AccountTest.registered(backend, "secret1");
@@ -81,13 +81,7 @@ public class FamilyTest {
 
     /** Logs in and opens the family page of the home tab. */
     private void logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        main = AppDriver.next(login, MainActivity.class);
-        int uid = F.user.getUid();
-        waitUntil("the socket", () -> backend.push.isOnline(uid));
+        main = AppDriver.logIn(start, phone);
         home = AppDriver.currentTab(main, TabMainActivity.class);
         click(home, R.id.text2);
         pageShown(home, R.id.main_view_pager, 1);

@@ -74,14 +74,9 @@ public class SettingTest {
         backend = AppDriver.backend();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         startedFrom(start);
-        AppDriver.logOutAll(start);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String phone = AccountTest.registered(backend, "secret1");
         uid = backend.accountByPhone(phone).uid();
-        type(login, R.id.loginAccount, phone);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        main = AppDriver.next(login, MainActivity.class);
+        main = AppDriver.logIn(start, phone);
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         TabMeActivity me = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup().get();

@@ -27,7 +27,6 @@ import backend.BackendServer;
 import com.selrono.pp.activity.AccusationActivity;
 import com.selrono.pp.activity.BlackListActivity;
 import com.selrono.pp.activity.DarkRoomActivity;
-import com.selrono.pp.activity.LoginActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MyRelationShipActivity;
 import com.selrono.pp.activity.My_A_F_G_Activity;
@@ -64,15 +63,10 @@ public class SocialTest {
     public void aLogsIn() throws Exception {
         backend = AppDriver.backend();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppDriver.logOutAll(start);
         String phoneA = AccountTest.registered(backend, "secret1");
         b = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
         a = backend.accountByPhone(phoneA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginAccount, phoneA);
-        type(login, R.id.loginPassword, "secret1");
-        click(login, R.id.login_btn);
-        main = AppDriver.next(login, MainActivity.class);
+        main = AppDriver.logIn(start, phoneA);
     }
 
     /** The messages tab on its friends page, as the TabHosts would start them. */
