@@ -159,7 +159,7 @@ public class AnonymousTest {
         // the messages tab's anonymous row (fuid -1) opens 匿名消息, which lists her under her anonymous nick
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity messagesList = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity messagesList = AppDriver.conversations(tab);
         ListView rows = messagesList.findViewById(R.id.list);
         waitUntil("the anonymous row", () -> position(rows, -1) >= 0);
         drainStarted(messagesList);
@@ -182,7 +182,7 @@ public class AnonymousTest {
         anonyController.pause().resume();
         waitUntil("the talk gone from 匿名消息", () -> talks.getAdapter().getCount() == 0);
         // back on the messages tab (shown anew), the anonymous row is gone
-        TMMsgActivity shownAgain = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity shownAgain = AppDriver.conversations(tab);
         waitUntil("the conversations loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, position(shownAgain.findViewById(R.id.list), -1));
         assertTrue(AppDriver.post(woman, "/sns/alreadyTalk").getJSONArray("result").isEmpty());

@@ -132,6 +132,25 @@ public final class AppDriver {
         return child.setup().get();
     }
 
+    /**
+     * The messages tab's conversations (TMMsgActivity), once its first load has shown: that load puts the feed's
+     * 动态消息 row on top, so the rows found before it would move.
+     */
+    public static com.selrono.pp.activity.TMMsgActivity conversations(Activity messagesTab) {
+        com.selrono.pp.activity.TMMsgActivity list = currentTab(messagesTab, com.selrono.pp.activity.TMMsgActivity.class);
+        AbsListView rows = list.findViewById(R.id.list);
+        waitUntil("the conversations", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (((com.selrono.pp.dao.domain.chat.ChatFo) rows.getAdapter().getItem(i)).getFuid()
+                        == com.selrono.pp.dao.domain.enums.SystemUid.MESSAGE.uid) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return list;
+    }
+
     /** A form POST to the stand-in, as another user's app would send it; answers the envelope. */
     public static com.alibaba.fastjson.JSONObject post(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();

@@ -77,7 +77,7 @@ public class ChatTest {
     private TMMsgActivity conversations(MainActivity main) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         waitUntil("the conversations", () -> row(list, 0) != null);
         return list;
     }

@@ -185,7 +185,7 @@ public class FeedTest {
     private TRDynamicActivity feed(MainActivity main) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView view = list.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("the feed row", () -> {

@@ -79,7 +79,7 @@ public class GiftTest {
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView rows = list.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("B's row", () -> {

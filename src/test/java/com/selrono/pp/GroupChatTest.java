@@ -72,7 +72,7 @@ public class GroupChatTest {
     private ChatGroupActivity openGroup(MainActivity main, int gid) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView rows = list.findViewById(R.id.list);
         int[] at = {-1};
         waitUntil("the group's row", () -> {

@@ -113,7 +113,7 @@ public class MissionTest {
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity conversations = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity conversations = AppDriver.conversations(tab);
         ListView rows = conversations.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("the greeting", () -> {

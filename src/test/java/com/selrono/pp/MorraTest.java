@@ -117,7 +117,7 @@ public class MorraTest {
     private ChatActivity openChat(MainActivity main, int fuid) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView rows = list.findViewById(R.id.list);
         int[] position = {-1};
         waitUntil("the conversation", () -> {

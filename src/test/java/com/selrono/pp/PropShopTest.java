@@ -244,7 +244,7 @@ public class PropShopTest {
         // the host starts the tab's screen inside the main screen
         ActivityController<TabMessageActivity> inner = Robolectric.buildActivity(TabMessageActivity.class, tab.getContentAsIntent());
         shadowOf(inner.get()).setParent(main);
-        TMMsgActivity messages = AppDriver.currentTab(inner.setup().get(), TMMsgActivity.class);
+        TMMsgActivity messages = AppDriver.conversations(inner.setup().get());
         LookMeActivity locked = openLookMe(messages);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.layout_lack_prop).getVisibility());
         assertEquals(0, lookers(locked).getAdapter().getCount());

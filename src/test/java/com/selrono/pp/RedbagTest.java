@@ -75,7 +75,7 @@ public class RedbagTest {
     private ChatActivity openChat(MainActivity main, int fuid) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView view = list.findViewById(R.id.list);
         int[] at = {-1};
         waitUntil("the conversation", () -> {
@@ -183,7 +183,7 @@ public class RedbagTest {
                 .getBooleanValue("ok"));
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
-        TMMsgActivity list = AppDriver.currentTab(tab, TMMsgActivity.class);
+        TMMsgActivity list = AppDriver.conversations(tab);
         ListView rows = list.findViewById(R.id.list);
         int[] at = {-1};
         waitUntil("the group's row", () -> {
