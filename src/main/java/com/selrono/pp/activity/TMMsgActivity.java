@@ -51,6 +51,8 @@ public class TMMsgActivity extends BaseActivity {
     MessageAdapter adapter;
     SwipeMenuListView list;
     List<ChatFo> userChats = new ArrayList<ChatFo>();
+    // what refreshData loaded, off the UI thread; refreshView hands it to the list's adapter
+    private volatile List<ChatFo> loaded;
     private List<ChatDo> chatDos = new ArrayList<ChatDo>();
     ChatDao chatDao;
     GroupChatDao groupChatDao;
@@ -287,6 +289,11 @@ public class TMMsgActivity extends BaseActivity {
 
     public void refreshView(){
         dismissProgressDialog();
+        if (loaded != null) {
+            userChats.clear();
+            userChats.addAll(loaded);
+            loaded = null;
+        }
         if(iUserNews > 0){
             if(iUserNews < 100){
                 BaseActivity.getActivity(MainActivity.class).newMsg.setText(""+ iUserNews);
@@ -368,8 +375,7 @@ public class TMMsgActivity extends BaseActivity {
         }
         uc.addAll(temp);
 
-        userChats.clear();
-        userChats.addAll(uc);
+        loaded = uc;
     }
 
     public void setMessageReaded(){
