@@ -195,7 +195,7 @@ public class SettingTest {
         waitUntil("the group chat", () -> new GroupChatDao(main).getUnreadMessagesByGid(gid) == 1);
         click(main, R.id.tab_news);
         TabMessageActivity messages = AppDriver.tab(main, MainActivity.TAB_TAG_2, TabMessageActivity.class);
-        TMMsgActivity chats = AppDriver.tab(messages, TabMessageActivity.TAB_TAG_1, TMMsgActivity.class);
+        TMMsgActivity chats = AppDriver.conversations(messages);
         ListView list = (ListView) chats.findViewById(R.id.list);
         int[] row = {-1};
         waitUntil("the group's row", () -> {
