@@ -216,7 +216,7 @@ public class AnonymousTest {
         // he is online in anonymous mode; with few women online the screen shows its simulated 50 to 80
         waitUntil("the online count", () -> !shown(matching, R.id.text_matching).equals("已有0人正在嗨聊了!"));
         int count = Integer.parseInt(shown(matching, R.id.text_matching).replaceAll("[^0-9]", ""));
-        assertTrue("" + count, count > 50 && count <= 80);
+        assertTrue("" + count, count >= 50 && count <= 80);
         assertEquals(null, AppDriver.post(woman, "/sns/anonymity").get("result"));
         click(matching, R.id.btn_match);
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content);
