@@ -109,17 +109,17 @@ public class BackendServer {
     public final PushHub push;
     private final PayArea pay;
     final GroupArea groups;
-    private final PointArea points;
+    final PointArea points;
     private final SettingArea settings;
     private final DiceArea dice;
-    private final ProfileArea profiles;
+    final ProfileArea profiles;
     /** The home tab's lists, rankings and banners. */
     public final DiscoverArea discover;
     public final ChatArea chat;
     private final CardArea cards;
-    private final FamilyArea families;
+    final FamilyArea families;
     private final RedbagArea redbags;
-    private final TaskArea tasks;
+    final TaskArea tasks;
     public final SocialArea social;
     private final FeedArea feeds;
 
@@ -200,14 +200,6 @@ public class BackendServer {
      */
     public boolean payOrder(String orderId) {
         return pay.providerPaid(orderId);
-    }
-
-    /**
-     * The inviter's reward of points for a new user it brought (the app's 邀请送积分): credited once per invited user;
-     * false for an unknown user. Only a test calls it.
-     */
-    public boolean invitePrize(int inviter, int invitee, long point) {
-        return points.invitePrize(inviter, invitee, point);
     }
 
     /** Publishes a new app version that /common/checkUpdate offers to older apps, forced or not. */

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.card.enums.CardBlueEnum;
 import com.selrono.pp.dao.domain.card.enums.CardEnum;
 import com.selrono.pp.dao.domain.card.enums.CardState;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,6 +118,7 @@ final class CardArea {
         sit(r.groups[0], req.me, CardState.NEW.value);
         r.groups[0].put("bet", bet);
         rounds.put(r.id, r);
+        s.tasks.done(req.me, TaskEnum.N_BULL, TaskEnum.BULL);
         return wrap(r);
     }
 
@@ -157,6 +159,7 @@ final class CardArea {
             PayArea.take(req.me, 0, r.bet);
             sit(g, req.me, CardState.BET_RUNNING.value);
             g.put("bet", r.bet);
+            s.tasks.done(req.me, TaskEnum.N_BULL, TaskEnum.BULL);
             return g;
         }
     }

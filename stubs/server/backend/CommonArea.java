@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): /common/* uploads and splash screens, /mall/prop/config and the
- * /pay/sells price configuration, the last two built from the app's own enums and domain classes.
+ * /pay/sells price configuration, the last two built from the app's own enums and domain classes; the price
+ * configuration's colours give each coloured nick and radio its colour.
  */
 package backend;
 
@@ -14,6 +15,7 @@ import com.selrono.pp.dao.domain.enums.LevelEnum;
 import com.selrono.pp.dao.domain.enums.RadioLevelEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.dao.domain.enums.ToastEnum;
+import com.selrono.pp.dao.domain.prop.ColorEnum;
 
 final class CommonArea {
 
@@ -112,9 +114,29 @@ final class CommonArea {
         redbag.setMinSilver(100);
         redbag.setMaxSilver(100000);
         wrap.put("redbag", JSON.toJSON(redbag));
+        // the colours Protocol.vipSelect and vipRadioSelect read by id: 1 the red nick, 2 and 3 the pink and blue radios
+        // (the app's own ColorEnum), 4, 5 and 6 the blue, bright red and purple nicks
+        JSONArray colors = new JSONArray();
+        for (ColorEnum e : new ColorEnum[] {ColorEnum.NICK_RED, ColorEnum.PINK, ColorEnum.BLUE}) {
+            colors.add(color(e.id, e.r, e.g, e.b));
+        }
+        colors.add(color(4, 0, 0, 255));
+        colors.add(color(5, 255, 0, 0));
+        colors.add(color(6, 128, 0, 128));
+        wrap.put("colors", colors);
         wrap.put("tasks", TaskArea.prices());
         wrap.put("signs", TaskArea.signs());
         wrap.put("ctime", 1L);
         return wrap;
+    }
+
+    /** A ColorVip: the colour of an id, r, g and b 0-255. */
+    private static JSONObject color(int id, int r, int g, int b) {
+        JSONObject color = new JSONObject();
+        color.put("id", id);
+        color.put("r", r);
+        color.put("g", g);
+        color.put("b", b);
+        return color;
     }
 }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.BetScope;
 import com.selrono.pp.dao.domain.dice.BetEnum;
 import com.selrono.pp.dao.domain.dicesimple.BetType;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,6 +223,7 @@ final class DiceArea {
             r.bets.add(mine);
         }
         mine.silver += silver;
+        s.tasks.done(me, TaskEnum.N_DICE, TaskEnum.DICE);
         return null;
     }
 

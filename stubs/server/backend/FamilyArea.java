@@ -4,6 +4,11 @@
  * from the family system account, uid 7) that /family/apply/proc answers, the owner mutes (/family/block) and kicks
  * members, and /family/chat/post stores a family chat and pushes it as TransFamilySo{family, user, familyChat,
  * familyfuser} to every member.
+ * Influence (影响力): the wealth a member's gift logs in the rankings' gains (GiftArea, one per point of the gift's
+ * charm) is added to the member's contribution (the member's exp), the family's exp (its level) and the week's
+ * (weekExp, from Monday in China's time, which /family/newlist ranks by). A member who leaves or is put out takes half
+ * of that contribution off the family's exp, and half of this week's part off the week's (FamilySettingActivity's
+ * warning: the influence contributed loses half).
  */
 package backend;
 
@@ -18,6 +23,9 @@ import com.selrono.pp.dao.domain.family.FamilyFee;
 import com.selrono.pp.dao.domain.family.FamilyMemberType;
 import com.selrono.pp.dao.domain.family.FamilyNumber;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +46,9 @@ final class FamilyArea {
         /** uid → FamilyfuserDo */
         final Map<Integer, JSONObject> members = new ConcurrentHashMap<Integer, JSONObject>();
         final List<JSONObject> chats = new CopyOnWriteArrayList<JSONObject>();
+        /** The week (its Monday's epoch day) weekExp counts, and each member's part of it: uid → influence. */
+        long week, weekExp;
+        final Map<Integer, Long> weekly = new ConcurrentHashMap<Integer, Long>();
     }
 
     private final BackendServer s;
@@ -63,7 +74,7 @@ final class FamilyArea {
             return f == null ? new JSONObject() : area.wrap(f, req.me, "true".equals(req.str("needMems")));
         });
         s.on("/family/newlist", req -> {
-            List<Family> all = area.byExp();
+            List<Family> all = area.byWeekExp();
             int size = (int) req.num("size", 20), from = (int) req.num("page", 0) * size;
             JSONArray list = new JSONArray();
             for (int i = from; i < all.size() && i < from + size; i++) {
@@ -307,7 +318,13 @@ final class FamilyArea {
     }
 
     private void leave(Family f, int uid) {
-        f.members.remove(uid);
+        synchronized (f) {
+            JSONObject m = f.members.remove(uid);
+            weekExp(f);
+            f.family.put("exp", f.family.getLongValue("exp") - m.getLongValue("exp") / 2);
+            f.weekExp -= f.weekly.getOrDefault(uid, 0L) / 2;
+            f.weekly.remove(uid);
+        }
         f.family.put("persons", f.members.size());
         Account a = s.account(uid);
         if (a != null) {
@@ -346,12 +363,42 @@ final class FamilyArea {
         return null;
     }
 
-    private List<Family> byExp() {
+    private List<Family> byWeekExp() {
         List<Family> all = new ArrayList<Family>(families.values());
-        all.sort((a, b) -> Long.compare(b.family.getLongValue("exp"), a.family.getLongValue("exp")) != 0
-                ? Long.compare(b.family.getLongValue("exp"), a.family.getLongValue("exp"))
+        all.sort((a, b) -> Long.compare(weekExp(b), weekExp(a)) != 0 ? Long.compare(weekExp(b), weekExp(a))
                 : Integer.compare(a.family.getIntValue("id"), b.family.getIntValue("id")));
         return all;
+    }
+
+    /** The family's influence of this week (from Monday, China's time), started again on a new week. */
+    private static long weekExp(Family f) {
+        long week = LocalDate.now(ZoneId.of("Asia/Shanghai")).with(DayOfWeek.MONDAY).toEpochDay();
+        synchronized (f) {
+            if (f.week != week) {
+                f.week = week;
+                f.weekExp = 0;
+                f.weekly.clear();
+            }
+            return f.weekExp;
+        }
+    }
+
+    /** The wealth a member's gift logged: added to the member's contribution, the family's exp and the week's. */
+    void influence(Account a, long wealth) {
+        Family f = families.get(familyOf(a));
+        if (f == null) {
+            return;
+        }
+        synchronized (f) {
+            JSONObject m = f.members.get(a.uid());
+            if (m != null) {
+                weekExp(f);
+                m.put("exp", m.getLongValue("exp") + wealth);
+                f.family.put("exp", f.family.getLongValue("exp") + wealth);
+                f.weekExp += wealth;
+                f.weekly.merge(a.uid(), wealth, Long::sum);
+            }
+        }
     }
 
     /** FamilyWrap{family, owner, me, members, persons, weekExp}. */
@@ -362,7 +409,7 @@ final class FamilyArea {
         wrap.put("owner", owner == null ? null : owner.user);
         wrap.put("me", f.members.get(me.uid()));
         wrap.put("persons", f.members.size());
-        wrap.put("weekExp", f.family.getLongValue("exp"));
+        wrap.put("weekExp", weekExp(f));
         if (withMembers) {
             wrap.put("members", members(f));
         }

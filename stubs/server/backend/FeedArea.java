@@ -12,6 +12,7 @@ import backend.BackendServer.Request;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,7 @@ final class FeedArea {
         p.message.put("content", content.toJSONString());
         p.message.put("ctime", s.nextCtime());
         posts.put(id, p);
+        s.tasks.done(req.me, TaskEnum.N_MESSAGE, TaskEnum.MESSAGE);
         return null;
     }
 

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendServer): the gift shop and the gift wall. The catalogue (/mall/gifts,
  * /mall/gift/info) is the app's GiftEnum, one gold for each point of charm a gift gives (the threshold gifts' price).
  * /mall/gift/buy charges the buyer count times the listed price, logs the buyer's wealth (exp) and the receiver's
- * charm as gains (DiscoverArea), keeps the gift on the receiver's wall and pushes it to them as a type-6 chat; a gift
+ * charm as gains (DiscoverArea), adds that wealth to the buyer's family influence (FamilyArea), keeps the gift on the receiver's wall and pushes it to them as a type-6 chat; a gift
  * sent from the square (isgr) is also pushed to everyone as a type-7 radio (RadioGiftTipDo). /mall/grgifts answers
  * the same catalogue for the square's gift panel (RadioGiftPropView).
  * The wall: /mall/gifuser/worth each gift received with its count, /mall/gift/mine the gifts received, newest first
@@ -139,6 +139,8 @@ final class GiftArea {
         long now = System.currentTimeMillis();
         s.discover.gain(me.uid(), "exp", charm, now);
         s.discover.gain(to.uid(), "charm", charm, now);
+        s.families.influence(me, charm);
+        s.tasks.gave(me, to.uid());
         JSONObject g = new JSONObject();
         g.put("fuid", me.uid());
         g.put("tuid", to.uid());

@@ -14,6 +14,7 @@ import backend.BackendServer.Failure;
 import backend.BackendServer.Request;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,7 @@ final class GroupArea {
             }
             area.follows.computeIfAbsent(req.me.uid(), k -> new ConcurrentHashMap<Integer, Long>())
                     .putIfAbsent((int) req.num("tuid", 0), s.nextCtime());
+            s.tasks.done(req.me, TaskEnum.N_FOLLOW);
             return null;
         });
         s.on("/sns/follow/friends", req -> area.friends(req));

@@ -18,6 +18,7 @@ import backend.BackendServer.Failure;
 import backend.BackendServer.Request;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.dao.domain.morra.MorraEnum;
 import com.selrono.pp.dao.domain.morra.MorraRuleEnum;
 import com.selrono.pp.dao.domain.morra.MorraState;
@@ -100,6 +101,7 @@ final class MorraArea {
         PayArea.take(req.me, gold, silver);
         Morra m = new Morra(nextId.getAndIncrement(), req.me.uid(), hand, task, gold, silver, s.nextCtime());
         morras.put(m.id, m);
+        s.tasks.done(req.me, TaskEnum.N_MORRA, TaskEnum.MORRA);
         if (task == MorraTaskEnum.RADIO.id) {
             // a radio round is pushed to everyone as a TransRadioSo
             JSONObject frame = new JSONObject();

@@ -12,6 +12,7 @@ import backend.BackendServer.Request;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.SellEnum;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,6 +127,9 @@ final class PayArea {
             a.gold += order.sell.gold;
             a.silver += order.sell.silver;
             a.point += order.sell.point;
+        }
+        if (order.sell.gold > 0) {
+            s.tasks.done(a, TaskEnum.N_COIN);
         }
         return true;
     }

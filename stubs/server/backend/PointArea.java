@@ -4,8 +4,8 @@
  * and top-up screens); the coin product gives that worth in gold at the iOS tiers' rate (SellEnum, 100 gold a yuan),
  * the silver product the 200000 silver its screen states. An exchange takes the points and records the order in the
  * user's points record (/user/record, typed by IncomeType); a gift card, top-up or product is recorded, not sent.
- * Points come only from a prize the app's rules name: an invite (IncomeType.INVITE, 邀请送积分), reported by
- * invitePrize, which only a test calls.
+ * Points come only from a prize the app's rules name: an invite (IncomeType.INVITE, 邀请送积分), whose points the
+ * inviter claims in the app's invite list (/user/invite/open, TaskArea), credited here by invitePrize.
  */
 package backend;
 

@@ -4,7 +4,8 @@
  * keep the album, /user/infov2 (UserArea's answer) is given the album and the relation to the viewer, /sns/disfollow
  * ends a follow (GroupArea keeps them, from /sns/follow), /user/auth answers the follow check, /user/daily the day's chat partners, and
  * /user/idcard/post and /user/idcard/check keep the photo verification (SfzState), which stays under review until a
- * test decides it (decideIdCard).
+ * test decides it (decideIdCard). A voice intro, a fifth album photo and a passed verification are bounty tasks
+ * (TaskArea).
  */
 package backend;
 
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.PrivilegeLimiteEnum;
 import com.selrono.pp.dao.domain.enums.SfzState;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,6 +56,9 @@ final class ProfileArea {
             if (req.num("birth", 0) != 0) {
                 u.put("birth", req.num("birth", 0));
             }
+            if (!req.str("voice").isEmpty()) {
+                s.tasks.done(req.me, TaskEnum.N_VOICE);
+            }
             // the chat threshold "sill" is checked and kept where private chat reads it (ChatArea)
             return edit == null ? null : edit.handle(req);
         });
@@ -70,6 +75,9 @@ final class ProfileArea {
             JSONArray album = area.album(req.me.uid());
             synchronized (album) {
                 album.add(0, photo);
+            }
+            if (album.size() >= 5) {
+                s.tasks.done(req.me, TaskEnum.N_PHOTO);
             }
             return photo.getIntValue("id");
         });
@@ -157,7 +165,7 @@ final class ProfileArea {
         return area;
     }
 
-    private JSONArray album(int uid) {
+    JSONArray album(int uid) {
         return photos.computeIfAbsent(uid, k -> new JSONArray());
     }
 
@@ -186,6 +194,9 @@ final class ProfileArea {
             return false;
         }
         card.put("state", (int) (passed ? SfzState.PASS.value : SfzState.FAIL.value));
+        if (passed) {
+            s.tasks.done(s.account(uid), TaskEnum.N_SFZ);
+        }
         return true;
     }
 }

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.PropConfig;
 import com.selrono.pp.dao.domain.enums.PropState;
 import com.selrono.pp.dao.domain.enums.SystemUid;
+import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.dao.domain.radio.RadioType;
 import com.selrono.pp.util.VipUtil;
 
@@ -210,6 +211,7 @@ final class PropArea {
                 stock.put("count", stock.getIntValue("count") + meal.getIntValue("num"));
             }
         }
+        s.tasks.done(req.me, TaskEnum.N_PROP);
         return null;
     }
 

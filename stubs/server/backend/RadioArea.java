@@ -5,8 +5,9 @@
  * /radio/list answers all broadcasts (suid 0) or one user's (suid), newest first; /radio/newtop the pinned ones;
  * /radio/atme those whose text @s the caller ([AT=uid]); /radio/games with type 2 the voice ones. /radio/forbidradio
  * keeps whom a user no longer hears: their broadcasts are left out of that user's lists and pushes.
- * /mall/flower/send (app 1) gives flowers to a broadcast: one free a day, then FLOWER_SILVER silver each (the app
- * names no price; /user/daily tells the free ones left and the price), and pushes a type-6 radio {rid, flowers}.
+ * /mall/flower/send (app 1) gives flowers to a broadcast: one free a day, then FLOWER_GOLD gold each (the app names
+ * no price; /user/daily tells the free ones left and the price, in gold, the one price RadioFlowerAdapter shows times
+ * the count), and pushes a type-6 radio {rid, flowers}.
  * A radio red bag (/mall/redbag/create, task 1) is broadcast as a type-4 radio {id, text}.
  * /user/auth lets every signed-in user post at each level (the app names no threshold for it).
  */
@@ -42,9 +43,9 @@ final class RadioArea {
     private final Map<Integer, Set<Integer>> forbids = new ConcurrentHashMap<Integer, Set<Integer>>();
     /** The free flowers each user has given: uid → the day (its start, in ms) and the count. */
     private final Map<Integer, long[]> freeFlowers = new ConcurrentHashMap<Integer, long[]>();
-    /** Flowers a user may give free each day, and the price of each further one in silver. */
+    /** Flowers a user may give free each day, and the price of each further one in gold. */
     static final int FREE_FLOWERS = 1;
-    static final long FLOWER_SILVER = 100;
+    static final long FLOWER_GOLD = 10;
 
     private RadioArea(BackendServer s) {
         this.s = s;
@@ -70,8 +71,8 @@ final class RadioArea {
         s.on("/user/daily", req -> {
             JSONObject wrap = (JSONObject) daily.handle(req);
             wrap.getJSONObject("daily").put("flower", FREE_FLOWERS - area.freeGiven(req.me.uid()));
-            wrap.put("gold", 0);
-            wrap.put("silver", FLOWER_SILVER);
+            wrap.put("gold", FLOWER_GOLD);
+            wrap.put("silver", 0);
             return wrap;
         });
         Endpoint redbag = s.endpoints.get("/mall/redbag/create");
@@ -121,6 +122,7 @@ final class RadioArea {
         PayArea.take(req.me, price.getLongValue("gold"), price.getLongValue("silver"));
         JSONObject radio = keep(req.me.uid(), type, level.level, content);
         broadcast(radio);
+        s.tasks.broadcast(req.me, level);
         return radio.getIntValue("id");
     }
 
@@ -196,7 +198,7 @@ final class RadioArea {
             if (free) {
                 freeFlowers.put(req.me.uid(), new long[] {today(), freeGiven(req.me.uid()) + 1});
             } else {
-                PayArea.take(req.me, 0, count * FLOWER_SILVER);
+                PayArea.take(req.me, count * FLOWER_GOLD, 0);
             }
         }
         synchronized (radio) {

@@ -1,8 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendServer): the bounty tasks (赏金任务) and the consecutive-login reward.
  * Each user has a one-time record and a daily record (OneTaskDo, UserTaskDo) of TaskUtil bits: a task's bit is set in
- * `task` when the stand-in serves the request that does it (a first private chat marks N_TALK; chats to three people
- * in a day mark TALK; a reported share marks QQ_SHARE or WX_SHARE), and in `prize` when its prize is claimed
+ * `task` when the stand-in serves the request that does it, in the area that serves it (a first private chat marks
+ * N_TALK, chats to three people in a day TALK; a feed post MESSAGE; gifts to three people GIFT; three broadcasts RADIO,
+ * a normal or top one N_RADIO or N_TOP; a paid gold tier N_COIN; a follow N_FOLLOW; five album photos N_PHOTO; a voice
+ * intro N_VOICE; a passed photo verification N_SFZ; a morra round posted, a dice bet, a bullfight seat MORRA, DICE,
+ * BULL; a prop bought N_PROP; a reported share QQ_SHARE or WX_SHARE), and in `prize` when its prize is claimed
  * (/user/prize), which pays TaskEnum's gold and silver once. The daily record starts again each day of the stand-in's
  * clock, which a test may move (moveClock). /user/auto answers the consecutive login days on the first auto-login of
  * a day and credits that day's reward of SIGNS (the signs of the price configuration) once; the day an account is
@@ -21,6 +24,7 @@ import backend.BackendServer.Failure;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selrono.pp.dao.domain.enums.Money;
+import com.selrono.pp.dao.domain.enums.RadioLevelEnum;
 import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.enums.TaskEnum;
 import com.selrono.pp.util.TaskUtil;
@@ -47,7 +51,8 @@ final class TaskArea {
         long task, prize, utime;
         long dayTask, dayPrize, dtime;
         long today = Long.MIN_VALUE;
-        final Set<Integer> talked = new HashSet<Integer>();
+        final Set<Integer> talked = new HashSet<Integer>(), gifted = new HashSet<Integer>();
+        int radios;
         long signDay = Long.MIN_VALUE;
         int days;
     }
@@ -161,7 +166,7 @@ final class TaskArea {
         if (type == Money.POINT.type) {
             for (JSONObject invite : invites) {
                 if (invite.getIntValue("fuid") == a.uid() && !invite.containsKey("claimed")
-                        && s.invitePrize(a.uid(), invite.getIntValue("uid"), invite.getLongValue("point"))) {
+                        && s.points.invitePrize(a.uid(), invite.getIntValue("uid"), invite.getLongValue("point"))) {
                     invite.put("claimed", s.nextCtime());
                     any = true;
                 }
@@ -208,6 +213,8 @@ final class TaskArea {
             st.dayTask = 0;
             st.dayPrize = 0;
             st.talked.clear();
+            st.gifted.clear();
+            st.radios = 0;
             st.dtime = System.currentTimeMillis() + shift;
         }
         return st;
@@ -220,15 +227,15 @@ final class TaskArea {
         one.put("uid", a.uid());
         one.put("task", st.task);
         one.put("prize", st.prize);
-        one.put("photo", 0);
+        one.put("photo", Math.min(s.profiles.album(a.uid()).size(), 5));
         one.put("utime", st.utime);
         JSONObject day = new JSONObject();
         day.put("uid", a.uid());
         day.put("task", st.dayTask);
         day.put("prize", st.dayPrize);
         day.put("talk", Math.min(st.talked.size(), 3));
-        day.put("gift", 0);
-        day.put("radio", 0);
+        day.put("gift", Math.min(st.gifted.size(), 3));
+        day.put("radio", Math.min(st.radios, 3));
         day.put("dtime", st.dtime);
         JSONObject wrap = new JSONObject();
         wrap.put("oneTask", one);
@@ -262,14 +269,16 @@ final class TaskArea {
         return task.name().startsWith("N_");
     }
 
-    /** Marks the task done in its record. */
-    synchronized void done(Account a, TaskEnum task) {
+    /** Marks the tasks done in their records. */
+    synchronized void done(Account a, TaskEnum... tasks) {
         State st = state(a);
-        if (once(task)) {
-            st.task |= bit(task);
-            st.utime = System.currentTimeMillis() + shift;
-        } else {
-            st.dayTask |= bit(task);
+        for (TaskEnum task : tasks) {
+            if (once(task)) {
+                st.task |= bit(task);
+                st.utime = System.currentTimeMillis() + shift;
+            } else {
+                st.dayTask |= bit(task);
+            }
         }
     }
 
@@ -280,6 +289,26 @@ final class TaskArea {
         st.talked.add(tuid);
         if (st.talked.size() >= 3) {
             done(a, TaskEnum.TALK);
+        }
+    }
+
+    /** A gift bought: the first one ever, and gifts to three people in a day, are tasks. */
+    synchronized void gave(Account a, int tuid) {
+        done(a, TaskEnum.N_GIFT);
+        State st = state(a);
+        st.gifted.add(tuid);
+        if (st.gifted.size() >= 3) {
+            done(a, TaskEnum.GIFT);
+        }
+    }
+
+    /** A broadcast posted: the first normal and the first top one, and three in a day, are tasks. */
+    synchronized void broadcast(Account a, RadioLevelEnum level) {
+        if (level == RadioLevelEnum.NORMAL || level == RadioLevelEnum.STICK) {
+            done(a, level == RadioLevelEnum.NORMAL ? TaskEnum.N_RADIO : TaskEnum.N_TOP);
+        }
+        if (++state(a).radios >= 3) {
+            done(a, TaskEnum.RADIO);
         }
     }
 

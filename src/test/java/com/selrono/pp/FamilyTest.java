@@ -37,6 +37,7 @@ import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.activity.TabRadioActivity;
 import com.selrono.pp.dao.domain.chat.ChatFo;
+import com.selrono.pp.dao.domain.enums.GiftEnum;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.dao.domain.enums.SystemUid;
 import com.selrono.pp.dao.domain.family.FamilyFee;
@@ -289,6 +290,14 @@ public class FamilyTest {
         AppDriver.tap(application.findViewById(R.id.btn_family_ok));
         waitUntil("the answer", () -> "已同意".equals(shown(notice, R.id.btn_family_what)));
         assertEquals(owner.user.getIntValue("familyId"), member.user.getIntValue("familyId"));
+        // gifts from the members' apps (the member pays first) are their influence: the givers' wealth, a rose's 10 charm
+        // each; another family's owner gives less
+        BackendServer.Account other = backend.accountByPhone(ownerOfAFamily("银河家族"));
+        BackendServer.Account fan = backend.accountByPhone(AccountTest.registered(backend, "secret1"));
+        assertTrue(backend.payOrder(AppDriver.post(member, "/pay/order/new", "sellId", "" + SellEnum.AND_30.id).getString("result")));
+        roses(member, fan, 40);
+        roses(owner, fan, 10);
+        roses(other, fan, 20);
 
         // the owner's family: both are members
         waitUntil("my family", () -> shownView(home.getWindow().getDecorView(), R.id.layout_go_family) != null);
@@ -300,6 +309,8 @@ public class FamilyTest {
         waitUntil("the members", () -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 2);
         assertEquals(owner.user.getString("nick"), ((TextView) AppDriver.row(memberList, 0).findViewById(R.id.text_user_name)).getText().toString());
         assertEquals(member.user.getString("nick"), ((TextView) AppDriver.row(memberList, 1).findViewById(R.id.text_user_name)).getText().toString());
+        assertEquals("影响力贡献：100", ((TextView) AppDriver.row(memberList, 0).findViewById(R.id.text_family_contribute)).getText().toString());
+        assertEquals("影响力贡献：400", ((TextView) AppDriver.row(memberList, 1).findViewById(R.id.text_family_contribute)).getText().toString());
 
         // the member's message reaches the owner's family chat room over the socket
         TabRadioActivity room = familyChatRoom();
@@ -319,6 +330,44 @@ public class FamilyTest {
         View edit = mutedRoom.trFamilyView.findViewById(R.id.edit_radio);
         ((TextView) AppDriver.usable(edit)).setText("我还能说话吗");
         assertEquals("你已被族长禁言", toastAfter(() -> AppDriver.tap(mutedRoom.trFamilyView.findViewById(R.id.btn_post_radio))));
+
+        // the member's family page: the week's list ranks the families by their gifts
+        ListView week = (ListView) home.findViewById(R.id.list_family_rank);
+        waitUntil("the week's list", () -> listed(week, "银河家族") > 0);
+        assertTrue(listed(week, "星空家族") < listed(week, "银河家族"));
+        assertEquals("影响力：500", effect(week, "星空家族"));
+        assertEquals("影响力：200", effect(week, "银河家族"));
+        // the member leaves from the family's profile: the family keeps half of the member's 400
+        AppDriver.tap(shownView(home.getWindow().getDecorView(), R.id.layout_go_family));
+        FamilyInfoActivity left = AppDriver.next(home, FamilyInfoActivity.class);
+        waitUntil("the family's profile", () -> shown(left, R.id.family_user_name).equals("星空家族"));
+        click(left, R.id.edit);
+        AppDriver.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0));
+        assertEquals("退出家族成功", toastAfter(() -> click(ShadowDialog.getLatestDialog(), R.id.btn_pos)));
+        ListView all = (ListView) home.findViewById(R.id.list_family);
+        waitUntil("the families", () -> listed(all, "星空家族") > 0);
+        assertEquals("影响力：300", effect(all, "星空家族"));
+    }
+
+    /** Roses from the giver's app to another user. */
+    private static void roses(BackendServer.Account from, BackendServer.Account to, int count) throws Exception {
+        assertTrue(AppDriver.post(from, "/mall/gift/buy", "id", "" + GiftEnum.ROSE.id, "tuid", "" + to.uid(),
+                "count", "" + count, "ishid", "false", "isgr", "false").getBooleanValue("ok"));
+    }
+
+    /** The row of the family in a list of families, below the list's head, or -1. */
+    private static int listed(ListView list, String family) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (family.equals(((TextView) AppDriver.row(list, i).findViewById(R.id.text_family_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The influence the list's row of the family shows. */
+    private static String effect(ListView list, String family) {
+        return ((TextView) AppDriver.row(list, listed(list, family)).findViewById(R.id.text_family_effect)).getText().toString();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.selrono.pp.activity.ChatActivity;
+import com.selrono.pp.activity.EditDynamicActivity;
 import com.selrono.pp.activity.InviteListActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.MissionActivity;
@@ -172,6 +173,23 @@ public class MissionTest {
         // a second claim (as a second tap before the list was refreshed would send) is refused
         assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_TALK, mission)));
         assertEquals(TaskEnum.N_TALK.silver, me.silver);
+
+        // a first feed post from its task's 前往 (the screen closes for the feed): done today and once, paid once
+        AppDriver.tap(button(once, MissionLogic.TYPE_N_MESSAGE));
+        EditDynamicActivity edit = next(mission, EditDynamicActivity.class);
+        type(edit, R.id.edit_dynamic, "第一条动态");
+        assertEquals("动态发布成功！", toastAfter(() -> click(edit, R.id.more)));
+        assertTrue(mission.isFinishing());
+        AppDriver.drainStarted(mission);
+        MissionActivity again = missions(main);
+        AbsListView after = list(again, R.id.mission_new_lv);
+        assertEquals("领取", button(after, MissionLogic.TYPE_N_MESSAGE).getText().toString());
+        assertEquals("领取", button(list(again, R.id.mission_day_lv), MissionLogic.TYPE_MESSAGE).getText().toString());
+        assertEquals("领取成功", toastAfter(() -> AppDriver.tap(button(after, MissionLogic.TYPE_N_MESSAGE))));
+        waitUntil("the claimed post task gone", () -> position(after, MissionLogic.TYPE_N_MESSAGE) < 0);
+        assertEquals(TaskEnum.N_TALK.silver + TaskEnum.N_MESSAGE.silver, me.silver);
+        assertEquals("领取失败！", toastAfter(() -> new MissionLogic().getPrize(MissionLogic.TYPE_N_MESSAGE, again)));
+        assertEquals(TaskEnum.N_TALK.silver + TaskEnum.N_MESSAGE.silver, me.silver);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.selrono.pp.activity.InviteListActivity;
 import com.selrono.pp.activity.MainActivity;
 import com.selrono.pp.activity.PointHistoryActivity;
 import com.selrono.pp.activity.ShopGiftCardActivity;
@@ -24,6 +25,7 @@ import com.selrono.pp.activity.ShopPointActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TabMeActivity;
 import com.selrono.pp.dao.UserDao;
+import com.selrono.pp.service.UserService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,8 @@ import org.robolectric.shadows.ShadowTabHost;
 @RunWith(RobolectricTestRunner.class)
 public class PointMallTest {
 
-    /** The points an invite brought the user (the stand-in's record of the app's 邀请送积分 prize). */
-    private static final long POINTS = 600;
+    /** The points an invite brings the user (the app's 邀请送积分 prize, claimed in the invite list). */
+    private static final long POINTS = 500;
     /** Each listed product costs 500 points; the coin product gives 1000 gold for them. */
     private static final long PRICE = 500, GOLD = 1000;
 
@@ -47,19 +49,31 @@ public class PointMallTest {
     private ActivityController<TabMeActivity> meTab;
     private ShopPointActivity mall;
 
-    /** A user whose invite earned points logs in, taps the Me tab and its 积分商城; the mall lists its products. */
+    /**
+     * A user whose friend registered with the user's id logs in, claims the invite's points in the Me tab's invite list,
+     * and taps its 积分商城; the mall lists its products.
+     */
     @Before
     public void openMallFromTabMe() throws Exception {
         backend = AppDriver.backend();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil("the login screen", () -> shadowOf(start).getNextStartedActivity() != null);
         String phone = AccountTest.registered(backend, "secret1");
-        String friend = AccountTest.registered(backend, "secret2");
-        assertTrue(backend.invitePrize(backend.accountByPhone(phone).uid(), backend.accountByPhone(friend).uid(), POINTS));
+        String friend = AccountTest.newPhone();
+        assertTrue(UserService.getInstance().request(friend, true).isOk());
+        assertTrue(UserService.getInstance().register(friend, backend.smsCode(friend), "secret2", "", "小红", 2, 1, 2, 3,
+                631123200000L, 0, 0, "" + backend.accountByPhone(phone).uid(), "", "", "", "").isOk());
         MainActivity main = AppDriver.logIn(start, phone);
         click(main, R.id.tab_forum);
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.tabHost).getSpecByTag(MainActivity.TAB_TAG_4));
         meTab = Robolectric.buildActivity(TabMeActivity.class, tab.getContentAsIntent()).setup();
+        click(meTab.get(), R.id.layout_point);
+        InviteListActivity invites = next(meTab.get(), InviteListActivity.class);
+        waitUntil("the invite", () -> shown(invites, R.id.text_can_get).equals("可领取：" + POINTS + "积分"));
+        assertEquals("领取成功", toastAfter(() -> click(invites, R.id.btn_get)));
+        invites.finish();
+        meTab.pause().resume();
+        waitUntil("the claimed points", () -> UserDao.getInstance(invites).getUser().getPoint() == POINTS);
         click(meTab.get(), R.id.layout_score);
         mall = next(meTab.get(), ShopPointActivity.class);
         waitUntil("the products", () -> grid().getAdapter().getCount() == 5);

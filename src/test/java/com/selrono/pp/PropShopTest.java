@@ -6,7 +6,6 @@ import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,27 +182,26 @@ public class PropShopTest {
     public void usingAnOwnedNickColourSetsItsVipBitAgain() {
         payUp();
         ShopPropActivity shop = openShop(0);
-        buyFirstPackage(openProp(shop, "红色昵称"));
+        buyFirstPackage(openProp(shop, "紫色昵称"));
         ShopPropBuyActivity blue = openProp(shop, "蓝色昵称");
         assertEquals("7天", shown(AppDriver.row(packages(blue), 0), R.id.text_name));
         buyFirstPackage(blue);
-        // the blue nick takes the red one's place
+        // the blue nick takes the purple one's place
         waitUntil("the blue nick", () -> VipUtil.isNickBlue(UserDao.getInstance(blue).getUser().getVip()));
-        assertFalse(VipUtil.isNickRedUser(UserDao.getInstance(blue).getUser().getVip()));
+        assertFalse(VipUtil.isNickPurple(UserDao.getInstance(blue).getUser().getVip()));
         MyPropActivity mine = openMyProps(blue);
-        View red = myProp(mine, "红色昵称");
-        assertEquals("使用", shown(red, R.id.btn_go_buy));
-        assertTrue(shown(red, R.id.text_my_prop_res).startsWith("剩余6天"));
+        View purple = myProp(mine, "紫色昵称");
+        assertEquals("使用", shown(purple, R.id.btn_go_buy));
+        assertTrue(shown(purple, R.id.text_my_prop_res).startsWith("剩余6天"));
         assertEquals("续期", shown(myProp(mine, "蓝色昵称"), R.id.btn_go_buy));
-        AppDriver.tap(red.findViewById(R.id.btn_go_buy));
-        waitUntil("the red nick", () -> VipUtil.isNickRedUser(UserDao.getInstance(mine).getUser().getVip()));
+        AppDriver.tap(purple.findViewById(R.id.btn_go_buy));
+        waitUntil("the purple nick", () -> VipUtil.isNickPurple(UserDao.getInstance(mine).getUser().getVip()));
         assertFalse(VipUtil.isNickBlue(me().user.getLongValue("vip")));
-        waitUntil("the list", () -> shown(myProp(mine, "红色昵称"), R.id.btn_go_buy).equals("续期"));
-        // the Me tab shows the nick in the red nick's colour
+        waitUntil("the list", () -> shown(myProp(mine, "紫色昵称"), R.id.btn_go_buy).equals("续期"));
+        // the Me tab shows the nick in the purple nick's colour of the price list
         TextView nick = meTab.get().findViewById(R.id.text_user_nick);
-        int plain = nick.getCurrentTextColor();
         meTab.pause().resume();
-        assertNotEquals(plain, nick.getCurrentTextColor());
+        assertEquals(android.graphics.Color.rgb(128, 0, 128), nick.getCurrentTextColor());
     }
 
     /** The row of my props that shows the prop of that name. */

@@ -198,15 +198,18 @@ public class RadioTest {
         assertEquals("抢红包", ((TextView) AppDriver.row(list, list.getAdapter().getCount() - 2).findViewById(R.id.redbag_message))
                 .getText().toString());
 
-        // 19 flowers on B's voice broadcast at the stand-in's 100 silver each: only the first flower of a day is free
+        // 19 flowers on B's voice broadcast at the stand-in's 10 gold each, shown and charged as 190 gold: only the first
+        // flower of a day is free
         AppDriver.tap(voice.findViewById(R.id.btn_send_flower));
         waitUntil("the flowers", () -> square.trRadioView.radioFlowerDialog != null && square.trRadioView.radioFlowerDialog.isShowing());
         ListView flowers = square.trRadioView.radioFlowerDialog.findViewById(R.id.list_radio_flower);
         assertEquals("免费(1)", ((TextView) AppDriver.row(flowers, 0).findViewById(R.id.btn_send)).getText().toString());
-        AppDriver.tap(AppDriver.row(flowers, 1).findViewById(R.id.btn_send));
+        TextView nineteen = (TextView) AppDriver.row(flowers, 1).findViewById(R.id.btn_send);
+        assertEquals(19 * 10 + "金币", nineteen.getText().toString());
+        AppDriver.tap(nineteen);
         waitUntil("the flowers on the broadcast", () -> "19".equals(((TextView) AppDriver.row(list, list.getAdapter().getCount() - 1)
                 .findViewById(R.id.radio_flower_amount_1)).getText().toString()));
-        assertEquals(SellEnum.AND_100.silver - 19 * 100, a.silver);
+        assertEquals(SellEnum.AND_100.gold - 19 * 10, a.gold);
 
         // @我 lists only the broadcast that @s A
         filter(square, R.id.layout_radio_at_me);
