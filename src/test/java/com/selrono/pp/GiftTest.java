@@ -6,6 +6,7 @@ import static com.selrono.pp.AppDriver.toastAfter;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The gift shop opened from a chat's "+gift", and the receiver's gift wall, between two users on the stand-in. */
@@ -77,14 +80,24 @@ public class GiftTest {
         MainActivity main = AppDriver.logIn(start, phoneA);
         assertTrue(AppDriver.post(b, "/im/chat/post", "tuid", "" + a.uid(),
                 "type", "1", "content", "{\"content\":\"在吗\"}").getBooleanValue("ok"));
+        ChatActivity chat = chatWith(main, b);
+        click(chat, R.id.chat_textditor_ib_plus);
+        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
+        drainStarted(chat);
+        click(chat, R.id.message_plus_layout_gift);
+        return shop(chat);
+    }
+
+    /** The chat with the friend, opened from the messages tab. */
+    private static ChatActivity chatWith(MainActivity main, BackendServer.Account friend) {
         click(main, R.id.tab_news);
         TabMessageActivity tab = AppDriver.currentTab(main, TabMessageActivity.class);
         TMMsgActivity list = AppDriver.conversations(tab);
         ListView rows = list.findViewById(R.id.list);
         int[] row = {-1};
-        waitUntil("B's row", () -> {
+        waitUntil("the friend's row", () -> {
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                row[0] = ((ChatFo) rows.getAdapter().getItem(i)).getFuid() == b.uid() ? i : row[0];
+                row[0] = ((ChatFo) rows.getAdapter().getItem(i)).getFuid() == friend.uid() ? i : row[0];
             }
             return row[0] >= 0;
         });
@@ -92,10 +105,11 @@ public class GiftTest {
         AppDriver.tapRow(rows, row[0]);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, startedFrom(list, ChatActivity.class)).setup().get();
         waitUntil("the chat permission", () -> !ShadowDialog.getLatestDialog().isShowing());
-        click(chat, R.id.chat_textditor_ib_plus);
-        waitUntil("the plus bar", () -> chat.findViewById(R.id.message_plus_layout_bar).isShown());
-        drainStarted(chat);
-        click(chat, R.id.message_plus_layout_gift);
+        return chat;
+    }
+
+    /** The gift shop the chat started, once its gifts have loaded. */
+    private static ActivityController<ShopGiftActivity> shop(ChatActivity chat) {
         ActivityController<ShopGiftActivity> shop = Robolectric.buildActivity(ShopGiftActivity.class, startedFrom(chat, ShopGiftActivity.class)).setup();
         waitUntil("the gifts", () -> gifts(shop.get()).getAdapter().getCount() == GiftEnum.values().length);
         return shop;
@@ -135,9 +149,46 @@ public class GiftTest {
         controller.pause().stop().destroy();
     }
 
+    /** Gives the gift (the count's row on the wheel) with too little gold: the recharge offer opens the wallet, paid there. */
+    private Dialog giveAfterPaying(ActivityController<ShopGiftActivity> controller, GiftEnum gift, int row) {
+        ShopGiftActivity shop = controller.get();
+        click(chooseGift(shop, gift, row), R.id.btn_present);
+        waitUntil("the recharge offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
+        drainStarted(shop);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
+        payInWalletFrom(shop);
+        controller.pause().resume();
+        Dialog buy = chooseGift(shop, gift, row);
+        assertEquals("赠送成功！", toastAfter(() -> click(buy, R.id.btn_present)));
+        return buy;
+    }
+
+    /** The position of the chat's last gift message received (or sent), -1 if none. */
+    private static int giftRow(ListView messages, boolean received) {
+        int row = -1;
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            ChatDo chat = (ChatDo) messages.getAdapter().getItem(i);
+            row = chat.getType() == 6 && chat.getReceive() == received ? i : row;
+        }
+        return row;
+    }
+
+    /** A gift message shows its own side alone: the send side's picture and words, or the received side's and 回赠. */
+    private static void assertOwnSide(ListView messages, boolean received) {
+        View row = AppDriver.row(messages, giftRow(messages, received));
+        assertEquals(!received, row.findViewById(R.id.image_gift_send).isShown());
+        assertEquals(!received, row.findViewById(R.id.text_gift_send).isShown());
+        assertEquals(received, row.findViewById(R.id.image_gift_received).isShown());
+        assertEquals(received, row.findViewById(R.id.text_gift_received).isShown());
+        assertEquals(received, row.findViewById(R.id.btn_resend).isShown());
+    }
+
+    private MainActivity mainB;
+
     /** B's gift wall, opened as B's profile opens it ("User": B's own user, "Index" 2). */
     private UserGiftsActivity wallOfB() {
-        MainActivity mainB = AppDriver.logIn(start, phoneB);
+        mainB = AppDriver.logIn(start, phoneB);
         Intent intent = new Intent(mainB, UserGiftsActivity.class);
         intent.putExtra("User", UserDao.getInstance(mainB).getUser());
         intent.putExtra("Index", 2);
@@ -146,24 +197,14 @@ public class GiftTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPaidUpUserSendsThreeRosesThatReachTheReceiversAppAndWall() throws Exception {
         ActivityController<ShopGiftActivity> controller = shopFromChat();
         ShopGiftActivity shop = controller.get();
         // no gold yet: the balance check offers the recharge, where A pays
-        Dialog buy = chooseGift(shop, GiftEnum.ROSE, 2);
+        Dialog buy = giveAfterPaying(controller, GiftEnum.ROSE, 2);
         assertEquals("送3个", ((TextView) buy.findViewById(R.id.text_send_num)).getText().toString());
         assertEquals(3 * GiftEnum.ROSE.charm + "金币", ((TextView) buy.findViewById(R.id.text_gift_price)).getText().toString());
-        click(buy, R.id.btn_present);
-        waitUntil("the recharge offer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
-        drainStarted(shop);
-        click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
-        payInWalletFrom(shop);
-        controller.pause().resume();
-
-        buy = chooseGift(shop, GiftEnum.ROSE, 2);
-        Dialog sent = buy;
-        assertEquals("赠送成功！", toastAfter(() -> click(sent, R.id.btn_present)));
         long left = SellEnum.AND_100.gold - 3 * GiftEnum.ROSE.charm;
         assertEquals(left, a.gold);
         waitUntil("the shop's balance", () -> ((TextView) shop.findViewById(R.id.text_gold)).getText().toString().equals("" + left));
@@ -185,6 +226,26 @@ public class GiftTest {
         waitUntil("the contributors", () -> AppDriver.visibleTexts(wall).contains("贡献" + 3 * GiftEnum.ROSE.charm + "魅力"));
         assertTrue(AppDriver.visibleTexts(wall).contains(a.user.getString("nick")));
         assertEquals(3 * GiftEnum.ROSE.charm, b.user.getLongValue("charm"));
+        // with a contributor, no empty hint; the 最近 and 贡献 lists fill their pages
+        assertFalse(AppDriver.visibleTexts(wall).contains("近30日都没人给你送礼攒魅力值哦~"));
+        ViewGroup pages = wall.findViewById(R.id.gift_main_vp);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View list = pages.getChildAt(i).findViewById(R.id.list_rank);
+            assertTrue(list == null || list.getHeight() == pages.getHeight());
+        }
+        StartTest.report(wall, "gift-wall-contribute");
+
+        // B's chat with A: A's gift on its received side, whose 回赠 B taps to give a rose back (B pays first)
+        ChatActivity chat = chatWith(mainB, a);
+        ListView messages = chat.findViewById(R.id.chat_clv_list);
+        waitUntil("A's gift in B's chat", () -> giftRow(messages, true) >= 0);
+        drainStarted(chat);
+        AppDriver.tap(AppDriver.row(messages, giftRow(messages, true)).findViewById(R.id.btn_resend));
+        giveAfterPaying(shop(chat), GiftEnum.ROSE, 0);
+        waitUntil("B's gift in B's chat", () -> giftRow(messages, false) >= 0);
+        assertOwnSide(messages, true);
+        assertOwnSide(messages, false);
+        StartTest.report(chat, "gift-chat");
     }
 
     /** Renders the screen's frames while its pager scrolls to the chosen page, as the host's display would. */

@@ -177,6 +177,7 @@ public class RadioTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         TRPostRadioView postB = square(mainB).trRadioView.postRadioView;
         AppDriver.tap(postB.findViewById(R.id.btn_post_recorder));
+        waitUntil("the recorder's pages", () -> postB.findViewById(R.id.btn_voice_recording) != null);
         AppDriver.tap(postB.findViewById(R.id.btn_voice_recording));
         TextView seconds = postB.findViewById(R.id.text_record_time_1);
         waitUntil("three seconds of recording", () -> seconds.getText().toString().startsWith("3/"));
