@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,8 +107,10 @@ public class DiscoverTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rankingsFromWhatUsersGained() throws Exception {
         String g1 = user(2, 0, 0), g2 = user(2, 0, 0), r1 = user(1, 0, 0), r2 = user(1, 0, 0);
+        backend.discover.gain(uid(r1), "exp", 30, System.currentTimeMillis()); // today: in all time (总计) alone
         TabMainActivity home = rankPage();
         // no morra game was played: the morra ranking is empty, without an error
         int toasts = ShadowToast.shownToastCount();
@@ -118,6 +121,18 @@ public class DiscoverTest {
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, morra.getAdapter().getCount());
         assertEquals(toasts, ShadowToast.shownToastCount());
+        // the riches of all time list today's gain; refreshed to the seven days, whose answer is empty, no row is left
+        ListView riches = rankTab(home, R.id.text2);
+        waitUntil("yesterday's riches", () -> !ShadowDialog.getLatestDialog().isShowing());
+        touch(home, home.trRankView.findViewById(R.id.ripple));
+        touch(home, home.trRankView.findViewById(R.id.rl_total));
+        waitUntil("the riches of all time", () -> riches.getAdapter().getCount() > 0);
+        touch(home, home.trRankView.findViewById(R.id.ripple));
+        touch(home, home.trRankView.findViewById(R.id.rl_week));
+        waitUntil("no rows", () -> riches.getAdapter().getCount() == 0 && riches.findViewById(R.id.text_user_value) == null);
+        AppDriver.screenshot(home, "ranking-empty-span");
+        touch(home, home.trRankView.findViewById(R.id.ripple));
+        touch(home, home.trRankView.findViewById(R.id.rl_day));
 
         long yesterday = yesterday();
         backend.discover.gain(uid(g1), "charm", 50, yesterday);

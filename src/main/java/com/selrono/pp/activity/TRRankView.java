@@ -583,9 +583,9 @@ public class TRRankView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	/**
-	 * Callback for every list request; requestType 2 (refresh) clears the page's data before
-	 * appending, 3 (load more) appends. An empty or null result only stops load-more on that page
-	 * and returns, so the existing rows and page counter stay unchanged.
+	 * Callback for every list request; requestType 2 (refresh) clears the page's data first, 3
+	 * (load more) appends. An empty or null result then only stops load-more on that page and
+	 * returns, so the page counter stays unchanged.
 	 */
 	public void initData(List<UserWrap> rlist, int requestType, int pagerIndex)
 	{
@@ -593,25 +593,6 @@ public class TRRankView extends LinearLayout implements View.OnClickListener{
 		// Finishes the header or footer animation on all four lists, not just the one that
 		// requested, since requestType alone does not say which list is animating.
 		refreshComplete(requestType);
-		if(rlist == null || rlist.size() == 0){
-			switch (pagerIndex) {
-				case 0:
-					goddessList.stopLoadMore();
-					break;
-				case 1:
-					richList.stopLoadMore();
-					break;
-				case 2:
-					newList.stopLoadMore();
-					break;
-				case 3:
-					morraList.stopLoadMore();
-					break;
-				default:
-					break;
-			}
-			return;
-		}
 		if(requestType == 2){
 			switch (pagerIndex) {
 				case 0:
@@ -629,6 +610,29 @@ public class TRRankView extends LinearLayout implements View.OnClickListener{
 				default:
 					break;
 			}
+		}
+		if(rlist == null || rlist.size() == 0){
+			switch (pagerIndex) {
+				case 0:
+					goddessAdapter.notifyDataSetChanged();
+					goddessList.stopLoadMore();
+					break;
+				case 1:
+					richAdapter.notifyDataSetChanged();
+					richList.stopLoadMore();
+					break;
+				case 2:
+					newAdapter.notifyDataSetChanged();
+					newList.stopLoadMore();
+					break;
+				case 3:
+					morraAdapter.notifyDataSetChanged();
+					morraList.stopLoadMore();
+					break;
+				default:
+					break;
+			}
+			return;
 		}
 		switch (pagerIndex) {
 			case 0:
@@ -793,8 +797,8 @@ public class TRRankView extends LinearLayout implements View.OnClickListener{
 				@Override
 				public void rippleClick(int i) {
 					// Each menu choice stores the type for the current page, swaps the button icon
-					// and reloads that page as a refresh (2), which clears its old rows once
-					// results arrive.
+					// and reloads that page as a refresh (2), which clears its old rows when
+					// the answer arrives, empty or not.
 					if(i == R.id.rl_day){
 						setValue(viewPageIndex, TYPE_DAY);
 						imagebtn_rank.setBackgroundResource(R.drawable.rank_day_selector);
