@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -334,7 +335,12 @@ public final class AppDriver {
 
     /** Saves a PNG of the screen under target/. */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView().getRootView();
+        return screenshot(activity.getWindow(), name);
+    }
+
+    /** Saves a PNG of the window (a dialog's, say) under target/. */
+    public static File screenshot(Window window, String name) throws Exception {
+        View root = window.getDecorView().getRootView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File out = new File("target", name + ".png");

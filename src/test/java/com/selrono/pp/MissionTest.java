@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -243,7 +244,8 @@ public class MissionTest {
     }
 
     @Test
-    public void secondDaysLoginShowsDayTwoAndCreditsItsRewardOnce() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void secondDaysLoginShowsDayTwoAndCreditsItsRewardOnce() throws Exception {
         BackendServer.Account me = backend.accountByPhone(phone);
         AppDriver.logIn(start, phone);
         assertEquals(null, autoLoginDialog());
@@ -254,6 +256,12 @@ public class MissionTest {
         waitUntil("the login reward", () -> autoLoginDialog() != null);
         Dialog reward = autoLoginDialog();
         assertEquals("200银币", ((TextView) reward.findViewById(R.id.day_2)).getText().toString());
+        // days 1 and 2 are marked 领取, the days to come are not
+        int[] marks = {R.id.get_1, R.id.get_2, R.id.get_3, R.id.get_4, R.id.get_5, R.id.get_6, R.id.get_7};
+        for (int day = 1; day <= 7; day++) {
+            assertEquals("day " + day, day <= 2, reward.findViewById(marks[day - 1]).isShown());
+        }
+        AppDriver.screenshot(reward.getWindow(), "login-reward-day2");
         assertEquals(200, me.silver);
         waitUntil("the new wealth", () -> UserDao.getInstance(start).getUser().getSilver() == 200);
         click(reward, R.id.btn_dismiss);
