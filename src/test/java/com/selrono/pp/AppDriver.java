@@ -287,7 +287,7 @@ public final class AppDriver {
     public static View row(AbsListView list, int position) {
         usable(list);
         list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("row " + position + " laid out", () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         return usable(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
