@@ -284,21 +284,20 @@ final class TaskArea {
 
     /** A private chat served: the first one ever, and chats to three people in a day, are tasks. */
     private synchronized void chatted(Account a, int tuid) {
-        done(a, TaskEnum.N_TALK);
-        State st = state(a);
-        st.talked.add(tuid);
-        if (st.talked.size() >= 3) {
-            done(a, TaskEnum.TALK);
-        }
+        toPeople(a, tuid, state(a).talked, TaskEnum.N_TALK, TaskEnum.TALK);
     }
 
     /** A gift bought: the first one ever, and gifts to three people in a day, are tasks. */
     synchronized void gave(Account a, int tuid) {
-        done(a, TaskEnum.N_GIFT);
-        State st = state(a);
-        st.gifted.add(tuid);
-        if (st.gifted.size() >= 3) {
-            done(a, TaskEnum.GIFT);
+        toPeople(a, tuid, state(a).gifted, TaskEnum.N_GIFT, TaskEnum.GIFT);
+    }
+
+    /** The first of a thing marks the one-time task; done to three people in a day (the day's set), the daily one. */
+    private void toPeople(Account a, int tuid, Set<Integer> today, TaskEnum first, TaskEnum daily) {
+        done(a, first);
+        today.add(tuid);
+        if (today.size() >= 3) {
+            done(a, daily);
         }
     }
 
