@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 消息
@@ -52,7 +53,7 @@ public class TMMsgActivity extends BaseActivity {
     SwipeMenuListView list;
     List<ChatFo> userChats = new ArrayList<ChatFo>();
     // what refreshData loaded, off the UI thread; refreshView hands it to the list's adapter
-    private volatile List<ChatFo> loaded;
+    private final AtomicReference<List<ChatFo>> loaded = new AtomicReference<List<ChatFo>>();
     private List<ChatDo> chatDos = new ArrayList<ChatDo>();
     ChatDao chatDao;
     GroupChatDao groupChatDao;
@@ -289,10 +290,10 @@ public class TMMsgActivity extends BaseActivity {
 
     public void refreshView(){
         dismissProgressDialog();
-        if (loaded != null) {
+        List<ChatFo> fresh = loaded.getAndSet(null);
+        if (fresh != null) {
             userChats.clear();
-            userChats.addAll(loaded);
-            loaded = null;
+            userChats.addAll(fresh);
         }
         if(iUserNews > 0){
             if(iUserNews < 100){
@@ -317,7 +318,8 @@ public class TMMsgActivity extends BaseActivity {
 
     boolean isFirst = true;
 
-    public void refreshData(){
+    // one load at a time: a load that read the chats first must not hand its list over last
+    public synchronized void refreshData(){
         //数量置0
         iUserNews = 0;
         List<ChatFo> fos = new ArrayList<ChatFo>();
@@ -375,7 +377,7 @@ public class TMMsgActivity extends BaseActivity {
         }
         uc.addAll(temp);
 
-        loaded = uc;
+        loaded.set(uc);
     }
 
     public void setMessageReaded(){
