@@ -7,6 +7,7 @@ import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The family: browse and create from the home tab, join and manage, and the family chat room of the square. */
@@ -91,9 +93,12 @@ public class FamilyTest {
     /** Waits for the pager to scroll to the page; it scrolls as the host draws frames: draws them while its clock runs. */
     private static void pageShown(Activity activity, int pagerId, int page) {
         View pager = activity.findViewById(pagerId);
-        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        View root = activity.getWindow().getDecorView();
+        // the window's size: a real canvas (GraphicsMode NATIVE) skips the views that lie outside it
+        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(
+                Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
         waitUntil("page " + page, () -> {
-            activity.getWindow().getDecorView().draw(frame);
+            root.draw(frame);
             return pager.getScrollX() == page * pager.getWidth();
         });
     }
@@ -247,6 +252,7 @@ public class FamilyTest {
     // ChatActivity's layout (the private chat's screen, not this job's) still stacks its editor's controls one under the
     // other, about 1000 dp high: on a shorter screen its message list gets no height
     @Config(qualifiers = "h1200dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserAppliesTheOwnerApprovesMutesAndTheyChat() throws Exception {
         String ownerPhone = ownerOfAFamily("星空家族");
         BackendServer.Account owner = backend.accountByPhone(ownerPhone);
@@ -259,6 +265,9 @@ public class FamilyTest {
         FamilyInfoActivity info = AppDriver.next(home, FamilyInfoActivity.class);
         waitUntil("the family's profile", () -> shown(info, R.id.family_user_name).equals("星空家族"));
         assertEquals("申请加入", shown(info, R.id.text_btn));
+        // the label is the button's own: no fixed 进入家族 beside it
+        assertSame(info.findViewById(R.id.btn_go_into_family), info.findViewById(R.id.text_btn).getParent());
+        assertFalse(AppDriver.visibleTexts(info).contains("进入家族"));
         click(info, R.id.btn_go_into_family);
         FamilyApplyActivity apply = AppDriver.next(info, FamilyApplyActivity.class);
         type(apply, R.id.edit_family_introduce, "我想加入你们");
@@ -318,6 +327,16 @@ public class FamilyTest {
                 "" + member.user.getIntValue("familyId"), "type", "1", "content", "{\"content\":\"大家好\"}").getBooleanValue("ok"));
         ListView roomList = (ListView) room.trFamilyView.findViewById(R.id.list_post);
         waitUntil("the pushed message", () -> rowWith(roomList, "大家好") >= 0);
+        // a text shows no red bag's word; a voice message's length sits in its bubble
+        assertFalse(AppDriver.visibleTexts(AppDriver.row(roomList, rowWith(roomList, "大家好"))).contains("红包"));
+        assertTrue(AppDriver.post(member, "/family/chat/post", "id", "" + member.user.getIntValue("familyId"), "type", "3",
+                "content", "{\"url\":\"" + backend.baseUrl() + "/v.amr\",\"duration\":5}").getBooleanValue("ok"));
+        waitUntil("the pushed voice", () -> rowWith(roomList, "5″") >= 0);
+        TextView duration = AppDriver.row(roomList, rowWith(roomList, "5″")).findViewById(R.id.duration);
+        View bubble = (View) duration.getParent();
+        assertEquals(R.id.btn_voice_play, bubble.getId());
+        assertTrue(AppDriver.usable(duration).getRight() <= bubble.getWidth());
+        AppDriver.screenshot(room, "family-chat-room");
 
         // the owner mutes the member from the member list: the member's own post is refused with the server's message
         AppDriver.tap(AppDriver.row(memberList, 1).findViewById(R.id.btn_family_member_manager));

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -225,6 +226,7 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void othersProfileShowsTheirDataAndFollows() throws Exception {
         BackendServer.Account other = backend.accountByPhone(registered("小红"));
         String tuid = "" + other.uid();
@@ -238,6 +240,11 @@ public class ProfileTest {
         assertEquals("喜欢唱歌", text(others, R.id.text_user_intro));
         assertEquals("北京市 北京市 东城区", text(others, R.id.text_user_hometown));
         assertEquals("个人相册(1)", text(others, R.id.text_photo_num));
+        // no family: its section and its placeholders stay hidden; one guard label; no unfilled level word
+        java.util.List<String> shown = AppDriver.visibleTexts(others);
+        assertTrue(shown.toString(), java.util.Collections.disjoint(shown, java.util.Arrays.asList("名称", "家族", "等级", "守护者")));
+        assertEquals(1, java.util.Collections.frequency(shown, "守护TA"));
+        AppDriver.screenshot(others, "profile-no-family");
         assertEquals("关注", text(others, R.id.text_atten));
         assertEquals("关注成功！", toastAfter(() -> click(others, R.id.btn_atten)));
         assertEquals("取消", text(others, R.id.text_atten));

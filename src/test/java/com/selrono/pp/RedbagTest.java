@@ -153,6 +153,10 @@ public class RedbagTest {
         RedbagDetailsActivity details = AppDriver.next(chatB, RedbagDetailsActivity.class);
         waitUntil("B's grab listed", () -> AppDriver.visibleTexts(details).contains(b.user.getString("nick")));
         assertTrue(AppDriver.visibleTexts(details).contains("200金币"));
+        ListView grabs = details.findViewById(R.id.list_redbag_people);
+        for (int i = grabs.getHeaderViewsCount(); i < grabs.getAdapter().getCount(); i++) {
+            assertFalse(AppDriver.visibleTexts(AppDriver.row(grabs, i)).contains("红包"));
+        }
         assertEquals(200, b.gold);
         assertFalse(grab.isShowing());
 
