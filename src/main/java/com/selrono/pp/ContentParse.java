@@ -36,7 +36,6 @@ import com.selrono.pp.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -355,82 +354,53 @@ public class ContentParse {
             builder = new SpannableStringBuilder("");
         } else {
             builder = new SpannableStringBuilder(content);
+            Matcher m;
             if (ContentParse.hasMatchContentAt(content)) {
-                Map<Integer, String> at = ContentParse.getRadioContentAtNick(content);
-                Map<Integer, String> wholeAt = ContentParse.getWholeAt(content);
-                for (Integer key : at.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(at.get(key));
+                while ((m = radioContentAtPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#09ce99");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(wholeAt.get(key)),
-                            builder.toString().indexOf(wholeAt.get(key)) + wholeAt.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchInside(content)) {
-                Map<String, String> in = ContentParse.getInsideURL(content);
-                Map<String, String> WholeIn = ContentParse.getwholeInsideURL(content);
-                for (String key : in.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(in.get(key));
+                while ((m = insideURLPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#09ce99");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeIn.get(key)),
-                            builder.toString().indexOf(WholeIn.get(key)) + WholeIn.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchOutside(content)) {
-                Map<String, String> out = ContentParse.getOutsideURL(content);
-                Map<String, String> Whound = ContentParse.getWholeOutsideURL(content);
-                for (String key : out.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(out.get(key));
+                while ((m = outsideURLPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#09ce99");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(Whound.get(key)),
-                            builder.toString().indexOf(Whound.get(key)) + Whound.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchJump(content)) {
-                Map<Integer, String> jump = ContentParse.getJump(content);
-                Map<Integer, String> WholeJump = ContentParse.getWholeJump(content);
-                for (Integer key : jump.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(jump.get(key));
+                while ((m = jumpPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#09ce99");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeJump.get(key)),
-                            builder.toString().indexOf(WholeJump.get(key)) + WholeJump.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchRedbag(content)) {
-                Map<Integer, String> red = ContentParse.getRedbag(content);
-                Map<Integer, String> WholeRed = ContentParse.getWholeRedbag(content);
-                for (Integer key : red.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(red.get(key));
+                while ((m = RedbagPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#ff9900");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeRed.get(key)),
-                            builder.toString().indexOf(WholeRed.get(key)) + WholeRed.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchFamily(content)) {
-                Map<Integer, String> family = ContentParse.getFamily(content);
-                Map<Integer, String> WholeFamily = ContentParse.getWholeFamily(content);
-                for (Integer key : family.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(family.get(key));
+                while ((m = FamilyPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
                     int color = Color.parseColor("#09ce99");
                     str.setSpan(new ForegroundColorSpan(color), 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeFamily.get(key)),
-                            builder.toString().indexOf(WholeFamily.get(key)) + WholeFamily.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
         }
@@ -446,82 +416,53 @@ public class ContentParse {
             builder = new SpannableStringBuilder("");
         } else {
             builder = new SpannableStringBuilder(content);
+            Matcher m;
             if (ContentParse.hasMatchContentAt(content)) {
-                Map<Integer, String> at = ContentParse.getRadioContentAtNick(content);
-                Map<Integer, String> wholeAt = ContentParse.getWholeAt(content);
-                for (final Integer key : at.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(at.get(key));
-                    ClickableSpan atClick = atClick(key, activity);
+                while ((m = radioContentAtPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan atClick = atClick(Integer.parseInt(m.group(1)), activity);
                     str.setSpan(atClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(wholeAt.get(key)),
-                            builder.toString().indexOf(wholeAt.get(key)) + wholeAt.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchInside(content)) {
-                Map<String, String> in = ContentParse.getInsideURL(content);
-                Map<String, String> WholeIn = ContentParse.getwholeInsideURL(content);
-                for (final String key : in.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(key);
-                    ClickableSpan insideClick = insideClick(in.get(key), activity);
+                while ((m = insideURLPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan insideClick = insideClick(m.group(1), activity);
                     str.setSpan(insideClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeIn.get(key)),
-                            builder.toString().indexOf(WholeIn.get(key)) + WholeIn.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchOutside(content)) {
-                Map<String, String> out = ContentParse.getOutsideURL(content);
-                Map<String, String> Whound = ContentParse.getWholeOutsideURL(content);
-                for (final String key : out.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(key);
-                    ClickableSpan outClick = outsideClick(out.get(key), activity);
+                while ((m = outsideURLPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan outClick = outsideClick(m.group(1), activity);
                     str.setSpan(outClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(Whound.get(key)),
-                            builder.toString().indexOf(Whound.get(key)) + Whound.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchJump(content)) {
-                Map<Integer, String> jump = ContentParse.getJump(content);
-                Map<Integer, String> WholeJump = ContentParse.getWholeJump(content);
-                for (Integer key : jump.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(jump.get(key));
-                    ClickableSpan jumpClick = jumpClick(key, activity);
+                while ((m = jumpPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan jumpClick = jumpClick(Integer.parseInt(m.group(1)), activity);
                     str.setSpan(jumpClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeJump.get(key)),
-                            builder.toString().indexOf(WholeJump.get(key)) + WholeJump.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchRedbag(content)) {
-                Map<Integer, String> red = ContentParse.getRedbag(content);
-                Map<Integer, String> WholeRed = ContentParse.getWholeRedbag(content);
-                for (Integer key : red.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(red.get(key));
-                    ClickableSpan redbagClick = RedbagClick(key, activity);
+                while ((m = RedbagPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan redbagClick = RedbagClick(Integer.parseInt(m.group(1)), activity);
                     str.setSpan(redbagClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeRed.get(key)),
-                            builder.toString().indexOf(WholeRed.get(key)) + WholeRed.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
             if (ContentParse.hasMatchFamily(content)) {
-                Map<Integer, String> family = ContentParse.getFamily(content);
-                Map<Integer, String> WholeFamily = ContentParse.getWholeFamily(content);
-                for (Integer key : family.keySet()) {
-                    SpannableStringBuilder str = new SpannableStringBuilder(family.get(key));
-                    ClickableSpan familyClick = FamilyClick(key, activity);
+                while ((m = FamilyPattern.matcher(builder)).find()) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(m.group(2));
+                    ClickableSpan familyClick = FamilyClick(Integer.parseInt(m.group(1)), activity);
                     str.setSpan(familyClick, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder = builder.replace(
-                            builder.toString().indexOf(WholeFamily.get(key)),
-                            builder.toString().indexOf(WholeFamily.get(key)) + WholeFamily.get(key).length(),
-                            str);
+                    builder = builder.replace(m.start(), m.end(), str);
                 }
             }
         }

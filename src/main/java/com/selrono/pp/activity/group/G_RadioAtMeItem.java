@@ -110,13 +110,13 @@ public class G_RadioAtMeItem extends G_MessageItem implements View.OnClickListen
             Iterator<Integer> iterator = atMap.keySet().iterator();
             while (iterator.hasNext()) {
                 Integer key = iterator.next();
-                SpannableStringBuilder subText = new SpannableStringBuilder(atMap.get(key));
-                subText.setSpan(atClick(key), 0, subText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                // indexOf finds the first occurrence, so a mention repeated in the text is
-                // replaced once per map entry, starting from the left.
-                int indexOfWhole = text.toString().indexOf(atWholeMap.get(key));
-                int indexOfWhole1 = text.toString().indexOf(atWholeMap.get(key));
-                text = text.replace(indexOfWhole, indexOfWhole1 + atWholeMap.get(key).length(), subText);
+                // Every occurrence of the mention is replaced, each with its own span.
+                int indexOfWhole;
+                while ((indexOfWhole = text.toString().indexOf(atWholeMap.get(key))) >= 0) {
+                    SpannableStringBuilder subText = new SpannableStringBuilder(atMap.get(key));
+                    subText.setSpan(atClick(key), 0, subText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    text = text.replace(indexOfWhole, indexOfWhole + atWholeMap.get(key).length(), subText);
+                }
             }
         }
         return text;

@@ -126,16 +126,15 @@ public class RadioAtMeItem extends MessageItem implements View.OnClickListener, 
                 // atMap and atWholeMap must share keys; a key missing from atWholeMap throws on
                 // the null lookup.
                 for (Integer key : atMap.keySet()) {
-                    SpannableStringBuilder sub3 = new SpannableStringBuilder(atMap.get(key));
-                    sub3.setSpan(atClick(key), 0, sub3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    // indexOf finds the first match, so with repeated identical tags each pass
-                    // replaces the earliest remaining one. A tag not found gives -1 and replace
-                    // throws.
-                    int indexOf = text.toString().indexOf(atWholeMap.get(key));
-                    int indexOf1 = text.toString().indexOf(atWholeMap.get(key));
-                    // The span covers the whole nickname. SPAN_INCLUSIVE_EXCLUSIVE means text
-                    // inserted at its start would take the color too.
-                    text = text.replace(indexOf, indexOf1 + atWholeMap.get(key).length(), sub3);
+                    // Every occurrence of the tag is replaced, each with its own span.
+                    int indexOf;
+                    while ((indexOf = text.toString().indexOf(atWholeMap.get(key))) >= 0) {
+                        SpannableStringBuilder sub3 = new SpannableStringBuilder(atMap.get(key));
+                        sub3.setSpan(atClick(key), 0, sub3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        // The span covers the whole nickname. SPAN_INCLUSIVE_EXCLUSIVE means text
+                        // inserted at its start would take the color too.
+                        text = text.replace(indexOf, indexOf + atWholeMap.get(key).length(), sub3);
+                    }
                 }
             }
         }
