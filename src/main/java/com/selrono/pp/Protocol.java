@@ -162,18 +162,16 @@ public class Protocol {
         if (is.read(len) != 4)
             return null;
         int length = byteArray2Int(len);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] temp = new byte[1024];
         while (length > 0) {
-            is.read(temp, 0, length > 1024 ? 1024 : length);
-            if (length > 1024) {
-                sb.append(new String(temp, CHARSET));
-            } else {
-                sb.append(new String(temp, 0, length, CHARSET));
-            }
-            length -= 1024;
+            int n = is.read(temp, 0, length > 1024 ? 1024 : length);
+            if (n < 0)
+                throw new EOFException();
+            out.write(temp, 0, n);
+            length -= n;
         }
-        return sb.toString();
+        return new String(out.toByteArray(), CHARSET);
     }
 
     public static byte[] getByteByProtocol(InputStream is) throws IOException {
@@ -379,7 +377,8 @@ public class Protocol {
                 break;
             case Protocol.GIFT:
                 ChatGiftDo cg = JsonUtil.Json2T(message.getGroupChat().getContent(), ChatGiftDo.class);
-                cg.setNick(message.getUser().getNick());
+                if (message.getUser() != null)
+                    cg.setNick(message.getUser().getNick());
                 chat.setContent(JsonUtil.Object2Json(cg));
                 break;
             case Protocol.RECOMMENT:
@@ -483,7 +482,8 @@ public class Protocol {
                 break;
             case Protocol.GIFT:
                 ChatGiftDo cg = JsonUtil.Json2T(message.getFamilyChat().getContent(), ChatGiftDo.class);
-                cg.setNick(message.getUser().getNick());
+                if (message.getUser() != null)
+                    cg.setNick(message.getUser().getNick());
                 chat.setContent(JsonUtil.Object2Json(cg));
                 break;
             case Protocol.RECOMMENT:
