@@ -150,6 +150,7 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
         // The From extra defaults to FROM_NORMAL, so only an explicit FROM_RECORDER forces a
         // restart here.
         if (PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Anonymous_Macthing, false) || getIntent().getIntExtra("From", FROM_NORMAL) == FROM_RECORDER) {
+            getIntent().removeExtra("From");
             startMacth();
             btn_match.setClickable(false);
             // This resumes a match after the activity is re-entered while the Anonymous_Macthing
@@ -704,6 +705,11 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
                             if (!VoiceUtil.haveSdCard()) {
 
                                 Toast.makeText(mBaseContext, getString(R.string.sd_card_not_available), Toast.LENGTH_SHORT).show();
+                                btn_do_recored.setClickable(true);
+                                btn_voice_record.setText("点击录音");
+                                btn_voice_neg.setClickable(true);
+                                btn_voice_pos.setClickable(true);
+                                break;
                             } else {
 
                                 voiceFile = VoiceUtil.createVoiceFile();
