@@ -691,8 +691,8 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
                     // Once a recording has succeeded, this button does nothing until btn_voice_neg
                     // resets isRecordSuccess.
                     if (!isRecordSuccess) {
-                        // Playback is blocked while recording; it is re-enabled when the user taps
-                        // to stop.
+                        // Playback is blocked while recording; it is re-enabled when recording
+                        // stops.
                         btn_do_recored.setClickable(false);
                         btn_voice_record.setText("点击结束");
                         if (RECODE_STATE != RECORD_ING) {
@@ -766,6 +766,7 @@ public class AnonymousActivity extends BaseActivity implements OnClickListener {
             switch (msg.what) {
                 case 0:
                     if (RECODE_STATE == RECORD_ING) {
+                        btn_do_recored.setClickable(true);
                         btn_voice_neg.setClickable(true);
                         btn_voice_pos.setClickable(true);
                         RECODE_STATE = RECODE_END;

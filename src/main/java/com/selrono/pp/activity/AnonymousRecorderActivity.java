@@ -65,6 +65,13 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pp_anonymous_recorder_activity);
         initView();
+        // Clears the playback and result state when the screen is created.
+        // RECODE_STATE is not reset here, so a recording still marked as running keeps that state.
+        voiceFile = null;
+        playState = false;
+        isRecordSuccess = false;
+        mediaPlayer = null;
+        recodeTime = 0.0f;
 
     }
 
@@ -86,13 +93,14 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the playback and result state every time the screen comes back into view.
-        // RECODE_STATE is not reset here, so a recording still marked as running keeps that state.
-        voiceFile = null;
-        playState = false;
-        isRecordSuccess = false;
-        mediaPlayer = null;
-        recodeTime = 0.0f;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (RECODE_STATE == RECORD_ING) {
+            stopRecord();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -127,8 +135,8 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_update_recorder:
                 if (!isRecordSuccess) {
-                    // Playback is disabled while recording. It is enabled again only when
-                    // recording is stopped through this same button.
+                    // Playback is disabled while recording. It is enabled again when
+                    // recording is stopped.
                     btn_do_recored.setClickable(false);
                     btn_update_recorder.setText("点击结束");
                     // The same button both starts and stops a recording, depending on
@@ -343,6 +351,7 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
                 case 0:
                     if (RECODE_STATE == RECORD_ING) {
                         RECODE_STATE = RECODE_END;
+                        btn_do_recored.setClickable(true);
                         mr.stop();
                         imgHandle.sendEmptyMessage(RECODE_END);
                         if (recodeTime < MIX_TIME) {

@@ -722,6 +722,7 @@ public class UserInfoEditActivity extends BaseActivity implements
             case 0:
                 // 达到最长录制时间，结束录音
                 if (RECODE_STATE == RECORD_ING) {
+                    btn_do_recored.setClickable(true);
                     btn_voice_neg.setClickable(true);
                     btn_voice_pos.setClickable(true);
                     RECODE_STATE = RECODE_END;
