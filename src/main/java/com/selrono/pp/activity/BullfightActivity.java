@@ -1794,6 +1794,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 		if (cardRunnable != null) {
 			sendCardHandler.removeCallbacks(cardRunnable);
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		bitmapRelease();
 		stopAnimation();
 	}
@@ -2149,7 +2150,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 				break;
 			}
 			ShowView(winner_crown_0);		//皇冠
-			face_gambler0.setBorderColor(dn_winner_color);//大头照边框
+			face_gambler0.setBorderColor(getResources().getColor(dn_winner_color));//大头照边框
 			dn_text_bet_0.setText("赢+" + wrap.getCardGroups().get(0).getEarn() + "银");
 			dn_text_bet_0.setTextColor(getResources().getColor(dn_winner_color)); 
 			ShowView(niuniu_0);
@@ -2214,7 +2215,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 				}
 				ShowView(niuniu_1);
 				ShowView(winner_crown_1);
-				face_gambler1.setBorderColor(dn_winner_color);//大头照边框
+				face_gambler1.setBorderColor(getResources().getColor(dn_winner_color));//大头照边框
 				dn_text_bet_1.setText("赢+" + wrap.getCardGroups().get(1).getEarn() + "银");
 				dn_text_bet_1.setTextColor(getResources().getColor(dn_winner_color)); 
 			} else {
@@ -2264,7 +2265,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 				}
 				ShowView(niuniu_2);
 				ShowView(winner_crown_2);
-				face_gambler2.setBorderColor(dn_winner_color);//大头照边框
+				face_gambler2.setBorderColor(getResources().getColor(dn_winner_color));//大头照边框
 				dn_text_bet_2.setText("赢+" + wrap.getCardGroups().get(2).getEarn() + "银");
 				dn_text_bet_2.setTextColor(getResources().getColor(dn_winner_color)); 
 			} else {
@@ -2313,7 +2314,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 				}
 				ShowView(niuniu_3);
 				ShowView(winner_crown_3);
-				face_gambler3.setBorderColor(dn_winner_color);//大头照边框
+				face_gambler3.setBorderColor(getResources().getColor(dn_winner_color));//大头照边框
 				dn_text_bet_3.setText("赢+" + wrap.getCardGroups().get(3).getEarn() + "银");
 				dn_text_bet_3.setTextColor(getResources().getColor(dn_winner_color)); 
 			} else {
@@ -2363,7 +2364,7 @@ public class BullfightActivity extends BaseActivity implements OnClickListener {
 				}
 				ShowView(niuniu_4);
 				ShowView(winner_crown_4);
-				face_gambler4.setBorderColor(dn_winner_color);//大头照边框
+				face_gambler4.setBorderColor(getResources().getColor(dn_winner_color));//大头照边框
 				dn_text_bet_4.setText("赢+" + wrap.getCardGroups().get(4).getEarn() + "银");
 				dn_text_bet_4.setTextColor(getResources().getColor(dn_winner_color)); 
 			} else {
