@@ -1437,8 +1437,9 @@ public class ChatActivity extends BaseMessageActivity implements MoMoRefreshList
 					}
 				});
 				// This runs before the posted runnable adds the new message, so the read mark uses
-				// the ctime of the last message already in the list.
-				MessageManager.getInstance().readMessage(friend.getUid(), mMessages.get(mMessages.size() - 1).getCtime());
+				// the ctime of the last message already in the list, or the current time when the
+				// list is empty.
+				MessageManager.getInstance().readMessage(friend.getUid(), mMessages.size() > 0 ? mMessages.get(mMessages.size() - 1).getCtime() : System.currentTimeMillis());
 			}
 		}
 	}
