@@ -426,6 +426,10 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         // A stored chat of type 11111 acts as a marker. When present, its ctime is where a server
         // fetch resumes if local history is short.
         GroupChatDo groupChatDo = chatDao.getChatByType(11111);
+        if (groupChatDo != null && groupChatDo.getGid() != null
+                && groupChatDo.getGid().intValue() != group.getId().intValue()) {
+            groupChatDo = null;
+        }
 
         // The list starts from the newest 20 stored messages, since Long.MAX_VALUE means no upper
         // time bound.
