@@ -121,7 +121,7 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 					} else {
 						// Round value A above zero marks the result as known. Until it is, the
 						// tick keeps going past zero, so the label can show a negative time.
-						if (lotteryWrap.getRound().getA() > 0) {
+						if (lotteryWrap != null && lotteryWrap.getRound().getA() > 0) {
 							mHandler.removeMessages(TIMER_TASK);
 							back_time.setVisibility(View.GONE);
 							giveResult(lotteryWrap);
@@ -388,7 +388,7 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * With no result yet, it blocks the calling thread for 500 ms and then reloads. Otherwise it
+	 * With no result yet, it schedules a reload 500 ms later without blocking. Otherwise it
 	 * animates once per round id, stored in preferences, so later snapshots of the same round only
 	 * show a toast.
 	 */
@@ -397,12 +397,7 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 		if (NumericUtil.isNullOr0(diceWrap.getRound().getA())) {
 			// 若开奖结果为空,重新获取数据
 			// 停500毫秒再取
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			getData();
+			mHandler.sendEmptyMessageDelayed(DATA_TASK, 500);
 		} else {
 			if (PropertiesUtil.getInstance().getInt(PropertiesUtil.SpKey.DICE_ID, 0) != diceWrap.getRound().getId()) {
 				text_time.setText("正在开奖中~");
@@ -739,6 +734,9 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 	 * the round the screen last showed.
 	 */
 	public void diceBet(long money) {
+		if (lotteryWrap == null) {
+			return;
+		}
 		showProgressDialog(mBaseContext);
 		HandlerManager.getDiceSimpleBetHandler().setData(this, betPack.getType());
 		RunnableManager.getDiceSimpleBetRunnable().setData(lotteryWrap.getRound().getId(), betPack.getType(), money, HandlerManager.getDiceSimpleBetHandler());
