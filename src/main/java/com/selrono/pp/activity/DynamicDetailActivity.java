@@ -473,12 +473,15 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * getCurrentFocus() can be null when no view has focus, and the window token is read from it
-	 * directly.
+	 * getCurrentFocus() can be null when no view has focus, and then nothing is hidden.
 	 */
 	protected void hideKeyBoard() {
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(focus.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -497,6 +500,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 								.getSerializable("key_result");
 						switch (msg.what) {
 						case -1:
+							dismissProgressDialog();
 							dynamic_detail_bottom_rl.setVisibility(View.GONE);
 							dynamic_reply_ll.setClickable(false);
 							dynamic_detail_praise_ll.setClickable(false);
@@ -573,9 +577,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 							// This count comes from mMessageWrap, not from the list just loaded,
 							// so it only changes when the post is refetched through
 							// getMessageWrap.
-							mCommentTv.setText("评论 ("
-									+ mMessageWrap.getMessage().getComments()
-									+ ")");
+							if (mMessageWrap != null) {
+								mCommentTv.setText("评论 ("
+										+ mMessageWrap.getMessage().getComments()
+										+ ")");
+							}
 							break;
 						}
 					}

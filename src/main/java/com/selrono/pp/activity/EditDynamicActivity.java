@@ -379,9 +379,12 @@ public class EditDynamicActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	protected void hideKeyBoard() {
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
