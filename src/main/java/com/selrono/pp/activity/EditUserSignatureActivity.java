@@ -188,10 +188,10 @@ public class EditUserSignatureActivity extends BaseActivity implements View.OnCl
 				finish();
 			} else {
 				showAlertDialog();
+				return true;
 			}
 		}
-		// The default back handling still runs after the dialog is shown, so the activity may
-		// finish anyway.
+		// The default back handling runs unless the dialog was shown.
 		return super.onKeyDown(keyCode, event);
 	}
 }
