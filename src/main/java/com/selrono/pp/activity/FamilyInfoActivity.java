@@ -229,7 +229,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.layout_family_introduce:
 			// The owner check reads the loaded family, which is stored by setFamilyData.
-			if(family.getOwner().getUid() == F.user.getUid()){
+			if(family != null && family.getOwner().getUid() == F.user.getUid()){
 				//是族长；
 				go_Intent = new Intent(mBaseContext, FamilyInfoEditActivity.class);
 				startActivity(go_Intent);
@@ -242,6 +242,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.edit:
 			//设置界面
+			if(family == null) break;
 			if(family.getOwner().getUid() == F.user.getUid()){
 				//是族长；
 				go_Intent = new Intent(mBaseContext, FamilySettingActivity.class);
@@ -350,6 +351,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 	 * nothing.
 	 */
 	private void setFamilyMember(List<FamilyUserWrap> fusers){
+		layout_teamer.removeAllViews();
 		if(fusers == null || fusers.size() == 0 || fusers.size() == 1){
 			return;
 		}
