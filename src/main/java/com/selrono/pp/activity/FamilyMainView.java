@@ -225,7 +225,7 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
 	 */
 	public void requestFamilyRank(int page, int requestType) {
 		if( requestType == 2 )
-			page = 0;
+			page = this.page = 0;
 		if (rankListTask == null) {
 			if( activity instanceof TabMainActivity ){
 				TabMainActivity activity = (TabMainActivity) this.activity;
