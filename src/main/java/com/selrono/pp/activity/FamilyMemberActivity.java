@@ -77,7 +77,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 			memberListTask = new FamilyMemberListTask(this);
 		}
 		LogUtil.d("id+" + id + "-----type:" + type);
-		memberListTask.request(id, RecType.TOTAL.type);
+		memberListTask.request(id, type);
 	}
 
 	public void setMemberList(List<FamilyUserWrap> users) {
@@ -212,7 +212,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 			showProgressDialog(mBaseContext);
 			switch (v.getId()) {
 			case R.id.choose_today:
-				// getMemberList logs this type but still requests TOTAL.
+				// getMemberList logs and requests this type.
 				getMemberList(familyId, RecType.DAY.type);
 				break;
 			case R.id.choose_all:
