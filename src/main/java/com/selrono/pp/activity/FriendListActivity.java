@@ -409,11 +409,11 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 	 * 描述：操作成功后调用，刷新数据
 	 */
 	public void ActionAttenSuccess() {
-		// Both cursors are reset, but only the follow list is reloaded now. The fans list keeps
-		// its rows and reloads from the newest entry on its next load-more.
+		// Both cursors are reset and both lists are reloaded from the newest entry.
 		lastAttenTime = Long.MAX_VALUE;
 		lastFansTime = Long.MAX_VALUE;
 		getFriendList(2, 9);
+		getFriendList(2, 10);
 	}
 	
 	public void remarkSuccess() {
