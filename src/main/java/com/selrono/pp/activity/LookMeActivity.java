@@ -223,15 +223,15 @@ public class LookMeActivity extends BaseActivity {
 			}
 			this.userWraps.addAll(userWraps);
 
-			mMessages  = chatDao.getAllChats(F.user.getUid(), 2);
-			if(mMessages == null){
-				mMessages = new ArrayList<ChatDo>();
+			List<ChatDo> chatDos = chatDao.getAllChats(F.user.getUid(), 2);
+			if(chatDos == null){
+				chatDos = new ArrayList<ChatDo>();
 			}
 
 			List<ChatDo> tempDos = new ArrayList<ChatDo>();
-			if(mMessages.size() > 2){
-				for(int i=0; i<mMessages.size(); i++){
-					tempDos.add(mMessages.get(mMessages.size()-1-i));
+			if(chatDos.size() > 0){
+				for(int i=0; i<chatDos.size(); i++){
+					tempDos.add(chatDos.get(chatDos.size()-1-i));
 				}
 			}
 
