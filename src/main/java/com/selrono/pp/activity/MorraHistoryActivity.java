@@ -128,8 +128,8 @@ public class MorraHistoryActivity extends BaseActivity implements View.OnClickLi
 			}
 		historyAdapter.notifyDataSetChanged();
 		// An empty page ends paging. On refresh it also clears the old rows. A null wraps list
-		// goes to the else branch and throws inside addAll.
-		if(morraWrap.getWraps()!=null&&morraWrap.getWraps().size()==0){
+		// is treated as an empty page.
+		if(morraWrap.getWraps()==null||morraWrap.getWraps().size()==0){
 			Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_SHORT).show();
 			switch (requestType) {
 			case 2:
