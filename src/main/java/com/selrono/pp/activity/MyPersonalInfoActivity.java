@@ -705,7 +705,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 			break;
 			case R.id.layout_level_bg :
 				Intent go_Intent3 = new Intent(mBaseContext,WebViewActivity.class);
-	    		go_Intent3.putExtra("url", "http://app.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="+F.user.getSkey()+"&tuid="+user.getUid());
+	    		go_Intent3.putExtra("url", "https://app.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="+F.user.getSkey()+"&tuid="+user.getUid());
 	    		go_Intent3.putExtra("title", "我的等级");
 	    		startActivity(go_Intent3);
 			break;
@@ -869,7 +869,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 						Intent go_Intent3 = new Intent(mBaseContext, WebViewActivity.class);
 						go_Intent3.putExtra(
 								"url",
-								"http://app.example/res/web/medalPage?uid="+ F.user.getUid()+
+								"https://app.example/res/web/medalPage?uid="+ F.user.getUid()+
 									"&skey=" + F.user.getSkey()+ "&tuid=" + user.getUid());
 						go_Intent3.putExtra("title", "个性标签");
 						startActivity(go_Intent3);
