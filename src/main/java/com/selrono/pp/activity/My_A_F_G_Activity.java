@@ -349,6 +349,7 @@ public class My_A_F_G_Activity extends BaseActivity implements View.OnClickListe
 									.getErrorMsg() : "请求失败，请重试";
 							Toast.makeText(mBaseContext, s, Toast.LENGTH_SHORT)
 									.show();
+							refreshFail(requestType);
 							break;
 						case 0:
 							initData(JsonUtil.Json2List(aprd.getResult()
