@@ -671,8 +671,8 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 				if (mediaPlayer != null){
 					if(mediaPlayer.isPlaying()){
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				if(isAct) setResult(Activity.RESULT_OK);
@@ -778,8 +778,8 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 				if (mediaPlayer != null){
 					if(mediaPlayer.isPlaying()){
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				if(isAct) setResult(Activity.RESULT_OK);
@@ -885,6 +885,10 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 		Glide.clear(dynamic_user_head);
 		Glide.clear(image_user_head_middle);
 		Glide.clear(image_user_head);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	
 }

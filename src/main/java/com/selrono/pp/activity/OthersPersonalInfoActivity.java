@@ -921,8 +921,8 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			if (isAct)
@@ -1449,8 +1449,8 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 			if(mediaPlayer!=null){
 				if(mediaPlayer.isPlaying()){
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			if (isAct)
@@ -1570,6 +1570,10 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 		}
 		Glide.clear(image_user_head_middle);
 		Glide.clear(image_user_head);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	/**
