@@ -31,10 +31,13 @@ import com.tencent.tauth.UiError;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -118,7 +121,7 @@ public class PPApplication extends Application {
                 mLongitude = arg0.getLongitude();
                 mLatitude = arg0.getLatitude();
                 Log.i("地理位置", "经度:" + mLongitude + ",纬度:" + mLatitude);
-                DecimalFormat df = new DecimalFormat("#,##0.00");
+                DecimalFormat df = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 mLongitude = Double.parseDouble(df.format(mLongitude));
                 mLatitude = Double.parseDouble(df.format(mLatitude));
                 // Stops after one fix, so coordinates are not updated again while the process
@@ -260,17 +263,17 @@ public class PPApplication extends Application {
     /**
      * 退出程序用
      */
-    private List<Activity> activityList = new ArrayList<Activity>();
+    private List<WeakReference<Activity>> activityList = new ArrayList<WeakReference<Activity>>();
 
     /**
-     * Registers an activity so that exit() can finish it later. Nothing removes it here when that
-     * activity finishes, so it stays in the list until exit() runs.
+     * Registers an activity so that exit() can finish it later. The list holds it weakly, so a
+     * finished activity can be garbage collected before exit() runs.
      */
     public void addActivity(Activity acitivity) {
         if (activityList == null) {
-            activityList = new ArrayList<Activity>();
+            activityList = new ArrayList<WeakReference<Activity>>();
         }
-        this.activityList.add(acitivity);
+        this.activityList.add(new WeakReference<Activity>(acitivity));
     }
 
     private void clearActivity() {
@@ -283,8 +286,11 @@ public class PPApplication extends Application {
     public void exit() {
         // Finishes every registered activity, then empties the list. Calling this twice in a row
         // is harmless: the second call finds an empty list.
-        for (Activity activity : activityList) {
-            activity.finish();
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null) {
+                activity.finish();
+            }
         }
         clearActivity();
     }
