@@ -277,7 +277,7 @@ public class PersonalPhotoActivity extends BaseActivity implements AdapterView.O
                 .addSheetItem("查看大图", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        goBigImage(position);
+                        goBigImage(position - 1);
                     }
                 }).addSheetItem("删除照片", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
