@@ -211,7 +211,7 @@ public class PhotoAuthActivity extends BaseActivity implements View.OnClickListe
             protected String doInBackground(String... params) {
                 PPResultDo rst = ComService.getInstance().uploadPic(picturePath);
                 if (rst.isOk()) {
-                    url = rst.getResult().toString();
+                    return rst.getResult().toString();
                 }
                 return null;
             }
@@ -220,7 +220,8 @@ public class PhotoAuthActivity extends BaseActivity implements View.OnClickListe
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 dismissProgressDialog();
-                if (url != null) {
+                if (result != null) {
+                    url = result;
                     ImageUtil.setImageFast(url, mPhotoIv, ImageUtil.PhotoType.BIG);
                     showProgressDialog(mBaseContext);
                     UploadPhotoAuthTask task = new UploadPhotoAuthTask();
