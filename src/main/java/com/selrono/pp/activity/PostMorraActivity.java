@@ -677,13 +677,27 @@ public class PostMorraActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * A failed round is counted and the chain moves on, so the remaining rounds are still posted.
-	 * position never passes the add row's index.
+	 * position never passes the last bet row's index; a failure there ends the batch.
 	 */
 	public void hasMorraFail() {
 		failNum += 1;
-		if (position < morras.size() - 1)
+		if (position < morras.size() - 2) {
 			position += 1;
-		postMorra();
+			postMorra();
+		} else {
+			dismissProgressDialog();
+			Toast.makeText(mBaseContext,
+					"你有个" + failNum + "猜拳发起不成功!", Toast.LENGTH_SHORT)
+					.show();
+			if (!chatMorraDos.isEmpty()) {
+				Intent back_Intent = new Intent(mBaseContext,
+						from == FROM_GROUP ? ChatGroupActivity.class
+								: ChatActivity.class);
+				back_Intent.putExtra("ChatMorra", chatMorraDos);
+				setResult(RESULT_OK, back_Intent);
+			}
+			finish();
+		}
 	}
 
 	@Override
