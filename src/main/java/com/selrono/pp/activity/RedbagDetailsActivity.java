@@ -213,7 +213,7 @@ public class RedbagDetailsActivity extends BaseActivity implements View.OnClickL
 					isShow++;
 				}
 			} else {
-				for (int i = 0; i < redbagRecords.size() - 1; i++) {
+				for (int i = 0; i < redbagRecords.size(); i++) {
 					if (redbagRecords.get(i).getTuid() == F.user.getUid()) {
 						redbag_amount.setVisibility(View.VISIBLE);
 						redbag_amount.setText(NumericUtil.isNullOr0(redbagRecords.get(i).getGold())
