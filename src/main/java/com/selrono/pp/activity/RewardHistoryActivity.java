@@ -67,12 +67,12 @@ public class RewardHistoryActivity extends BaseActivity implements
         point_history_lv.setAdapter(mAdapter);
         point_history_lv.setOnRefreshStartListener(new OnStartListener() {
             public void onStart() {
-                queryHistoryData(type, ctime, 2);
+                queryHistoryData(type, Long.MAX_VALUE, 2);
             }
         });
         point_history_lv.setOnLoadMoreStartListener(new OnStartListener() {
             public void onStart() {
-                queryHistoryData(type, ctime, 2);
+                queryHistoryData(type, ctime, 3);
             }
         });
         SimpleHeader header_ex = new SimpleHeader(this);
@@ -117,6 +117,9 @@ public class RewardHistoryActivity extends BaseActivity implements
             }
             recordDos.addAll(datas);
             mAdapter.notifyDataSetChanged();
+            // The handler's refreshFail turned load-more off; a page with records turns it on
+            // again, while an empty page above leaves it off.
+            point_history_lv.startLoadMore();
             // The next request continues from the last record's ctime.
             ctime = recordDos.get(recordDos.size()-1).getCtime();
         }
