@@ -478,7 +478,7 @@ public class SendRadioRedbagActivity extends BaseActivity implements View.OnClic
 			// a blank count giving 0. A gold bag is checked against the gold balance only. A
 			// silver bag is checked against gold times 10 plus silver, so 3 gold and 5 silver
 			// allow up to 35.
-			if ((type ==RedbagType.LUCK.id ? Integer.valueOf(num)
+			if ((type ==RedbagType.LUCK.id ? Long.valueOf(num)
 					: Long.valueOf(num)
 							* (StringUtil.isBlank(amount) ? 0 : Integer
 									.valueOf(amount))) > (redbagType == REDBAG_GOLD ? user
