@@ -95,6 +95,7 @@ public class SendRadioRedbagActivity extends BaseActivity implements View.OnClic
 		// FROM_FAMILY). Without the extras bundle this call throws.
 		from = this.getIntent().getExtras().getInt("From");
 		initView();
+		initData();
 	}
 	
 	private void initView() {

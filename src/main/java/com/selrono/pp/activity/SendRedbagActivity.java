@@ -57,6 +57,7 @@ public class SendRedbagActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pp_redbag_one_send);
 		initView();
+		initData();
 	}
 
 	private void initView() {
