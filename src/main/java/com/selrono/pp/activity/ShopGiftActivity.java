@@ -449,6 +449,7 @@ public class ShopGiftActivity extends BaseActivity implements OnHeaderRefreshLis
 		// previous selection.
 		giftNum = 1;
 		default_index = 0;
+		ishid = false;
 		gift = giftList.get(position);
 		View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);
 		layout_check = (LinearLayout) view.findViewById(R.id.layout_check);
@@ -619,6 +620,7 @@ public class ShopGiftActivity extends BaseActivity implements OnHeaderRefreshLis
 
 	public void showPropBuyDialog(final int position) {
 		default_index_prop = 0;
+		ishid_prop = false;
 		prop = propList.get(position);
 		View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);
 		layout_prop_check = (LinearLayout) view.findViewById(R.id.layout_check);
