@@ -389,7 +389,7 @@ public class StartActivity extends Activity {
 			public void onClick(View widget) {
 
 				isGoWeb = true;
-				Intent go_Intent = new Intent(StartActivity.this, key == F.user.getUid() ? MyPersonalInfoActivity.class : OthersPersonalInfoActivity.class);
+				Intent go_Intent = new Intent(StartActivity.this, F.user != null && key == F.user.getUid() ? MyPersonalInfoActivity.class : OthersPersonalInfoActivity.class);
 				go_Intent.putExtra("From", 106);
 				go_Intent.putExtra("Uid", key);
 				go_Intent.putExtra("Fuid", key);
