@@ -241,6 +241,7 @@ public class TRDynamicActivity  extends  BaseActivity implements View.OnClickLis
 	}
 
 	public void refreshFail(int refresh) {
+		isLoadding = false;
 		if (refresh == 2) {
 			list_dynamic.setRefreshFail("加载失败");
 		} else if (refresh == 3) {
