@@ -522,6 +522,7 @@ public class Protocol {
         gChatDo.setFamilyChat(chat);
         if (message.getUser() != null)
             gChatDo.setUser(message.getUser());
+        gChatDo.setFamilyfuser(message.getFamilyfuser());
         return gChatDo;
     }
 

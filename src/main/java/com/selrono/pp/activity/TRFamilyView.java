@@ -294,9 +294,9 @@ public class TRFamilyView extends LinearLayout implements View.OnClickListener {
                 case INSERT_FAMILY:
                     FamilyChatDo chatDo = (FamilyChatDo) msg.getData().getSerializable("FamilyChat");
                     UserDo user = (UserDo) msg.getData().getSerializable("User");
-                    // The key read here is never written by receiveMessage, so fuser arrives as
-                    // null for broadcast messages.
-                    FamilyfuserDo fuser = (FamilyfuserDo) msg.getData().getSerializable("UsFUserer");
+                    // receiveMessage and TRPostFamilyView.postFinish write the family-user
+                    // record under this same key.
+                    FamilyfuserDo fuser = (FamilyfuserDo) msg.getData().getSerializable("FUser");
                     insertFamilyChat(chatDo, user,fuser);
                     break;
             }
@@ -310,6 +310,7 @@ public class TRFamilyView extends LinearLayout implements View.OnClickListener {
         TransFamilySo getMsg = (TransFamilySo) msg;
         FamilyChatDo chatDo = getMsg.getFamilyChat();
         UserDo user = getMsg.getUser();
+        FamilyfuserDo fuser = getMsg.getFamilyfuser();
         // Only normal message types are shown; others are dropped before the red point is raised.
         if (Protocol.isNormalMessage(chatDo.getType())) {
             Message messsag = new Message();
@@ -326,6 +327,7 @@ public class TRFamilyView extends LinearLayout implements View.OnClickListener {
 
                 bundle.putSerializable("FamilyChat", chatDo);
                 bundle.putSerializable("User", user);
+                bundle.putSerializable("FUser", fuser);
                 messsag.setData(bundle);
                 messsag.what = INSERT_FAMILY;
                 mHandler.sendMessage(messsag);
@@ -336,6 +338,7 @@ public class TRFamilyView extends LinearLayout implements View.OnClickListener {
                 if (chatDo.getUid() != F.user.getUid()) {
                     bundle.putSerializable("FamilyChat", chatDo);
                     bundle.putSerializable("User", user);
+                    bundle.putSerializable("FUser", fuser);
                     messsag.setData(bundle);
                     messsag.what = INSERT_FAMILY;
                     mHandler.sendMessage(messsag);
