@@ -454,11 +454,11 @@ public class TRGameView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Only the first card group is shown. A null wrap or a null group list hides the bullfight
-     * line.
+     * Only the first card group is shown. A null wrap or a null or empty group list hides the
+     * bullfight line.
      */
     public void initDnData(CardWrap json2t) {
-        if (json2t != null && json2t.getCardGroups() != null) {
+        if (json2t != null && json2t.getCardGroups() != null && !json2t.getCardGroups().isEmpty()) {
             CardGroupDo cardUser = json2t.getCardGroups().get(0);
             String nick = cardUser.getNick();
             text_bullfight_info.setText(Html.fromHtml("<font color='white'>" +
@@ -590,7 +590,11 @@ public class TRGameView extends LinearLayout implements View.OnClickListener {
         radioWrap.setUser(user);
         data.add(radioWrap);
         adapter.setData(data);
+        int firstPos = list.getFirstVisiblePosition();
+        View firstChild = list.getChildAt(0);
+        int firstTop = firstChild == null ? 0 : firstChild.getTop();
         list.setAdapter(adapter);
+        list.setSelectionFromTop(firstPos, firstTop);
         adapter.notifyDataSetChanged();
         if (!btn_to_bottom.isShown() && isSelectBottom) {
             list.setSelection(list.getBottom());
