@@ -509,6 +509,12 @@ public class TRPostFamilyView extends LinearLayout implements View.OnClickListen
 				// one more mention is requested instead.
 				if (userMap.size() < F.Radio_AT_NUM) {
 					// 代表可继续@
+					if (familyWrap == null) {
+						familyWrap = PPUtil.getMyFamily();
+					}
+					if (familyWrap == null) {
+						break;
+					}
 					Intent go_Intent = new Intent(activity, FamilyMemberATActivity.class);
 					go_Intent.putExtra("familyId", familyWrap.getFamily().getId());
 					activity.startActivityForResult(go_Intent, 115);
