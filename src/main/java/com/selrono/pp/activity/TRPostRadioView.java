@@ -774,7 +774,7 @@ public class TRPostRadioView extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Buttons are disabled first to block double submission. Every early exit that does not reach
-	 * the post task turns them back on, except the blank-content toast and an unknown level.
+	 * the post task turns them back on, except an unknown level.
 	 */
 	public void postRadio() {
 		setBtnClickable(false);
@@ -815,6 +815,7 @@ public class TRPostRadioView extends LinearLayout implements View.OnClickListene
 				String content = edit_radio.getText().toString().trim();
 				if (StringUtil.isBlank(content)) {
 					Toast.makeText(activity, "内容不能为空！", Toast.LENGTH_SHORT).show();
+					setBtnClickable(true);
 				} else {
 					// Each mention becomes an [AT=uid]@nick[/AT] tag placed before the text, and
 					// its inline "@nick" is removed from the body, so every name appears exactly
@@ -894,6 +895,7 @@ public class TRPostRadioView extends LinearLayout implements View.OnClickListene
 				}
 			}
 		} else {// 余额不足
+			setBtnClickable(true);
 
 			// The price list is read again, so the top-up message follows the latest cached data.
 			// unPayDo keeps its previous value if none is present now.
