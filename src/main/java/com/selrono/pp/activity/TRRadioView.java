@@ -926,8 +926,10 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 				free = dailyWrap.getDaily().getFlower();
 			}
 		}
-		// This throws when dailyWrap is null, because the null check above only guards the free
-		// count.
+		// Nothing is shown when dailyWrap is null, because there is no gold or silver to read.
+		if (dailyWrap == null) {
+			return;
+		}
 		showRadioFlowerDialog(free, dailyWrap.getGold(), dailyWrap.getSilver(),id);
 	}
 
