@@ -121,9 +121,9 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener{
                 boolean isShowTabPoint = false;
                 if (PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.PointRedPoint, false)) {
                     text_point_activity.setVisibility(View.VISIBLE);
-                    // getToastDo returns null when no entry matches the index, so each badge text
-                    // assumes its ToastDo is present in the cached list.
-                    text_point_activity.setText(getToastDo(ToastEnum.POINT.index).getToast());
+                    // getToastDo returns null when no entry matches the index; a badge whose
+                    // ToastDo is missing from the cached list shows an empty text.
+                    text_point_activity.setText(getToastText(ToastEnum.POINT.index));
                     isShowTabPoint = true;
                 } else {
                     text_point_activity.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener{
                     // The recharge badge and the coin summary share the slot: exactly one of them
                     // is visible.
                     layout_my_coin.setVisibility(View.GONE);
-                    text_recharge_activity.setText(getToastDo(ToastEnum.POINT1.index).getToast());
+                    text_recharge_activity.setText(getToastText(ToastEnum.POINT1.index));
                     isShowTabPoint = true;
                 } else {
                     layout_my_coin.setVisibility(View.VISIBLE);
@@ -147,14 +147,14 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener{
                 }
                 if (PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.PropRedPoint, false)) {
                     text_prop_activity.setVisibility(View.VISIBLE);
-                    text_prop_activity.setText(getToastDo(ToastEnum.TASK2.index).getToast());
+                    text_prop_activity.setText(getToastText(ToastEnum.TASK2.index));
                     isShowTabPoint = true;
                 } else {
                     text_prop_activity.setVisibility(View.GONE);
                 }
                 if (PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.InviteRedPoint, false)) {
                     text_invite_activity.setVisibility(View.VISIBLE);
-                    text_invite_activity.setText(getToastDo(ToastEnum.YAOQING.index).getToast());
+                    text_invite_activity.setText(getToastText(ToastEnum.YAOQING.index));
                     isShowTabPoint = true;
                 } else {
                     text_invite_activity.setVisibility(View.GONE);
@@ -196,6 +196,11 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener{
             }
         }
         return null;
+    }
+
+    private String getToastText(int index) {
+        ToastDo td = getToastDo(index);
+        return td != null ? td.getToast() : "";
     }
 
     @Override
