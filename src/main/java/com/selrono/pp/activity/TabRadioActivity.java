@@ -148,6 +148,14 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 						// floating queue, so the three collections and both counters must be reset
 						// together to keep 1001 and 1002 consistent.
 						if (layout_radio_gift != null) {
+							for (int i = 0; i < layout_radio_gift.getChildCount(); i++) {
+								if (layout_radio_gift.getChildAt(i).getTag() instanceof RadioGiftTipDo) {
+									animNumber--;
+									if (duration > 0) {
+										duration -= 500;
+									}
+								}
+							}
 							layout_radio_gift.removeAllViews();
 							listGiftTipDos.clear();
 							threads.clear();
@@ -1066,6 +1074,7 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 	private View initAloneAnim(RadioGiftTipDo mGiftDo) {
 		lf = (LayoutInflater) LayoutInflater.from(getBaseContext());
 		View tip = (View) lf.inflate(R.layout.radio_gift_tips_alone, null);
+		tip.setTag(mGiftDo);
 		tip.setFocusable(false);
 		layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				ScreenUtil.dip2px(mBaseContext, mScreenHeight / 2));
@@ -1495,9 +1504,9 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 				if (tip.getParent() != null) {
 					((FrameLayout) tip.getParent()).removeView(tip);
 					// Frees one of the animNumberMost slots and shortens the stagger delay. Both
-					// run only if the tip was still attached, so a tip removed earlier (for
-					// example by layout_radio_gift.removeAllViews when the keyboard opens) never
-					// releases its slot.
+					// run only if the tip was still attached; a tip removed earlier (for example
+					// by layout_radio_gift.removeAllViews when the keyboard opens) has its slot
+					// released where it is removed.
 					animNumber--;
 					// Keeps duration from going below zero when removals outnumber scheduled
 					// delays.
