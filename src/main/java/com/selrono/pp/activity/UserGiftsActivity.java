@@ -651,6 +651,7 @@ public class UserGiftsActivity extends BaseActivity implements OnHeaderRefreshLi
 			MinSilver = sellWrap.getGfvalue().getSilver();
 		}
 		giftNum = 1;
+		ishid = false;
 		default_index = 0;
 		this.gift = gift;
 		View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);
@@ -829,6 +830,7 @@ public class UserGiftsActivity extends BaseActivity implements OnHeaderRefreshLi
 	public void showPropBuyDialog(final PropWrap prop) {
 		if (prop != null) {
 			default_index_prop = 0;
+			ishid_prop = false;
 			this.prop = prop;
 			View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);
 			layout_prop_check = (LinearLayout) view.findViewById(R.id.layout_check);
