@@ -616,11 +616,17 @@ public class UserInfoEditActivity extends BaseActivity implements
                             Toast.makeText(mBaseContext,
                                     getString(R.string.sd_card_not_available),
                                     Toast.LENGTH_SHORT).show();
+                            voiceFile = null;
+                            btn_do_recored.setClickable(true);
+                            btn_voice_record.setText("点击录音");
+                            btn_voice_neg.setClickable(true);
+                            btn_voice_pos.setClickable(true);
+                            return;
                         } else {
                             voiceFile = VoiceUtil.createVoiceFile();
                         }
-                        // If there is no SD card, voiceFile may still be null at this point, and
-                        // getAbsolutePath will throw.
+                        // Without an SD card the method has returned above, so voiceFile has been
+                        // created at this point.
                         mr = new MyAudioRecorder(voiceFile.getAbsolutePath(),
                                 false);
                         // The state must be set to RECORD_ING before mythread starts, or the timer
