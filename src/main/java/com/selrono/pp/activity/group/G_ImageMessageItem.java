@@ -162,7 +162,7 @@ public class G_ImageMessageItem extends G_MessageItem implements View.OnLongClic
 
     @Override
     public boolean onLongClick(View v) {
-    	((ChatGroupActivity) mContext).showChatAction(v, (GroupChatDo) v.getTag(), false);
+    	((ChatGroupActivity) mContext).showChatAction(v, (GroupChatDo) v.getTag(R.id.image_tag), false);
         // Returning true consumes the long press, so the click that opens the viewer does not also
         // fire.
         return true;
