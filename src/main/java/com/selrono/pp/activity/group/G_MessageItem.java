@@ -64,8 +64,7 @@ public abstract class G_MessageItem {
 	private static boolean isSingle = false;
 	 ImageView imageView=null;
 	/**
-	 * A type with no case here leaves messageItem null, and the init call below then throws
-	 * NullPointerException.
+	 * A type with no case here is shown as a text item.
 	 */
 	public static G_MessageItem getInstance(GroupChatDo msg, BaseActivity context,boolean isSingle){
 		G_MessageItem.isSingle = isSingle;
@@ -100,6 +99,9 @@ public abstract class G_MessageItem {
 			 break;
 		 case 88:
 			 messageItem =  new G_RedBagMessageItem(msg, context);
+			 break;
+		 default:
+			 messageItem =  new G_TextMessageItem(msg, context);
 			 break;
 		 }
 		 // Must run after the subclass constructor, because init calls onInitViews, which relies

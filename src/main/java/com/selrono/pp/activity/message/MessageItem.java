@@ -117,6 +117,9 @@ public abstract class MessageItem {
             case 100: // 黑色消息
                 result = new BlackToastMessageItem(msg, context, friend);
                 break;
+            default: // 其他类型按文字消息显示
+                result = new TextMessageItem(msg, context, friend);
+                break;
         }
         // Every branch of the switch above has set isSingle and isAnony before this call. Layout
         // inflation and the bubble choice happen here, so a subclass's views exist only after
