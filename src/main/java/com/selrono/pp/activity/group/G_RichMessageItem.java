@@ -54,19 +54,22 @@ public class G_RichMessageItem extends G_MessageItem implements View.OnLongClick
             mEtvContent.setTag(mMsg);
             mEtvContent.setOnLongClickListener(this);
 
-            // Only mEtvContent gets the tag here, so a long press on the bare container passes a
-            // null tag to onLongClick.
-            mEtvContent.setTag(mMsg);
+            // The container gets the same tag, so a long press on it passes the message to
+            // onLongClick.
+            mLayoutMessageContainer.setTag(mMsg);
             mLayoutMessageContainer.setOnLongClickListener(this);
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
-        GroupChatDo chatDo = (GroupChatDo) v.getTag();
+        GroupChatDo tagged = (GroupChatDo) v.getTag();
+        GroupChatDo chatDo = JsonUtil.Json2T(JsonUtil.Object2Json(tagged), GroupChatDo.class);
+        // The copy keeps the tagged _id object, which the delete in showChatAction compares with ==.
+        chatDo.set_id(tagged.get_id());
         ChatRichDo txt = JsonUtil.Json2T(chatDo.getContent(),ChatRichDo.class);
-        // The tagged message's content is replaced in place with its plain-text form, so later
-        // reads of that object see simplified text.
+        // A copy of the tagged message gets its plain-text form, so the tagged object keeps
+        // its rich content.
         txt.setContent(ContentParse.getSimpleText(txt.getContent().replace("\\n", "\n")).toString());
         chatDo.setContent(JsonUtil.Object2Json(txt));
         ((ChatGroupActivity) mContext).showChatAction(v, chatDo, true);

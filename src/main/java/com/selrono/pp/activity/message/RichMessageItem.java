@@ -62,9 +62,9 @@ public class RichMessageItem extends MessageItem implements View.OnLongClickList
         mEtvContent.setMovementMethod(LinkMovementMethod.getInstance());
         mEtvContent.setTag(mMsg);
         mEtvContent.setOnLongClickListener(this);
-        mEtvContent.setTag(mMsg);
-        // The container gets the listener but not the tag here, so a long press that reaches the
-        // container needs the tag set somewhere else or the cast in onLongClick fails.
+        // The container gets the same tag, so a long press on it passes the message to
+        // onLongClick.
+        mLayoutMessageContainer.setTag(mMsg);
         mLayoutMessageContainer.setOnLongClickListener(this);
     }
 
