@@ -65,6 +65,8 @@ public abstract class MessageItem {
 
     private static boolean isAnony = false; // 是否是匿名聊天
 
+    private final boolean mIsAnony = isAnony; // 创建时的匿名状态
+
     public MessageItem(ChatDo msg, BaseActivity context, UserDo friend) {
         this.mMsg = msg;
         this.mContext = context;
@@ -75,7 +77,7 @@ public abstract class MessageItem {
 
     public static MessageItem getInstance(ChatDo msg, BaseActivity context, UserDo friend, boolean isSingle, boolean isAnony) {
         // These flags are static, so every MessageItem shares them and the last getInstance call
-        // wins. This includes avatar click handlers already attached to earlier items.
+        // wins. Avatar click handlers use the anonymous flag copied when each item was created.
         MessageItem.isSingle = isSingle;
         MessageItem.isAnony = isAnony;
         MessageItem result = null;
@@ -289,9 +291,8 @@ public abstract class MessageItem {
 
                     @Override
                     public void onClick(View v) {
-                        // The anonymous check is made at click time, so it reads the shared static
-                        // flag as it is then.
-                        if (!isAnony) {
+                        // The anonymous check uses the flag copied when this item was created.
+                        if (!mIsAnony) {
                             TCAgent.onEvent(mContext, "访问个人页面", "聊天界面", null);
                             Intent intent = new Intent(mContext,
                                     OthersPersonalInfoActivity.class);
@@ -329,7 +330,7 @@ public abstract class MessageItem {
 
                     @Override
                     public void onClick(View v) {
-                        if (!isAnony) {
+                        if (!mIsAnony) {
                             Intent intent = new Intent(mContext,
                                     MyPersonalInfoActivity.class);
                             mContext.startActivity(intent);
