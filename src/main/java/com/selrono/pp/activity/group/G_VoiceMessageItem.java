@@ -104,13 +104,13 @@ public class G_VoiceMessageItem extends G_MessageItem implements View.OnClickLis
 	}
 
 	/**
-	 * This casts without a type check, so the host must be a ChatGroupActivity. Returning false
-	 * lets a click event still follow the long press.
+	 * This casts without a type check, so the host must be a ChatGroupActivity. Returning true
+	 * consumes the long press, so no click follows it.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
 		((ChatGroupActivity)mContext).showChatAction(v, (GroupChatDo)v.getTag(),false);
-		return false;
+		return true;
 	}
 
 	

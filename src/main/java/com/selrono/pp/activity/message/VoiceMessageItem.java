@@ -103,8 +103,8 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
         } else if (mContext instanceof ChatAnonymousActivity) {
             ((ChatAnonymousActivity) mContext).showChatAction(v, (ChatDo) v.getTag(), false);
         }
-        // Returns false, so the long press is not consumed and a click may follow it.
-        return false;
+        // Returns true, so the long press is consumed and no click follows it.
+        return true;
     }
 
 }
