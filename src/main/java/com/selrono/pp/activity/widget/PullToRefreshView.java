@@ -213,6 +213,11 @@ public class PullToRefreshView extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - mLastMotionY;
+			if (mHeaderState == REFRESHING || mFooterState == REFRESHING
+					|| (getHeaderTopMargin() == -mHeaderViewHeight && !isRefreshViewScroll(deltaY))) {
+				mLastMotionY = y;
+				return true;
+			}
 			if (mPullState == PULL_DOWN_STATE) {
 				headerPrepareToRefresh(deltaY);
 			} else if (mPullState == PULL_UP_STATE) {
@@ -222,6 +227,9 @@ public class PullToRefreshView extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			if (mHeaderState == REFRESHING || mFooterState == REFRESHING) {
+				return true;
+			}
 			int topMargin = getHeaderTopMargin();
 			if (mPullState == PULL_DOWN_STATE) {
 				if (topMargin >= 0) {
