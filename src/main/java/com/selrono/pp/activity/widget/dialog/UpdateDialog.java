@@ -219,6 +219,14 @@ public class UpdateDialog {
                 }
             } catch (Exception e) {
                     e.printStackTrace();
+                    new File(F.USER_APK_LOCAL,fileName).delete();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pBar.cancel();
+                            Toast.makeText(activity, "下载失败，请重试", Toast.LENGTH_LONG).show();
+                        }
+                    });
             }
         }
 
