@@ -237,7 +237,9 @@ public class ZrcListView extends ZrcAbsListView {
 					super.onTouchEvent(cancel);
 					cancel.recycle();
 				}
-				setHeaderOffset((int) (mHeaderOffset + dy / PULL_RESISTANCE));
+				int step = (int) (dy / PULL_RESISTANCE);
+				mLastY -= dy - step * PULL_RESISTANCE;
+				setHeaderOffset(mHeaderOffset + step);
 				if (mHeaderOffset == 0) {
 					mPulling = false;
 					mHeadable.stateChange(Headable.STATE_REST, null);
