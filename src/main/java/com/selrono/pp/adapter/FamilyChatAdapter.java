@@ -268,8 +268,9 @@ public class FamilyChatAdapter extends BaseAdapter implements View.OnClickListen
                                             TRRadioView.mediaPlayer.stop();
                                         }
                                         isStop = id == TRRadioView.familyID;
-                                        // The old player is dropped without release(). Only the
-                                        // reference is cleared here.
+                                        // The old player is released and the reference is
+                                        // cleared here.
+                                        TRRadioView.mediaPlayer.release();
                                         TRRadioView.mediaPlayer = null;
                                         TRRadioView.familyID = -1;
                                         if (TRRadioView.mAnimation != null) {
@@ -308,9 +309,10 @@ public class FamilyChatAdapter extends BaseAdapter implements View.OnClickListen
                                             TRRadioView.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override
                                                 public void onCompletion(MediaPlayer mp) {
-                                                    // The player is not released on completion. Only the
+                                                    // The player is released on completion and the
                                                     // shared reference and id are cleared so the next
                                                     // tap starts fresh.
+                                                    mp.release();
                                                     TRRadioView.mediaPlayer = null;
                                                     TRRadioView.familyID = -1;
                                                     if (TRRadioView.mAnimation != null) {
@@ -325,7 +327,7 @@ public class FamilyChatAdapter extends BaseAdapter implements View.OnClickListen
                                                 public void onPrepared(MediaPlayer mp) {
                                                     image_circle.setVisibility(View.GONE);
                                                     voice_photo.setVisibility(View.VISIBLE);
-                                                    TRRadioView.mediaPlayer.start();
+                                                    mp.start();
                                                     TRRadioView.familyID = id;
                                                     voice_photo.setBackgroundResource(R.drawable.voice_from_icon_anim);
                                                     // The background must be set on the line above
