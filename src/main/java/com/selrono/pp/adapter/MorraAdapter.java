@@ -31,8 +31,8 @@ public class MorraAdapter extends BaseAdapter {
     private List<MorraDo> morras;
     private LayoutInflater mInflater;
     /**
-     * Shared across getView and the click listener, so it always points at the holder of the row
-     * bound most recently, not necessarily the row that was clicked.
+     * Reused by getView, so it always points at the holder of the row bound most recently, not
+     * necessarily the row that was clicked.
      */
     ViewHolder holder = null;
 
@@ -186,6 +186,14 @@ public class MorraAdapter extends BaseAdapter {
         }
     }
 
+    private ViewHolder findHolder(View v) {
+        View view = v;
+        while (!(view.getTag() instanceof ViewHolder)) {
+            view = (View) view.getParent();
+        }
+        return (ViewHolder) view.getTag();
+    }
+
     View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
@@ -229,16 +237,15 @@ public class MorraAdapter extends BaseAdapter {
                     mContext.randomList();
                     break;
                 case R.id.morra_1:
-                    // This redraws through the shared holder field rather than the tapped row's
-                    // holder. The position passed to the activity comes from the tapped view's
-                    // tag.
-                    setMorra(holder, MorraEnum.STONE.id, (int) v.getTag(), true);
+                    // This redraws through the tapped row's holder. The position passed to the
+                    // activity comes from the tapped view's tag.
+                    setMorra(findHolder(v), MorraEnum.STONE.id, (int) v.getTag(), true);
                     break;
                 case R.id.morra_2:
-                    setMorra(holder, MorraEnum.SCISSORS.id, (int) v.getTag(), true);
+                    setMorra(findHolder(v), MorraEnum.SCISSORS.id, (int) v.getTag(), true);
                     break;
                 case R.id.morra_3:
-                    setMorra(holder, MorraEnum.PAPER.id, (int) v.getTag(), true);
+                    setMorra(findHolder(v), MorraEnum.PAPER.id, (int) v.getTag(), true);
                     break;
             }
         }
