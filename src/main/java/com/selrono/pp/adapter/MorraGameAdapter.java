@@ -2,6 +2,7 @@ package com.selrono.pp.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,7 @@ public class MorraGameAdapter extends BaseAdapter {
             viewHolder.image_sex = (ImageView) convertView.findViewById(R.id.image_sex);
             viewHolder.content = (EmoticonsTextView) convertView.findViewById(R.id.content);
             viewHolder.go_challenge = (TextView) convertView.findViewById(R.id.go_challenge);
+            viewHolder.challengeColors = viewHolder.go_challenge.getTextColors();
 
             convertView.setTag(viewHolder);
         } else {
@@ -160,14 +162,14 @@ public class MorraGameAdapter extends BaseAdapter {
         viewHolder.content.setTextColor(Color.rgb(morra.getR(), morra.getG(), morra.getB()));
 
         // The cutoff is ctime + 600000 ms, which is ten minutes. The enabled branch sets the
-        // background but not the text colour, so a recycled row can keep the greyed colour from
-        // the disabled state.
+        // background and restores the text colour the button was inflated with.
         if (System.currentTimeMillis() > (data.get(position).getRadio().getCtime() + 10 * 60 * 1000)) {
             // 发布超过10分钟后不可挑战
             viewHolder.go_challenge.setEnabled(false);
             viewHolder.go_challenge.setTextColor(activity.getResources().getColor(R.color.c_99));
         } else {
             viewHolder.go_challenge.setEnabled(true);
+            viewHolder.go_challenge.setTextColor(viewHolder.challengeColors);
             viewHolder.go_challenge.setBackgroundResource(NumericUtil.isNotNullOr0(morra.getGold()) ? R.drawable.btn_choose_gold_selector
                     : R.drawable.btn_default_rectangle_selector);
         }
@@ -202,6 +204,7 @@ public class MorraGameAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView face, image_sfz, image_sex;
         TextView nick, time, go_challenge;
+        ColorStateList challengeColors;
         EmoticonsTextView content;
     }
 
