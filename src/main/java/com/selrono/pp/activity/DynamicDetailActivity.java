@@ -326,6 +326,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 					.getMessage().getContent(), MessageContentDo.class);
 
 			contentTextView.setText(richTextDo.getTextContent());
+			if (richTextDo.getPhotoDos() == null) {
+				richTextDo.setPhotoDos(new ArrayList<MessagerPhotoDo>());
+			}
 
 			// Column count follows the photo count: 1 photo gives 1 column, 2 to 4 give 2 columns
 			// (so 4 photos form a 2x2 grid), 5 or more give 3.

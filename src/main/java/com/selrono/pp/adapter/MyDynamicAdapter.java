@@ -148,9 +148,9 @@ public class MyDynamicAdapter extends BaseAdapter {
 			}
 		}
 		
-		// mUser is dereferenced here without the null check used above. The delete button appears
+		// An unknown user hides the delete button. The delete button appears
 		// only on the logged-in user's own posts.
-		holder.btn_cancel.setVisibility(mUser.getUid()==F.user.getUid()?View.VISIBLE:View.GONE);
+		holder.btn_cancel.setVisibility(mUser!=null&&mUser.getUid()==F.user.getUid()?View.VISIBLE:View.GONE);
 		holder.praiseIv.setSelected(wrap.isHasLike());
 		holder.dynamic_username.setText(mData.getNick());
 		// The name colour comes from the poster's vip level. When the poster is unknown, the
@@ -166,28 +166,29 @@ public class MyDynamicAdapter extends BaseAdapter {
 		if(sex!=0) {
 			GlideImageUtil.setPhotoFast(activity,GlideCircleTransform.getInstance(activity),mData.getFace(), holder.dynamic_user_head, Protocol.getUserHeadDefaultCirclePhoto(sex));
 		}else{
-			GlideImageUtil.setPhotoFast(activity,GlideCircleTransform.getInstance(activity),mData.getFace(), holder.dynamic_user_head, Protocol.getUserHeadDefaultCirclePhoto(mUser.getSex()));
+			GlideImageUtil.setPhotoFast(activity,GlideCircleTransform.getInstance(activity),mData.getFace(), holder.dynamic_user_head, Protocol.getUserHeadDefaultCirclePhoto(mUser!=null?mUser.getSex():sex));
 		}
 		
 		holder.reply_num.setText("评论 (" + mData.getComments() + ")");
 		holder.praise_num.setText("赞 (" + mData.getLikes() + ")");
 		holder.text_time.setText(DateUtil.getyyyyMMdd(mData.getCtime()));
-		// Only type 1 (rich text) fills the content and photo grid. Other types keep whatever a
+		// Only type 1 (rich text) fills the content and photo grid. Other types clear what a
 		// recycled view showed before.
 		switch(mData.getType()){
 			case 1:
 				final MessageContentDo richTextDo = JsonUtil.Json2T(mData.getContent(),MessageContentDo.class);
+				final List<MessagerPhotoDo> photoDos = richTextDo.getPhotoDos()!=null?richTextDo.getPhotoDos():new ArrayList<MessagerPhotoDo>();
 				holder.text_content.setText(richTextDo.getTextContent());
 				// The column count follows the photo count. 1 photo gives 1 column, 2 to 4 give 2
-				// columns, and 5 or more give 3 columns. A null photo list would throw here.
-				if(richTextDo.getPhotoDos().size()==1){
+				// columns, and 5 or more give 3 columns. A null photo list counts as empty.
+				if(photoDos.size()==1){
 					holder.grid_photos.setNumColumns(1);
-				}else if(richTextDo.getPhotoDos().size()<=4){
+				}else if(photoDos.size()<=4){
 					holder.grid_photos.setNumColumns(2);
 				}else{
 					holder.grid_photos.setNumColumns(3);
 				}
-				final DynamicPhotoAdpter gridAdapter = new DynamicPhotoAdpter(activity,richTextDo.getPhotoDos(),mWidth);
+				final DynamicPhotoAdpter gridAdapter = new DynamicPhotoAdpter(activity,photoDos,mWidth);
 				holder.grid_photos.setAdapter(gridAdapter);
 				// The grid width is unknown before the first layout. It is read once from the
 				// first layout pass, and the grid adapter is refreshed so it can size its cells.
@@ -223,6 +224,10 @@ public class MyDynamicAdapter extends BaseAdapter {
 					}
 					
 				});
+				break;
+			default:
+				holder.text_content.setText("");
+				holder.grid_photos.setAdapter(null);
 				break;
 		}
 		convertView.setClickable(true);
