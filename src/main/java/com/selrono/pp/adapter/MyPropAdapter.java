@@ -139,9 +139,12 @@ public class MyPropAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            // Other types leave the label and listener untouched, so a recycled row may still show
-            // text and a click action from an earlier item.
+            // Other types have no remaining amount or action, so the text and listener are cleared
+            // to keep a recycled row from showing an earlier item's values.
             default:
+                viewHolder.text_my_prop_res.setText("");
+                viewHolder.btn_go_buy.setText("");
+                viewHolder.btn_go_buy.setOnClickListener(null);
                 break;
         }
         return convertView;
