@@ -65,6 +65,7 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener{
 	private List<AdvertDo> adList = new ArrayList<AdvertDo>();
 	private Intent goIntent;
 	private ScheduledExecutorService scheduledExecutorService;
+	private ViewPager scrollingPager;
 	private List<ImageView> imageViews;
 	private LayoutInflater inflater;
 	private int currentItem = 0; // 当前图片的索引号
@@ -160,6 +161,18 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.advert = convertView.findViewById(R.id.advert);
 			holder.banner_x = (ImageView) convertView.findViewById(R.id.banner_x);
 			holder.adViewPager = (ViewPager) convertView.findViewById(R.id.vp);
+			holder.adViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (v == scrollingPager && holder.advert.getVisibility() == View.VISIBLE && scheduledExecutorService.isShutdown())
+						startAd(holder.adViewPager);
+				}
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (v == scrollingPager)
+						scheduledExecutorService.shutdown();
+				}
+			});
 			
 			convertView.setTag(holder);
 		} else {
@@ -374,6 +387,7 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener{
 	private void startAd(ViewPager adViewPager) {
 		// A fresh executor per call; initBanner shuts the old one first so only one is live.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		scrollingPager = adViewPager;
 		// 每两秒钟切换一次图片显示
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(adViewPager), 1, 2, TimeUnit.SECONDS);
 	}
