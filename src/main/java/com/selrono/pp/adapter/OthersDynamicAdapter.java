@@ -98,8 +98,8 @@ public class OthersDynamicAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Margins are set only on rows 3, 6, 9 and so on and are never reset, so a recycled view
-        // keeps them when it later shows another position.
+        // Side margins are set on rows 3, 6, 9 and so on and cleared on every other row, so a
+        // recycled view does not keep them.
         if(position % 3 == 0 && position != 0){
         	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(holder.layout_item.getLayoutParams());
         	lp.setMargins(
@@ -107,6 +107,10 @@ public class OthersDynamicAdapter extends BaseAdapter {
         			0, 
         			(int)(mContext.getResources().getDimension(R.dimen.width11)), 
         			0);
+        	holder.layout_item.setLayoutParams(lp);
+        } else {
+        	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(holder.layout_item.getLayoutParams());
+        	lp.setMargins(0, 0, 0, 0);
         	holder.layout_item.setLayoutParams(lp);
         }
         
@@ -123,16 +127,18 @@ public class OthersDynamicAdapter extends BaseAdapter {
         
         holder.text_time.setText(DateUtil.getyyyyMMdd(mData.getCtime()));
         
-        // Only type 1, a rich-text JSON post, fills content and photo; other types leave whatever
-        // the recycled view last showed.
+        // Only type 1, a rich-text JSON post, fills content and photo; other types show them
+        // empty.
+        ImageLoader.getInstance().cancelDisplayTask(holder.reply_imageview);
+        holder.reply_imageview.setImageDrawable(null);
+        holder.text_content.setText("");
         switch (mData.getType()){
             case 1:
             {
                 MessageRichTextDo richTextDo = JsonUtil.Json2T(mData.getContent(), MessageRichTextDo.class);
                 holder.text_content.setText(richTextDo.getContent());
                 
-                // Only the first photo is shown; a post with no photos leaves the image view as it
-                // was.
+                // Only the first photo is shown; a post with no photos shows an empty image view.
                 if(richTextDo.getPhotos().size() > 0){
                     
                     // Read at bind time, so it is 0 until the view has been laid out once.
