@@ -73,9 +73,9 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 		// clicks.
 		viewHolder.delete.setOnClickListener(this);
 
-		// A row is bound only when its position equals the parent's current child count; otherwise
-		// a recycled view keeps its previous image and delete tag.
-		if (parent.getChildCount() == position) {
+		// Every row is bound on each call so a recycled view never keeps its previous image and
+		// delete tag.
+		{
 			final MessagerPhotoDo photo = data.get(position);
 			// Stored as a string and parsed back with Integer.valueOf in onClick.
 			viewHolder.delete.setTag(""+position);
