@@ -251,7 +251,7 @@ public class FamilyChatAdapter extends BaseAdapter implements View.OnClickListen
                     public void onClick(View v) {
                         final View convertView = (View) v.getTag();
                         final int id = (Integer) v.getTag(R.id.radio_tag);
-                        final String voiceURL = v.getTag(R.id.radio_url).toString();
+                        final String voiceURL = (String) v.getTag(R.id.radio_url);
                         final ImageView image_circle = (ImageView) convertView.findViewById(R.id.image_circle);
                         final ImageView voice_photo = (ImageView) convertView.findViewById(R.id.voice_photo);
                         if (!StringUtil.isBlank(voiceURL)) {

@@ -250,7 +250,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener{
 					public void onClick(View v) {
 						final View convertView = (View) v.getTag();
 						final int id = (int) v.getTag(R.id.radio_tag);
-						final String voiceURL = (String) v.getTag(R.id.radio_url).toString();
+						final String voiceURL = (String) v.getTag(R.id.radio_url);
 						final ImageView image_circle = (ImageView) convertView.findViewById(R.id.image_circle);
 						final ImageView voice_photo = (ImageView) convertView.findViewById(R.id.voice_photo);
 						if (!StringUtil.isBlank(voiceURL)) {
@@ -271,6 +271,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener{
 										// The shared player state is cleared before deciding
 										// whether to start again. After a stop, no row counts as
 										// playing.
+										TRRadioView.mediaPlayer.release();
 										TRRadioView.mediaPlayer = null;
 										TRRadioView.radioID = -1;
 										if (TRRadioView.mAnimation != null) {
@@ -282,7 +283,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener{
 										voice_photo.setBackgroundResource(R.drawable.chatfrom_voice_playing_f3);
 									}
 									// A fresh MediaPlayer is made for each playback. The old one
-									// is only dropped here, not reused.
+									// is released above, not reused.
 									if (!isStop) {
 										TRRadioView.mediaPlayer = new MediaPlayer();
 										TRRadioView.mediaPlayer.reset();
@@ -307,6 +308,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener{
 												public void onCompletion(MediaPlayer mp) {
 													// When playback ends, the shared player, id and
 													// animation are reset so no row shows as playing.
+													mp.release();
 													TRRadioView.mediaPlayer = null;
 													TRRadioView.radioID = -1;
 													if (TRRadioView.mAnimation != null) {
@@ -319,6 +321,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener{
 											TRRadioView.mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 												@Override
 												public void onPrepared(MediaPlayer mp) {
+													if (mp != TRRadioView.mediaPlayer) return;
 													image_circle.setVisibility(View.GONE);
 													voice_photo.setVisibility(View.VISIBLE);
 													TRRadioView.mediaPlayer.start();

@@ -466,7 +466,7 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.btn_voice_play:
 				Log.d("btn_voice_play", "onclick:" + v.getTag());
-				final String voiceURL = v.getTag().toString();
+				final String voiceURL = (String) v.getTag();
 				if (voiceURL != null) {
 					// 关闭完其他语音后再播放当前语音
 					if (TRRadioView.mediaPlayer != null) {
