@@ -130,25 +130,25 @@ public class RadioFlowerAdapter extends BaseAdapter implements View.OnClickListe
 		case 1:
 			image_flower_icon.setImageResource(R.drawable.radio_flower_19);
 			text_flower_num.setText("19朵");
-			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*19+ "金币":silver+"银币");
+			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*19+ "金币":silver*19+"银币");
 			 btn_send.setBackgroundResource(R.drawable.btn_radio_flower_buy_selector);
 			break;
 		case 2:
 			image_flower_icon.setImageResource(R.drawable.radio_flower_99);
 			text_flower_num.setText("99朵");
-			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*99+ "金币":silver+"银币");
+			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*99+ "金币":silver*99+"银币");
 			 btn_send.setBackgroundResource(R.drawable.btn_radio_flower_buy_selector);
 			break;
 		case 3:
 			image_flower_icon.setImageResource(R.drawable.radio_flower_520);
 			text_flower_num.setText("520朵");
-			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*520+ "金币":silver+"银币");
+			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*520+ "金币":silver*520+"银币");
 			 btn_send.setBackgroundResource(R.drawable.btn_radio_flower_buy_selector);
 			break;
 		case 4:
 			image_flower_icon.setImageResource(R.drawable.radio_flower_1314);
 			text_flower_num.setText("1314朵");
-			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*1314+ "金币":silver+"银币");
+			btn_send.setText(NumericUtil.isNotNullOr0(gold) ? gold*1314+ "金币":silver*1314+"银币");
 			 btn_send.setBackgroundResource(R.drawable.btn_radio_flower_buy_selector);
 			break;
 		default:
