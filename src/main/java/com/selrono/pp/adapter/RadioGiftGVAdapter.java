@@ -170,6 +170,8 @@ public class RadioGiftGVAdapter extends BaseAdapter implements View.OnClickListe
                             hodler1.downTime = System.currentTimeMillis();
                             if (giftNumber == 0) {
                                 lianji = true;
+                                lianjiGiftGold = gift.getGold();
+                                lianjiGiftSilver = gift.getSilver();
                                 lianjiePIC = hodler1.btn_gift_longclick;
                                 RadioGiftTipDo tipDos = new RadioGiftTipDo();
                                 tipDos.setFuid(F.user.getUid());
