@@ -77,11 +77,14 @@ public class UserDao extends BaseDao {
     }
 
     /**
-     * Does not refresh userSoCache, so a cached UserSo can differ from the stored row after this
-     * update.
+     * Drops the cached UserSo for this uid, so the next getUserSo reloads it from the stored row.
      */
     public int updateUser(UserDo user) {
-        return db.update(user, "uid=?", new String[] { String.valueOf(user.getUid()) });
+        int rst = db.update(user, "uid=?", new String[] { String.valueOf(user.getUid()) });
+        if (userSoCache != null) {
+            userSoCache.remove(user.getUid());
+        }
+        return rst;
     }
 
     public boolean deleteUser(int uid) {
