@@ -149,8 +149,14 @@ public class Property {
 			value = s.charAt(0);
 		} else if (t == java.sql.Date.class) {
 			value = new java.sql.Date(cursor.getLong(index));
-		} else if (Date.class.isAssignableFrom(t)) {
+		} else if (t == Date.class) {
 			value = new Date(cursor.getLong(index));
+		} else if (Date.class.isAssignableFrom(t)) {
+			try {
+				value = t.getConstructor(long.class).newInstance(cursor.getLong(index));
+			} catch (Exception e) {
+				throw new AfinalException();
+			}
 		} else {
 			return;
 		}
