@@ -983,7 +983,7 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 		case R.id.layout_level_bg: {
 			// 系统等级
 			Intent go_Intent = new Intent(mBaseContext, WebViewActivity.class);
-			go_Intent.putExtra("url", "http://www.web.example/res/web/newlevel?uid=" + F.user.getUid()
+			go_Intent.putExtra("url", "https://www.web.example/res/web/newlevel?uid=" + F.user.getUid()
 					+ "&skey=" + F.user.getSkey() + "&tuid=" + user.getUid());
 			go_Intent.putExtra("title", "TA的等级");
 			startActivity(go_Intent);
@@ -1112,7 +1112,7 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 						Intent go_Intent = new Intent(mBaseContext,
 								WebViewActivity.class);
 						go_Intent
-								.putExtra("url", "http://www.web.example/res/web/medalPage?uid=" + F.user.getUid()
+								.putExtra("url", "https://www.web.example/res/web/medalPage?uid=" + F.user.getUid()
 										+ "&skey=" + F.user.getSkey() + "&tuid=" + user.getUid());
 						go_Intent.putExtra("title", "个性标签");
 						startActivity(go_Intent);

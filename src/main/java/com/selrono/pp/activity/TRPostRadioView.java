@@ -1347,7 +1347,7 @@ public class TRPostRadioView extends LinearLayout implements View.OnClickListene
 					public void onClick(View v) {
 						Intent go_Intent = new Intent(activity, WebViewActivity.class);
 						go_Intent.putExtra("url",
-								"http://www.app-host.example/res/web/newlevel?uid=" + F.user.getUid() + "&skey="
+								"https://www.app-host.example/res/web/newlevel?uid=" + F.user.getUid() + "&skey="
 										+ F.user.getSkey() + "&tuid=" + F.user.getUid());
 						go_Intent.putExtra("title", "我的等级");
 						activity.startActivity(go_Intent);

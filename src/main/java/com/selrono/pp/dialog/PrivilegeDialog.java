@@ -64,7 +64,7 @@ public class PrivilegeDialog {
 			public void onClick(View view) {
 				privilege_Dialog.dismiss();
 				Intent  go_Intent = new Intent(activity, WebViewActivity.class);
-				go_Intent.putExtra("url", "http://www.appserver.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="
+				go_Intent.putExtra("url", "https://www.appserver.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="
 						+F.user.getSkey()+"&tuid="+F.user.getUid());
 				go_Intent.putExtra("title","我的等级");
 				activity.startActivity(go_Intent);

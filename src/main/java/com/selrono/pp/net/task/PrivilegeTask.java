@@ -108,7 +108,7 @@ public class PrivilegeTask extends BaseTask<PPResultDo> {
                     public void onClick(View arg0) {
                        //我的等级特权
                        Intent go_Intent = new Intent(activity, WebViewActivity.class);
-                       go_Intent.putExtra("url", "http://www.site.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="+F.user.getSkey()+"&tuid="+F.user.getUid());
+                       go_Intent.putExtra("url", "https://www.site.example/res/web/newlevel?uid="+F.user.getUid()+"&skey="+F.user.getSkey()+"&tuid="+F.user.getUid());
                        go_Intent.putExtra("title", "我的等级");
                        activity.startActivity(go_Intent);
                     }
