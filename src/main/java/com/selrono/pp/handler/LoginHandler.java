@@ -57,11 +57,13 @@ public class LoginHandler extends Handler {
 	            	UserWrap user = result.getUser();
 	                AccountDo account = user.getAccount();
 	                UserDo myUser = user.getUser();
-                    // Balance fields are read before myUser is checked for null, so a missing user
-                    // or balance fails here rather than at the check.
-                    myUser.setGold(user.getBalance().getGold());
-                    myUser.setSilver(user.getBalance().getSilver());
-                    myUser.setPoint(user.getBalance().getPoint());
+                    // Balance fields are copied only when both the user and the balance data are
+                    // present.
+                    if (myUser != null && user.getBalance() != null) {
+                        myUser.setGold(user.getBalance().getGold());
+                        myUser.setSilver(user.getBalance().getSilver());
+                        myUser.setPoint(user.getBalance().getPoint());
+                    }
 	                // A blank session key is treated as an outdated client, and the user is asked
 	                // to upgrade instead of being signed in.
 	                if (myUser != null && !StringUtil.isBlank(account.getSkey())) {
