@@ -76,7 +76,7 @@ public abstract class BaseTask<T> {
                     public void onResponse(String response) {
                         LogUtil.d(getUrl() + "\n" + response);
                         // GET responses skip the "ok" check: doSuccess runs on any parseable JSON
-                        // and failures never reach doFail or the listener.
+                        // and failures reach doFail and the listener with a fixed message.
                         if (getType == Request.Method.GET) {
                             try {
                                 try {
@@ -85,8 +85,14 @@ public abstract class BaseTask<T> {
                                         listener.doSuccess(getEntity());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    doFail("返回格式错误", response);
+                                    if (listener != null)
+                                        listener.doFial("返回格式错误");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    doFail("其他异常", response);
+                                    if (listener != null)
+                                        listener.doFial("其他异常");
                                 }
                             } catch (Throwable throwable) {
                             }
@@ -133,10 +139,11 @@ public abstract class BaseTask<T> {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network failures call only the listener, never doFail; a null message gets fixed
+                // Network failures call doFail and the listener; a null message gets fixed
                 // text.
                 String msg = error.getMessage();
                 LogUtil.d(msg);
+                doFail(msg == null ? "服务未响应，请稍后" : msg, "");
                 if (listener != null)
                     listener.doFial(msg == null ? "服务未响应，请稍后" : msg);
             }
