@@ -58,7 +58,11 @@ public class ChatPrivateRunnable implements Runnable{
 		case 8:
 			ChatMorraDo cm = JsonUtil.Json2T(chat.getContent(), ChatMorraDo.class);
 			cm.setType(0);
-			chatPrivateTask.request(chat, "");
+			// Only the posted content has type 0; the content with the hand goes along as local
+			// and is put back once the post succeeds.
+			cpLocal = chat.getContent();
+			chat.setContent(JsonUtil.Object2Json(cm));
+			chatPrivateTask.request(chat, cpLocal);
 			break;
 		//turn up gift
 		case 6:

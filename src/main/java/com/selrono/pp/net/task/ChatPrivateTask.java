@@ -63,6 +63,9 @@ public class ChatPrivateTask extends BaseTask<PPResultDo> {
 			cv_temp.setLocalUrl(local);
 			chat.setContent(JsonUtil.Object2Json(cv_temp));
 			break;
+		case 8:
+			chat.setContent(local);
+			break;
 		default:break;
 		}
 		if(activity instanceof ChatActivity){
