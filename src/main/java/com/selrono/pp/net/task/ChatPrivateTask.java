@@ -2,6 +2,7 @@ package com.selrono.pp.net.task;
 
 import com.selrono.pp.service.BaseService;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.selrono.pp.F;
@@ -87,7 +88,7 @@ public class ChatPrivateTask extends BaseTask<PPResultDo> {
 	}
 
 	public void sendFail(){
-		new Handler().post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if(activity instanceof ChatActivity){
