@@ -43,7 +43,11 @@ public class NetworkChangeReceive extends BroadcastReceiver {
 
 			preState = State.NO;
 
-		} else if(preState != State.ORIGIN && preState != getStateFromNetworkState(state)) {
+		} else if (preState == State.ORIGIN) {
+
+			preState = getStateFromNetworkState(state);
+
+		} else if(preState != getStateFromNetworkState(state)) {
 
 			Log.d("NetworkChangeReceive", "network " + state);
 
