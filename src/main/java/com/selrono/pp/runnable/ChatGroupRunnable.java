@@ -106,13 +106,12 @@ public class ChatGroupRunnable implements Runnable {
 				if (StringUtil.isNotBlank(url)) {
 					cv.setUrl(url);
 					cv.setLocalUrl(null);
-					// Writes straight into the shared chat. If the post then fails, the caller's
-					// object is left with a null local path.
-					chat.setContent(JsonUtil.Object2Json(cv));
+					// Posted content stays out of the shared chat until the post succeeds.
+					String cvJson = JsonUtil.Object2Json(cv);
 
-					aprd = GroupService.getInstance().group_chat_post(chat.getGid(), chat.getContent(), chat.getType());
+					aprd = GroupService.getInstance().group_chat_post(chat.getGid(), cvJson, chat.getType());
 					if (aprd.isOk()) {
-						ChatVoiceDo cv_temp = JsonUtil.Json2T(chat.getContent(), ChatVoiceDo.class);
+						ChatVoiceDo cv_temp = JsonUtil.Json2T(cvJson, ChatVoiceDo.class);
 						cv_temp.setLocalUrl(cvLocal);
 						chat.setContent(JsonUtil.Object2Json(cv_temp));
 						bundle.putSerializable("kc", chat);
