@@ -63,13 +63,13 @@ public class SocketReadThread extends Thread {
                         RunnableManager.getAutoLoginRunnable().setData(F.user, null,
                                 PPApplication.getInstance().mLongitude, PPApplication.getInstance().mLatitude, "");
                         ThreadUtil.execute(RunnableManager.getAutoLoginRunnable());
-                        throw new SocketTimeoutException("socketReadThread server unreply for " + (System.currentTimeMillis() - heart) + "ms");
+                        throw new RuntimeException(new SocketTimeoutException("socketReadThread server unreply for " + (System.currentTimeMillis() - heart) + "ms"));
                     }
                     byte[] rec = Protocol.getByteByProtocol(inputStream);
                     // A null frame is treated as an unreadable message and ends the loop through
                     // the outer catch.
                     if(rec == null) {
-                        throw new SocketException("socketReadThread catch unresolve message");
+                        throw new RuntimeException(new SocketException("socketReadThread catch unresolve message"));
                     }
                     if (Protocol.isHeart(rec)) {
                         Log.d("socketReadThread","get server heart reply");
