@@ -94,7 +94,7 @@ public class AnimationUtil {
 	
 	/**
 	 * Shared with addView3ToAnimLayout and setSpecialProp, which assign it; setOrleanRoastWingAnim
-	 * then animates whatever was last stored here.
+	 * clears it first, then animates what its own call stored here.
 	 */
 	View view = null;
 	/**
@@ -275,9 +275,8 @@ public class AnimationUtil {
 					animLayout.removeAllViews();
 					addFinalViewToAnimLayout(activity, animLayout, end_location, id);
 
-					// Runs after the flag has already been cleared below, so a new animation
-					// started within this second reuses animLayout and then loses it when this
-					// runnable removes and nulls it.
+					// Removes the overlay one second later and only then clears the flag, so no
+					// new animation reuses animLayout while this teardown is pending.
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -287,16 +286,15 @@ public class AnimationUtil {
 								rootView.removeView(animLayout);
 								animLayout = null;
 							}
+							// The End_Animation preference is set to true on every completion
+							// path so other code can see that the animation finished.
+							PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+							isAnimationActing = false;
 						}
 					}, 1000);
 					if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
 						BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(AnimationUtil.uid,id);
 					}
-
-					// The End_Animation preference is set to true on every completion path so
-					// other code can see that the animation finished.
-					PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
-					isAnimationActing = false;
 				}
 			});
 		}
@@ -379,8 +377,8 @@ public class AnimationUtil {
 				}
 			});
 		}else{
-			// The flag is set before the preference check, and the check's early return never
-			// clears it, so with Prop_Animation off this method blocks later animated calls.
+			// The flag is set before the preference check; the check's early return clears it
+			// again when Prop_Animation is off.
 			isAnimationActing = true;
 			
 			if(!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)){
@@ -388,6 +386,7 @@ public class AnimationUtil {
 					BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid,MainActivity.propID);
 				}
 				PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+				isAnimationActing = false;
 				return;
 			}
 			if (animLayout!=null) {
@@ -591,8 +590,8 @@ public class AnimationUtil {
 
 	/**
 	 * Overload used by the wing flow: fades the landing image in to 0.8 over 800 ms and out over
-	 * 600 ms, then removes the overlay a second later. The radio view update and the flag clear
-	 * are posted right after the fade-in, before the fade-out.
+	 * 600 ms, then removes the overlay a second later and only then clears the flag. The radio
+	 * view update is posted right after the fade-in, before the fade-out.
 	 */
 	private void addFinalView2ToAnimLayout(BaseActivity activity, final ViewGroup animLayout, int[] end_location, int id) {
 		image_bingo_shit = new ImageView(activity);
@@ -647,6 +646,8 @@ public class AnimationUtil {
 									rootView.removeView(AnimationUtil.this.animLayout);
 									AnimationUtil.this.animLayout = null;
 								}
+								PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+								isAnimationActing = false;
 							}
 						}, 1000);
 					}
@@ -662,10 +663,6 @@ public class AnimationUtil {
 						if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
 							BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(AnimationUtil.uid,id);
 						}
-
-
-						PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
-						isAnimationActing = false;
 					}
 				});
 			}
@@ -694,6 +691,7 @@ public class AnimationUtil {
 		} else {
 			isAnimationActing = true;
 			this.uid = uid;
+			view = null;
 			if (animLayout!=null) {
 				animLayout.setVisibility(View.VISIBLE);
 				animLayout.removeAllViews();
@@ -705,9 +703,8 @@ public class AnimationUtil {
 				gifView = new GifView(activity);
 				gifView.setGifImage(R.drawable.wing);
 				animLayout.addView(gifView);
-		        // For id 4 the GIF view is stored in the field that is animated below. For other
-		        // ids, view must have been set by setSpecialProp or an earlier call, or
-		        // startAnimation hits a null or stale view.
+		        // Each case stores the view to animate in the field; if none does (no stored
+		        // config for ids 26–29), the overlay is removed without animating.
 		        view = addView3ToAnimLayout(gifView, null);
 				break;
 			case 8:
@@ -721,13 +718,23 @@ public class AnimationUtil {
 			case 27:
 			case 28:
 			case 29:
-				// If the config for this id is missing, view is not updated and still refers to
-				// whatever was stored earlier.
+				// If the config for this id is missing, view is not updated and stays null.
 				setSpecialProp(activity,id);
 				break;
 			}
 	        
 
+			if (view == null) {
+				animLayout.removeAllViews();
+				animLayout.setVisibility(8);
+				rootView.removeView(animLayout);
+				animLayout = null;
+				if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
+					BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(AnimationUtil.uid,id);
+				}
+				isAnimationActing = false;
+				return;
+			}
 			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -100);
 			translateAnimation.setInterpolator(new AnticipateInterpolator());
 			translateAnimation.setRepeatCount(0);// 动画重复执行的次数
@@ -916,13 +923,15 @@ public class AnimationUtil {
 		} else {
 			animLayout = createAnimLayout(activity);
 		}
-		// As in setBeThrowAnim, the disabled-animation return leaves the flag true.
+		// With animations disabled, the early return has the new overlay torn down and the flag
+		// cleared.
 		isAnimationActing = true;
 		if(!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)){
 			if(BaseActivity.getActivity(TabRadioActivity.class) !=null ){
 				BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid,MainActivity.propID);
 			}
 			PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+			GetGiftAnimHandler.sendEmptyMessage(GiftStart);
 			return;
 		}
 		setSpecialGift(activity, imageUrl);
@@ -969,6 +978,7 @@ public class AnimationUtil {
 					BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid,MainActivity.propID);
 				}
 				PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+				isAnimationActing = false;
 				return;
 			}
 			if (animLayout!=null) {
@@ -1049,10 +1059,10 @@ public class AnimationUtil {
 	{
 		if(!isAnimationActing) {
 			isAnimationActing = true;
-			// When Prop_Animation is off, the flag stays true and nothing clears it in this
-			// method.
+			// When Prop_Animation is off, the flag is cleared again at once.
 			if(!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)){
 				PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+				isAnimationActing = false;
 			}
 			else{
 				if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -1174,6 +1184,7 @@ public class AnimationUtil {
 			isAnimationActing = true;
 			if(!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)){
 				PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+				isAnimationActing = false;
 			}
 			else{
 				if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
