@@ -40,9 +40,9 @@ public class CacheUtil {
 			// Elapsed time is in whole hours; for example, 90 minutes gives 1.
 			long timeExpired = (System.currentTimeMillis() - oldTime)
 					/ 1000 / 60 / 60;
-			// This returns true while the elapsed hours are within dateTime, so with 24 it is true
+			// This returns true once the elapsed hours exceed dateTime, so with 24 it is false
 			// up to 24 hours.
-			return timeExpired <= type.dateTime;
+			return timeExpired > type.dateTime;
 		}
 	}
 }
