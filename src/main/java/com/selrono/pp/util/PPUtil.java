@@ -270,7 +270,7 @@ public class PPUtil {
 			}
 		}
 
-		if (charm >= ((Math.pow(29, 4) + Math.pow(29, 3) + Math.pow(29, 2) + ((29) + 1)) * 100) && charm < ((Math.pow(30, 4) + Math.pow(30, 3) + Math.pow(30, 2) + (30) + 1) * 110)) {
+		if (charm >= ((Math.pow(29, 4) + Math.pow(29, 3) + Math.pow(29, 2) + (29)) * 100) && charm < ((Math.pow(30, 4) + Math.pow(30, 3) + Math.pow(30, 2) + (30)) * 110)) {
 			return 30;
 		}
 
