@@ -7,7 +7,6 @@ import com.selrono.pp.F;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -30,7 +29,6 @@ public class XmlUtil {
             xmlPullParser.setInput(in,"UTF-8");
 
             int event = xmlPullParser.getEventType();
-            Field field = null;
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:
@@ -48,9 +46,10 @@ public class XmlUtil {
                             // element content; an empty element yields the end tag and a null
                             // text.
                             xmlPullParser.next();
-                            // field is never assigned, so this throws; the catch below ends the
-                            // whole parse at the first id element.
-                            biaoqingDo.setId(field.getInt(field.getName()));
+                            // The element content names a drawable resource; its id is looked up
+                            // in the application's resources.
+                            biaoqingDo.setId(context.getResources().getIdentifier(
+                                    xmlPullParser.getText(), "drawable", context.getPackageName()));
                         }else if(xmlPullParser.getName().equals("name")){
                             xmlPullParser.next();
                             biaoqingDo.setName(xmlPullParser.getText());
