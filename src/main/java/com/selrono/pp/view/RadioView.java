@@ -472,8 +472,9 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
 					if (TRRadioView.mediaPlayer != null) {
 						if (TRRadioView.mediaPlayer.isPlaying()) {
 							TRRadioView.mediaPlayer.stop();
-							// The stopped player is dropped without reuse. Each click creates a
+							// The stopped player is released, not reused. Each click creates a
 							// fresh MediaPlayer below.
+							TRRadioView.mediaPlayer.release();
 							TRRadioView.mediaPlayer = null;
 							if (TRRadioView.mAnimation != null) {
 								TRRadioView.mAnimation.stop();
@@ -483,6 +484,9 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
 						}
 						image_circle.setVisibility(View.GONE);
 						voice_photo.setVisibility(View.VISIBLE);
+					}
+					if (TRRadioView.mediaPlayer != null) {
+						TRRadioView.mediaPlayer.release();
 					}
 					TRRadioView.mediaPlayer = new MediaPlayer();
 					TRRadioView.mediaPlayer.reset();
@@ -513,7 +517,7 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
 							public void onPrepared(MediaPlayer mp) {
 								image_circle.setVisibility(View.GONE);
 								voice_photo.setVisibility(View.VISIBLE);
-								TRRadioView.mediaPlayer.start();
+								mp.start();
 								voice_photo.setBackgroundResource(R.drawable.voice_from_icon_anim);
 								// The animation is stored statically so another row or the
 								// completion callback can stop it.
