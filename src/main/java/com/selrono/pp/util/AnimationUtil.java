@@ -282,7 +282,7 @@ public class AnimationUtil {
 						public void run() {
 							if (animLayout != null) {
 								animLayout.removeAllViews();
-								animLayout.setVisibility(8);
+								animLayout.setVisibility(View.GONE);
 								rootView.removeView(animLayout);
 								animLayout = null;
 							}
@@ -473,7 +473,7 @@ public class AnimationUtil {
 							public void run() {
 								if (animLayout != null) {
 									animLayout.removeAllViews();
-									animLayout.setVisibility(8);
+									animLayout.setVisibility(View.GONE);
 									rootView.removeView(animLayout);
 									animLayout = null;
 								}
@@ -642,7 +642,7 @@ public class AnimationUtil {
 							public void run() {
 								if (AnimationUtil.this.animLayout != null) {
 									animLayout.removeAllViews();
-									animLayout.setVisibility(8);
+									animLayout.setVisibility(View.GONE);
 									rootView.removeView(AnimationUtil.this.animLayout);
 									AnimationUtil.this.animLayout = null;
 								}
@@ -726,7 +726,7 @@ public class AnimationUtil {
 
 			if (view == null) {
 				animLayout.removeAllViews();
-				animLayout.setVisibility(8);
+				animLayout.setVisibility(View.GONE);
 				rootView.removeView(animLayout);
 				animLayout = null;
 				if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -897,7 +897,7 @@ public class AnimationUtil {
 			case GiftStart:
 				if (animLayout != null) {
 					animLayout.removeAllViews();
-					animLayout.setVisibility(8);
+					animLayout.setVisibility(View.GONE);
 					rootView.removeView(animLayout);
 					animLayout = null;
 				}
@@ -916,7 +916,7 @@ public class AnimationUtil {
 		if (animLayout != null) {
 			GetGiftAnimHandler.removeMessages(GiftStart);
 			animLayout.removeAllViews();
-			animLayout.setVisibility(8);
+			animLayout.setVisibility(View.GONE);
 			rootView.removeView(animLayout);
 			animLayout = null;
 	        animLayout = createAnimLayout(activity);
@@ -1029,7 +1029,7 @@ public class AnimationUtil {
 				public void run() {
 					if (animLayout != null) {
 						animLayout.removeAllViews();
-						animLayout.setVisibility(8);
+						animLayout.setVisibility(View.GONE);
 						rootView.removeView(animLayout);
 						animLayout = null;
 					}
@@ -1083,7 +1083,7 @@ public class AnimationUtil {
 					@Override
 					public void onClick(View arg0) {
 						animLayout.removeAllViews();
-						animLayout.setVisibility(8);
+						animLayout.setVisibility(View.GONE);
 						rootView.removeView(animLayout);
 						animLayout = null;
 						if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -1146,7 +1146,7 @@ public class AnimationUtil {
 							@Override
 							public void onAnimationEnd(Animation arg0) {
 								animLayout.removeAllViews();
-								animLayout.setVisibility(8);
+								animLayout.setVisibility(View.GONE);
 								rootView.removeView(animLayout);
 								animLayout = null;
 								if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -1217,7 +1217,7 @@ public class AnimationUtil {
 					@Override
 					public void onClick(View arg0) {
 						animLayout.removeAllViews();
-						animLayout.setVisibility(8);
+						animLayout.setVisibility(View.GONE);
 						rootView.removeView(animLayout);
 						animLayout = null;
 						if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -1447,7 +1447,7 @@ public class AnimationUtil {
 											public void run() {
 												if (animLayout != null) {
 													animLayout.removeAllViews();
-													animLayout.setVisibility(8);
+													animLayout.setVisibility(View.GONE);
 													rootView.removeView(animLayout);
 													animLayout = null;
 													if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
@@ -1492,7 +1492,7 @@ public class AnimationUtil {
 			public void run() {
 				if (animLayout != null) {
 					animLayout.removeAllViews();
-					animLayout.setVisibility(8);
+					animLayout.setVisibility(View.GONE);
 					rootView.removeView(animLayout);
 					animLayout = null;
 					if(BaseActivity.getActivity(TabRadioActivity.class)!=null){
