@@ -405,7 +405,7 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 				// 开始骰子动画，并记录期数，同一期不再重复转动骰子
 				PropertiesUtil.getInstance().setInt(PropertiesUtil.SpKey.DICE_ID, diceWrap.getRound().getId());
 			} else {
-				Toast.makeText(mBaseContext, "正在开奖中~~", 0).show();
+				Toast.makeText(mBaseContext, "正在开奖中~~", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -935,21 +935,21 @@ public class DiceGameSimpleActivity extends BaseActivity implements View.OnClick
 		case R.id.bet_daxiao:
 			betWrap = dice_1.get(arg2);
 			if (betDaXiaoType != betWrap.getType() && betDaXiaoType != 0) {
-				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", 0).show();
+				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;
 		case R.id.bet_danshuang:
 			betWrap = dice_2.get(arg2);
 			if (betDanShuangType != betWrap.getType() && betDanShuangType != 0) {
-				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", 0).show();
+				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;
 		case R.id.bet_dianshu:
 			betWrap = dice_3.get(arg2);
 			if (betPoint != betWrap.getType() && betPoint != 0) {
-				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", 0).show();
+				Toast.makeText(mBaseContext, "每区限投一注,可以加注!!!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;

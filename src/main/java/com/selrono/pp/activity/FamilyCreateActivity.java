@@ -177,7 +177,7 @@ public class FamilyCreateActivity extends BaseActivity implements View.OnClickLi
 	 * Refreshes the family view of TabMainActivity before closing this screen.
 	 */
 	public void familyCreateSuccess() {
-		Toast.makeText(mBaseContext, "创建成功", 0).show();
+		Toast.makeText(mBaseContext, "创建成功", Toast.LENGTH_SHORT).show();
 		TabMainActivity mainActivity = getActivity(TabMainActivity.class);
 		mainActivity.familyMainView.requestFamilyInfo(0, true);
 		finish();

@@ -1268,10 +1268,10 @@ public class OthersPersonalInfoActivity extends BaseActivity implements
 			setAtten(true);
 		} else {
 			if (relationLinkDo.isFollow()) {
-				Toast.makeText(mBaseContext, "已取消关注！", 0).show();
+				Toast.makeText(mBaseContext, "已取消关注！", Toast.LENGTH_SHORT).show();
 				relationLinkDo.setFollow(false);
 			} else {
-				Toast.makeText(mBaseContext, "关注成功！", 0).show();
+				Toast.makeText(mBaseContext, "关注成功！", Toast.LENGTH_SHORT).show();
 				relationLinkDo.setFollow(true);
 			}
 			setAtten(relationLinkDo.isFollow());

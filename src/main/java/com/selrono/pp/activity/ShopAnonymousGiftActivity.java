@@ -186,7 +186,7 @@ public class ShopAnonymousGiftActivity extends BaseActivity implements PullToRef
 			// load-more that returns nothing keeps the current cursor. A null result is ignored
 			// without any message.
 			if (giftDos.size() == 0) {
-				Toast.makeText(mBaseContext, "暂无数据", 0).show();
+				Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_SHORT).show();
 			} else {
 				switch (requestType) {
 				// A refresh (type 2) replaces the list; every other type appends to it.

@@ -211,7 +211,7 @@ public class TRDynamicActivity  extends  BaseActivity implements View.OnClickLis
 
 		// On an empty result the list keeps its old rows and ctime is left as it was.
 		if (messages == null || messages.size() == 0) {
-			Toast.makeText(mBaseContext, "暂无数据", 0).show();
+			Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_SHORT).show();
 			list_dynamic.stopLoadMore();
 			return;
 		}

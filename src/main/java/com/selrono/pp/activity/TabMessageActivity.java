@@ -342,7 +342,7 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		Toast.makeText(mBaseContext, "设置成功", 0).show();
+		Toast.makeText(mBaseContext, "设置成功", Toast.LENGTH_SHORT).show();
 	}
 
 	public class SillAdapter extends BaseAdapter {

@@ -229,7 +229,7 @@ public class MorraAdapter extends BaseAdapter {
                                         }
                                     }).show();
                         } else {
-                            Toast.makeText(mContext, "最多只能发起10局猜拳!", 0).show();
+                            Toast.makeText(mContext, "最多只能发起10局猜拳!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
