@@ -341,12 +341,12 @@ public class EditDynamicActivity extends BaseActivity implements View.OnClickLis
 			picturePath = null;
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				data.getStringExtra("path");
 			}
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				data.getStringExtra("path");
 			}
 			break;
