@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selrono.pp.Protocol;
 import com.selrono.pp.F;
 import com.selrono.pp.HandlerManager;
 import com.selrono.pp.R;
@@ -425,7 +426,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
         List<GroupChatDo> tempChatDos = new ArrayList<GroupChatDo>();
         // A stored chat of type 11111 acts as a marker. When present, its ctime is where a server
         // fetch resumes if local history is short.
-        GroupChatDo groupChatDo = chatDao.getChatByType(11111);
+        GroupChatDo groupChatDo = chatDao.getChatByType(Protocol.NEW_MSG);
         if (groupChatDo != null && groupChatDo.getGid() != null
                 && groupChatDo.getGid().intValue() != group.getId().intValue()) {
             groupChatDo = null;
@@ -449,7 +450,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
                 mMessages.addAll(tempChatDos);
                 Collections.reverse(mMessages);
                 // Once a full local page is loaded, the marker row for this group is deleted.
-                chatDao.removeChatByType(11111, group.getId());
+                chatDao.removeChatByType(Protocol.NEW_MSG, group.getId());
                 ctime = mMessages.get(0).getCtime();
                 tempSize = tempChatDos.size();
             }
@@ -461,7 +462,7 @@ public class ChatGroupActivity extends BaseGroupMessageActivity implements MoMoR
                 Collections.reverse(mMessages);
                 mMessages.addAll(tempChatDos);
                 Collections.reverse(mMessages);
-                chatDao.removeChatByType(11111, group.getId());
+                chatDao.removeChatByType(Protocol.NEW_MSG, group.getId());
                 ctime = mMessages.get(0).getCtime();
                 tempSize = tempChatDos.size();
             } else {

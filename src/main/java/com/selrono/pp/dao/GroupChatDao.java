@@ -87,7 +87,7 @@ public class GroupChatDao extends BaseDao {
 		// this returns the newest num rows older than ctime, newest first.
 		List<GroupChatDo> list = (List<GroupChatDo>) db.findForList(GroupChatDo.class,
 				" gid=? AND ctime<? AND type!=? ORDER BY ctime DESC limit ?", new String[] { gid.toString(),
-						ctime.toString(), "11111", num.toString() });
+						ctime.toString(), String.valueOf(Protocol.NEW_MSG), num.toString() });
 		// Gives callers an empty list instead of null when nothing matches.
 		if (list == null) {
 			list = new ArrayList<GroupChatDo>();

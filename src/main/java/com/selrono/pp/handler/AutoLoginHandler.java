@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.selrono.pp.Protocol;
 import com.selrono.pp.F;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.ChatGroupActivity;
@@ -62,7 +63,7 @@ public class AutoLoginHandler extends Handler {
 						groupChatDo.setCtime(System.currentTimeMillis());
 						groupChatDo.setRead(false);
 						groupChatDo.setReceive(true);
-						groupChatDo.setType(11111);
+						groupChatDo.setType(Protocol.NEW_MSG);
 						groupChatDo.setGid(sync.getGid());
 						ChatTextDo chatTextDo=new ChatTextDo();
 						chatTextDo.setBubble(0);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.selrono.pp.Protocol;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.dao.GroupChatDao;
@@ -58,7 +59,7 @@ public class GetGroupChatListHandler extends Handler
                     ((ChatGroupActivity)activity).setGroupChatHistory(JsonUtil.Json2List(aprd.getResult().toString(), TransGroupSo.class));
                     // Local rows of this type are cleared after the server history is applied, so
                     // it replaces them instead of duplicating.
-                    GroupChatDao.getInstance(activity).removeChatByType(11111, gid);
+                    GroupChatDao.getInstance(activity).removeChatByType(Protocol.NEW_MSG, gid);
                 }
                 break;
         }
