@@ -1423,7 +1423,7 @@ public class ChatActivity extends BaseMessageActivity implements MoMoRefreshList
 		Log.d("ChatActivity", "receive msg:" + JsonUtil.Object2Json(msg));
 		if (msg instanceof TransChatDo) {
 			// Only messages from this friend are shown, and type 10 is excluded.
-			if (((TransChatDo) msg).getChat().getFuid() == friend.getUid()&&((TransChatDo) msg).getChat().getType()!=10) {
+			if (((TransChatDo) msg).getChat().getFuid() == friend.getUid()&&((TransChatDo) msg).getChat().getType()!=Protocol.ANONY) {
 				mHandler.post(new Runnable() {
 
 					@Override

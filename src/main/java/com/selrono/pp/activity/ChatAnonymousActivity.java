@@ -500,7 +500,7 @@ public class ChatAnonymousActivity extends BaseAnonymousMessageActivity {
 		if (inner == null) {
 			return;
 		}
-		if (inner.getType() == 1314) {
+		if (inner.getType() == Protocol.ANONYMOUS_LIKE) {
 			ChatAnonymousLickDo lickDo = JsonUtil.Json2T(inner.getContent(), ChatAnonymousLickDo.class);
 			if (lickDo != null) {
 				Protocol.saveLick(friend.getUid(), Protocol.ANONY_LIKE_TA, lickDo.isLike());

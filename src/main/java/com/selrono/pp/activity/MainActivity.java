@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
 			UserDo user = ((TransChatDo) msg).getUser();
 			if (!Protocol.isNormalMessage(chat.getType()))
 				return;
-			if (chat.getType() != 10) {
+			if (chat.getType() != Protocol.ANONY) {
 				savePrivateChatMessage(chat, user);
 			}
 		} else if (msg instanceof TransGroupSo) {
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
 		// Type 21 is a family notice. When applyId is not positive it concerns the current user,
 		// so the local user is used for the profile check. A passed notice reloads user info and
 		// family info. The cast assumes TabMainActivity exists, otherwise it throws.
-		if (chat.getType() == 21) {
+		if (chat.getType() == Protocol.FAMILY) {
 			FamilyNotifyDo chatNotifyDo = JsonUtil.Json2T(chat.getContent(), FamilyNotifyDo.class);
 			if (chatNotifyDo.getApplyId() <= 0) {
 				user = userDao.getUser();
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// Type 7 shows the radio red point unless the current tab index is 2. Only three tabs are
 		// added, so indexes run 0 to 2.
-		if (chat.getType() == 7) {
+		if (chat.getType() == Protocol.ATME) {
 			if (tabHost.getCurrentTab() != 2) {
 				showRadioNew();
 			}
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity {
 			}
 			// A type 7 system message mentions a user. That user's profile is cached before the
 			// message is stored, and the message is dropped if the fetch fails.
-			if (chat.getType() == 7) {
+			if (chat.getType() == Protocol.ATME) {
 				ChatAtDo atDo = JsonUtil.Json2T(chat.getContent(), ChatAtDo.class);
 				if ((userDao.getUserSo(atDo.getUid()) == null)
 						&& atDo.getUid() != F.user.getUid()) {
@@ -634,12 +634,12 @@ public class MainActivity extends BaseActivity {
 		List<ChatFo> fos = chatDao.getChatFos(F.user.getUid());
 		if (fos == null || fos.size() == 0) {
 			if (chat.getFuid() != SystemUid.LOOK_ME.uid
-					&& chat.getType() != 102)
+					&& chat.getType() != Protocol.RECOMMENT)
 				ringAndVibrate();
 		} else {
 			if (chatDao.getUnreadMessagesByUid(chat.getFuid()) == 0) {// 当前联系人无未读消息
 				if (chat.getFuid() != SystemUid.LOOK_ME.uid
-						&& chat.getType() != 102)
+						&& chat.getType() != Protocol.RECOMMENT)
 					ringAndVibrate();
 			}
 		}
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity {
 		});
 
 		// Type 6 is a gift. A positive vip value in it becomes the user's vip level.
-		if (chat.getType() == 6) {
+		if (chat.getType() == Protocol.GIFT) {
 			final ChatGiftDo chatGiftDo = JsonUtil.Json2T(chat.getContent(), ChatGiftDo.class);
 			ThreadUtil.execute(new Runnable() {
 				@Override

@@ -129,7 +129,7 @@ public class TMMsgActivity extends BaseActivity {
                                 PropertiesUtil.getInstance().setString(F.user.getUid()+"ANONY_LIKE_TA","");
                                 MessageManager.getInstance().readAnonyMessage();
                             }else{
-                                if(item.getType() == 102){
+                                if(item.getType() == Protocol.RECOMMENT){
                                     Toast.makeText(mBaseContext, "删除了它，就没有爱了", Toast.LENGTH_SHORT).show();
                                     break;
                                 }

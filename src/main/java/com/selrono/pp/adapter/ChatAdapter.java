@@ -3,6 +3,7 @@ package com.selrono.pp.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selrono.pp.Protocol;
 import com.selrono.pp.activity.BaseActivity;
 import com.selrono.pp.activity.message.MessageItem;
 import com.selrono.pp.base.BaseObjectListAdapter;
@@ -51,7 +52,7 @@ public class ChatAdapter extends BaseObjectListAdapter {
 		}
 		// Type 7 messages carry JSON naming an @-mentioned user, and that user fills the content
 		// instead of the chat partner.
-		if(msg.getType() == 7){
+		if(msg.getType() == Protocol.ATME){
 			ChatAtDo atDo = JsonUtil.Json2T(msg.getContent(), ChatAtDo.class);
 			UserDo atUser = UserDao.getInstance(mContext).getUser(atDo.getUid());
 			messageItem.fillContent(atUser);

@@ -3,6 +3,7 @@ package com.selrono.pp.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selrono.pp.Protocol;
 import com.selrono.pp.activity.ChatGroupActivity;
 import com.selrono.pp.activity.group.G_MessageItem;
 import com.selrono.pp.base.BaseObjectListAdapter;
@@ -49,7 +50,7 @@ public class ChatGroupAdapter extends BaseObjectListAdapter {
 		}
 		// Type 7 messages are filled with the @-mentioned user parsed from the content instead of
 		// the sender.
-		if(msg.getType() == 7){
+		if(msg.getType() == Protocol.ATME){
 			ChatAtDo atDo = JsonUtil.Json2T(msg.getContent(), ChatAtDo.class);
 			UserDo atUser = UserDao.getInstance(mContext).getUser(atDo.getUid());
 			messageItem.fillContent(atUser);
