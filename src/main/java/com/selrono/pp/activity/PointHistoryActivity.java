@@ -65,8 +65,8 @@ public class PointHistoryActivity extends BaseActivity implements View.OnClickLi
 		footer_ex.setCircleColor(getResources().getColor(R.color.refresh_color));
 		point_history_lv.setHeadable(header_ex);
 		point_history_lv.setFootable(footer_ex);
-		// Starting load-more here, with onCreate also sending a refresh, can issue two requests
-		// for the first page.
+		// Load-more starts only once rows are shown (ZrcListView.checkLoadMore), so the first page
+		// is only requested by the refresh from onCreate.
 		point_history_lv.startLoadMore();
 		((TextView)findViewById(R.id.title_name)).setText("积分记录");
 		findViewById(R.id.back).setVisibility(View.VISIBLE);
