@@ -113,7 +113,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener {
 		layout_group_members = (RelativeLayout) findViewById(R.id.layout_group_members);
 		layout_teamer = (LinearLayout) findViewById(R.id.layout_teamer);
 
-		// Switch states are set from the stored lists before the listeners are attached at 141, so
+		// Switch states are set from the stored lists before the listeners are attached below, so
 		// this initial setChecked does not rewrite the stored lists.
 		switch_group_message_top = (UISwitchButton) findViewById(R.id.switch_group_message_top);
 		switch_group_message_top.setChecked(false);

@@ -520,7 +520,7 @@ public class ShopGiftActivity extends BaseActivity implements OnHeaderRefreshLis
 			}
 		});
 		// When the dialog first opens, the anonymous row appears at or above the threshold (>=).
-		// After a count is picked, the check at 533 uses a strict >, so an exact-threshold total
+		// After a count is picked, the picker's check uses a strict >, so an exact-threshold total
 		// hides it again.
 		if (NumericUtil.isNotNullOr0(gift.getGold())) {
 			layout_check.setVisibility(giftNum * gift.getGold() >= MinGold ? View.VISIBLE : View.GONE);
