@@ -214,7 +214,7 @@ public class AnonymousRecorderActivity extends BaseActivity implements View.OnCl
 
     public void addPreInfoSuccess() {
         Intent go_Intent = new Intent(mBaseContext, AnonymousActivity.class);
-        go_Intent.putExtra("From", 2);
+        go_Intent.putExtra("From", AnonymousActivity.FROM_RECORDER);
         startActivity(go_Intent);
         this.finish();
     }

@@ -61,12 +61,12 @@ public class LookMeActivity extends BaseActivity {
 		initView();
 		if(!VipUtil.isLookMe(UserDao.getInstance(mBaseContext).getUser().getVip())){
 			layout_lack_prop.setVisibility(View.VISIBLE);
-			MessageManager.getInstance().readMessageOnline(2, System.currentTimeMillis());
+			MessageManager.getInstance().readMessageOnline(SystemUid.LOOK_ME.uid, System.currentTimeMillis());
 		}else{
 			layout_lack_prop.setVisibility(View.GONE);
 			showProgressDialog(mBaseContext);
 			getLookMe(ctime,2);
-			MessageManager.getInstance().readMessage(2, System.currentTimeMillis());
+			MessageManager.getInstance().readMessage(SystemUid.LOOK_ME.uid, System.currentTimeMillis());
 		}
 
 		if(DateUtil.getDayBegin(System.currentTimeMillis()) -PropertiesUtil.getInstance().getLong(PropertiesUtil.SpKey.Delete_Look_Me_Date, 0l) > 1000*3600*24*2){
@@ -223,7 +223,7 @@ public class LookMeActivity extends BaseActivity {
 			}
 			this.userWraps.addAll(userWraps);
 
-			List<ChatDo> chatDos = chatDao.getAllChats(F.user.getUid(), 2);
+			List<ChatDo> chatDos = chatDao.getAllChats(F.user.getUid(), SystemUid.LOOK_ME.uid);
 			if(chatDos == null){
 				chatDos = new ArrayList<ChatDo>();
 			}

@@ -260,7 +260,7 @@ public class SendRedbagActivity extends BaseActivity implements
 			long inputnum = Long.valueOf(num);
 			long coinOrGold;
 			//金币
-			if(redbagType==0){
+			if(redbagType==REDBAG_GOLD){
 				coinOrGold = user.getGold();
 			//银币	
 			}else{

@@ -1047,7 +1047,7 @@ public class TRPostFamilyView extends LinearLayout implements View.OnClickListen
 	 * 发送完之后 返回
 	 */
 	public void postFinish(FamilyChatDo radiodo , UserDo user) {
-		// what = 100 hands the sent message, the stored user and, when known, the family member
+		// INSERT_FAMILY hands the sent message, the stored user and, when known, the family member
 		// record to the family list view.
 		Message messsag = new Message();
 		Bundle bundle = new Bundle();
@@ -1057,7 +1057,7 @@ public class TRPostFamilyView extends LinearLayout implements View.OnClickListen
 			bundle.putSerializable("FUser", familyWrap.getMe());
 		}
 		messsag.setData(bundle);
-		messsag.what = 100;
+		messsag.what = TRFamilyView.INSERT_FAMILY;
 		activity.trFamilyView.mHandler.sendMessage(messsag);
 
 		// 条件成功，执行发送成功后的逻辑

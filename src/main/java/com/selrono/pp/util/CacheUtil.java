@@ -33,7 +33,7 @@ public class CacheUtil {
 
 		// A missing key defaults to 1, and any stored value of 1 or less is treated as not
 		// expired.
-		Long oldTime = (Long) props.getLong(properName, 1L);
+		Long oldTime = props.getLong(properName, 1L);
 		if (oldTime <= 1) {
 			return false;
 		} else {
