@@ -13,6 +13,7 @@ import com.selrono.pp.activity.TabMainActivity;
 import com.selrono.pp.dao.domain.enums.JumpEnum;
 import com.selrono.pp.service.ComService;
 import com.selrono.pp.util.PropertiesUtil;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +32,16 @@ public class StartTest {
     @Test
     public void startReachesLoginThenMain() throws Exception {
         BackendServer backend = AppDriver.backend();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        LoginActivity login = AppDriver.next(start, LoginActivity.class);
+        // a device whose locale writes decimals with a comma: the app crashed at start on its first location fix
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        LoginActivity login;
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            login = AppDriver.next(start, LoginActivity.class);
+        } finally {
+            Locale.setDefault(before);
+        }
         report(login, "start-login");
 
         String phone = AccountTest.registered(backend, "secret1");
