@@ -124,6 +124,9 @@ public class FeedTest {
         assertTrue(shows(detailList, "今天天气好"));
         assertTrue(shows(detailList, "赞 (1)"));
         assertTrue(shows(detailList, "评论 (1)"));
+        // back from the detail screen while no field holds the focus: the app crashed instead of closing the screen
+        click(mine, R.id.back);
+        assertTrue(mine.isFinishing());
     }
 
     @Test
