@@ -5,6 +5,7 @@ import static com.selrono.pp.AppDriver.startedFrom;
 import static com.selrono.pp.AppDriver.type;
 import static com.selrono.pp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class RadioTest {
         // prop that lets A forbid
         MainActivity mainB = AppDriver.logIn(start, phoneB);
         pay(mainB);
-        post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里\"}");
+        post(b, 1, "{\"text\":\"[AT=" + a.uid() + "]@小明[/AT]看这里，[AT=" + a.uid() + "]@小明[/AT]快来\"}");
         assertTrue(AppDriver.post(b, "/mall/redbag/create", "gid", "0", "task", "1",
                 "type", "0", "gold", "0", "silver", "1000", "num", "5", "text", "抢红包").getBooleanValue("ok"));
         assertTrue(AppDriver.post(b, "/mall/prop/buy", "id", "321", "tuid", "" + a.uid())
@@ -215,7 +216,9 @@ public class RadioTest {
         // @我 lists only the broadcast that @s A
         filter(square, R.id.layout_radio_at_me);
         waitUntil("the @ list", () -> list.getAdapter().getCount() == 1);
-        assertEquals("@小明看这里", rowText(list, 0));
+        // the same user mentioned twice: the second mention showed as raw [AT=..] markup
+        assertFalse(rowText(list, 0), rowText(list, 0).contains("[AT="));
+        assertEquals("@小明看这里，@小明快来", rowText(list, 0));
         // 语音 lists the voice broadcasts
         filter(square, R.id.layout_radio_voice);
         waitUntil("the voice list", () -> list.getAdapter().getCount() > 0
