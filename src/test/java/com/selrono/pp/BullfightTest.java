@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The bullfight (斗牛) from the radio tab's games page: A opens a room as banker, B enters, takes a seat and raises;
@@ -167,6 +168,9 @@ public class BullfightTest {
         // the bet 500 raised by 500: 1000 × 3
         assertEquals("+3000银", ((TextView) result.findViewById(R.id.dn_dialog_tv2)).getText().toString());
         assertEquals("赢+3000银", shown(table, R.id.dn_text_bet_1));
+        // the winner's face is ringed in the winner colour, not in a meaningless one
+        assertEquals(table.getResources().getColor(R.color.dn_winner_color),
+                (int) ReflectionHelpers.getField(table.findViewById(R.id.face_gambler1), "borderColor"));
         assertEquals("输-3000银", shown(table, R.id.dn_text_bet_0));
         waitUntil("B's balance", () -> shown(table, R.id.text_silver).equals("" + (SellEnum.AND_100.silver + 3000)));
         assertEquals(SellEnum.AND_100.silver + 3000, backend.account(F.user.getUid()).silver);
