@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Morra (rock-paper-scissors) between two users in a private chat, from the start, through the screens. */
@@ -249,10 +251,23 @@ public class MorraTest {
         long silverA = a.silver, silverB = b.silver;
         int[] rounds = postRounds(chatA, 1, 2);
         assertEquals(silverA - 2000, a.silver);
+        // A's own challenges still show A's hands (stone, then scissors)
+        ListView sent = chatA.findViewById(R.id.chat_clv_list);
+        ImageView hand1 = AppDriver.row(sent, sent.getAdapter().getCount() - 2).findViewById(R.id.image_morra_send);
+        assertEquals(R.drawable.morra_bao_p, shadowOf(hand1.getDrawable()).getCreatedFromResId());
+        ImageView hand2 = AppDriver.row(sent, sent.getAdapter().getCount() - 1).findViewById(R.id.image_morra_send);
+        assertEquals(R.drawable.morra_jian_p, shadowOf(hand2.getDrawable()).getCreatedFromResId());
 
         // B: paper beats rock (B wins A's stake), scissors against scissors is a draw (both stakes back)
         MainActivity mainB = AppDriver.logIn(start, phoneB);
         ChatActivity chatB = openChat(mainB, a.uid());
+        // B could read A's hand from the challenge before answering it
+        assertEquals(2, count(chatB, 8));
+        for (ChatDo c : new ChatDao(chatB).getAllChats(b.uid(), a.uid())) {
+            if (c.getType() == 8) {
+                assertEquals("A's hand in " + c.getContent(), 0, JsonUtil.Json2T(c.getContent(), ChatMorraDo.class).getType());
+            }
+        }
         rob(chatB, rounds[0], 3);
         assertTrue(AppDriver.visibleTexts(chatB).contains(MorraRuleEnum.WIN.desc));
         assertEquals(silverB + 1000, b.silver);
@@ -286,5 +301,14 @@ public class MorraTest {
         assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.FAIL.desc));
         AppDriver.row(messages, messages.getAdapter().getCount() - 1);
         assertTrue(AppDriver.visibleTexts(chatA2).contains(MorraRuleEnum.EQUAL.desc));
+
+        // A stakes all A has from another phone while the morra screen is open: the server refuses the round, and
+        // the screen would post again and again under the progress dialog instead of giving up
+        PostMorraActivity refused = postMorraScreen(chatA2);
+        assertTrue(AppDriver.post(a, "/game/morra/create", "type", "1", "silver", "" + (a.silver + a.gold * F.Div))
+                .getBooleanValue("ok"));
+        click(refused, R.id.post_morra);
+        waitUntil("the refused round given up", refused::isFinishing);
+        assertEquals("你有个1猜拳发起不成功!", ShadowToast.getTextOfLatestToast());
     }
 }
