@@ -1072,8 +1072,8 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 
 	// 初始化单个礼物提示View
 	private View initAloneAnim(RadioGiftTipDo mGiftDo) {
-		lf = (LayoutInflater) LayoutInflater.from(getBaseContext());
-		View tip = (View) lf.inflate(R.layout.radio_gift_tips_alone, null);
+		lf = LayoutInflater.from(getBaseContext());
+		View tip = lf.inflate(R.layout.radio_gift_tips_alone, null);
 		tip.setTag(mGiftDo);
 		tip.setFocusable(false);
 		layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -1104,8 +1104,8 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 
 	// 初始化提示View
 	private View initFloatingWindowAnimTips(RadioGiftTipDo mGiftDo) {
-		lf = (LayoutInflater) LayoutInflater.from(getBaseContext());
-		View tip = (View) lf.inflate(R.layout.radio_gift_tips, null);
+		lf = LayoutInflater.from(getBaseContext());
+		View tip = lf.inflate(R.layout.radio_gift_tips, null);
 		tip.setFocusable(false);
 		layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				ScreenUtil.dip2px(mBaseContext, 80));
@@ -1167,8 +1167,8 @@ public class TabRadioActivity extends BaseActivity implements OnClickListener {
 	float eventX, eventY;
 
 	private View oneImageGift(float x, float y, Drawable iconDrawable) {
-		lf = (LayoutInflater) LayoutInflater.from(getBaseContext());
-		View tipImgView = (View) lf.inflate(R.layout.oneimagegift, null);
+		lf = LayoutInflater.from(getBaseContext());
+		View tipImgView = lf.inflate(R.layout.oneimagegift, null);
 		ImageView oneImageGift = (ImageView) tipImgView.findViewById(R.id.one_image_gift);
 		oneImageGift.setImageDrawable(iconDrawable);
 		tipImgView.setFocusable(false);
