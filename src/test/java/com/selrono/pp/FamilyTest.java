@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -337,6 +338,13 @@ public class FamilyTest {
         assertEquals(R.id.btn_voice_play, bubble.getId());
         assertTrue(AppDriver.usable(duration).getRight() <= bubble.getWidth());
         AppDriver.screenshot(room, "family-chat-room");
+        // the owner's own message in the room shows the owner's badge
+        waitUntil("the room's history", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        ((TextView) AppDriver.usable(room.trFamilyView.findViewById(R.id.edit_radio))).setText("欢迎新成员");
+        AppDriver.tap(room.trFamilyView.findViewById(R.id.btn_post_radio));
+        waitUntil("the owner's post", () -> rowWith(roomList, "欢迎新成员") >= 0);
+        assertTrue("no owner badge on the owner's own post",
+                AppDriver.row(roomList, rowWith(roomList, "欢迎新成员")).findViewById(R.id.image_owner).isShown());
 
         // the owner mutes the member from the member list: the member's own post is refused with the server's message
         AppDriver.tap(AppDriver.row(memberList, 1).findViewById(R.id.btn_family_member_manager));
