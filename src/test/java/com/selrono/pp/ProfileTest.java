@@ -215,6 +215,10 @@ public class ProfileTest {
         waitUntil("the profile's album", () -> "个人相册(1)".equals(text(my, R.id.text_photo_num)));
         AppDriver.tapRow(photos, 1);
         AppDriver.next(album, ImagePagerActivity.class);
+        // 查看大图 of a long press shows the pressed photo, not the one after it
+        photos.getOnItemLongClickListener().onItemLongClick(photos, AppDriver.row(photos, 1), 1, 1);
+        AppDriver.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0));
+        assertEquals("1/1", text(AppDriver.next(album, ImagePagerActivity.class), R.id.text_num));
 
         // a long press offers 删除照片
         photos.getOnItemLongClickListener().onItemLongClick(photos, AppDriver.row(photos, 1), 1, 1);
