@@ -30,6 +30,7 @@ import com.selrono.pp.dao.domain.chat.ChatAnonymousDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
 import com.selrono.pp.dao.domain.enums.SellEnum;
 import com.selrono.pp.service.UserService;
+import com.selrono.pp.util.PropertiesUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.List;
 import org.junit.After;
@@ -82,6 +83,8 @@ public class AnonymousTest {
         WXAPIFactory.setNextResultPaid(false);
         AppDriver.post(woman, "/sns/offline");
         AppDriver.post(man, "/sns/offline");
+        // a match left running (the app keeps that on the device) would restart on the next test's matching screen
+        PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.Anonymous_Macthing, false);
     }
 
     private MainActivity logIn() {
@@ -126,7 +129,8 @@ public class AnonymousTest {
         Intent[] call = new Intent[1];
         waitUntil("the call", () -> (call[0] = shadowOf(recorder).getNextStartedActivity()) != null
                 && call[0].getComponent().getClassName().equals(AnonymousActivity.class.getName()));
-        AnonymousActivity matching = Robolectric.buildActivity(AnonymousActivity.class, call[0]).setup().get();
+        ActivityController<AnonymousActivity> matchingController = Robolectric.buildActivity(AnonymousActivity.class, call[0]).setup();
+        AnonymousActivity matching = matchingController.get();
         assertTrue(shown(matching, R.id.text_free), shown(matching, R.id.text_free).contains("今日剩余"));
         ChatAnonymousActivity chat = AppDriver.next(matching, ChatAnonymousActivity.class);
         // a free match: neither pays; the woman's app is told the pair's anonymous nicks
@@ -155,6 +159,10 @@ public class AnonymousTest {
         assertTrue(texts.toString(), texts.contains("你好呀"));
         assertFalse(texts.toString(), texts.contains("小红"));
         assertEquals(2, dao.getAllChats(man.uid(), woman.uid()).size());
+        // back from the chat, the matching screen offers its match button again instead of matching anew
+        waitUntil("the matching screen reset", () -> matching.findViewById(R.id.btn_match).isShown());
+        matchingController.pause().resume();
+        assertTrue("matching started again: " + shown(matching, R.id.text_matching), matching.findViewById(R.id.btn_match).isShown());
 
         // the messages tab's anonymous row (fuid -1) opens 匿名消息, which lists her under her anonymous nick
         click(main, R.id.tab_news);
