@@ -240,7 +240,9 @@ public class RadioTest {
         TabRadioActivity square = square(AppDriver.logIn(start, phone));
         type(square, R.id.edit_radio, "没钱也想说");
         click(square, R.id.btn_post_radio);
-        waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the prompt comes once /user/auth answers; until then a loading dialog may be the latest one showing
+        waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content) != null);
         assertEquals("余额不足了，充点小钱玩玩吧！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_special_content)).getText().toString());
         click(ShadowDialog.getLatestDialog(), R.id.btn_pos);
