@@ -31,6 +31,7 @@ import com.selrono.pp.activity.UserInfoEditActivity;
 import com.selrono.pp.activity.VIPActivity;
 import com.selrono.pp.activity.WebViewActivity;
 import com.selrono.pp.dao.domain.enums.JumpEnum;
+import com.selrono.pp.service.BaseService;
 import com.selrono.pp.util.StringUtil;
 
 import java.util.ArrayList;
@@ -544,7 +545,10 @@ public class ContentParse {
             @Override
             public void onClick(View widget) {
                 Intent go_Intent = new Intent(activity, WebViewActivity.class);
-                go_Intent.putExtra("url", url.contains("?") ?
+                // the session goes only to the app's own server; a link to another host opens as it is
+                String host = Uri.parse(url).getHost();
+                go_Intent.putExtra("url", host == null || !host.equals(Uri.parse(BaseService.getBase()).getHost()) ? url :
+                        url.contains("?") ?
                         url + "&uid=" + F.user.getUid() + "&skey=" + F.user.getSkey() :
                         url + "?uid=" + F.user.getUid() + "&skey=" + F.user.getSkey());
                 go_Intent.putExtra("title", "活动主页");
