@@ -376,12 +376,11 @@ public class DiceGameActivity extends BaseActivity implements OnClickListener, O
      * 开始界面，开始倒计时，未开奖
      */
     public void initData(DiceWrap diceWrap) {
-        // The wrap is stored before the null check, so a null response also clears the data that
-        // giveResult uses.
-        this.diceWrap = diceWrap;
+        // A null response keeps the last wrap, which giveResult still uses.
         if (diceWrap == null || getActivity(DiceGameActivity.class) == null) {
             return;
         }
+        this.diceWrap = diceWrap;
         // This is a fallback poll every 10 s. It keeps the screen refreshing when no countdown is
         // scheduled below, and getData cancels it when a fetch starts.
         mHandler.sendEmptyMessageDelayed(DATA_TASK, 10000);
