@@ -157,17 +157,21 @@ public class FamilyCreateActivity extends BaseActivity implements View.OnClickLi
 	public void createFamily(final String nick, final String introduce, final String face) {
 		ThreadUtil.execute(new Runnable() {
 			public void run() {
-				PPResultDo resultDo = ComService.getInstance().uploadPic(face);
+				final PPResultDo resultDo = ComService.getInstance().uploadPic(face);
 				if (resultDo.isOk()) {
 					// The task is created lazily and reused across attempts.
 					if (familyCreateTask == null)
 						familyCreateTask = new FamilyCreateTask(FamilyCreateActivity.this);
 					familyCreateTask.request(nick, introduce, resultDo.getResult().toString());
 				} else {
-					// On upload failure the progress dialog opened in onClick is closed here,
-					// since the create request is never made.
-					dismissProgressDialog();
-					Toast.makeText(mBaseContext, resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+					// On upload failure the progress dialog opened in onClick is closed here, on
+					// the main thread, since the create request is never made.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							dismissProgressDialog();
+							Toast.makeText(mBaseContext, resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		});

@@ -193,23 +193,28 @@ public class FamilyInfoEditActivity extends BaseActivity implements View.OnClick
             // new name when it differs from the cached one.
             editTask.request(id, nick.equals(familyDo.getFnick()) ? "" : nick, introduce, familyDo.getFface());
         } else {
-            // The upload is a network call, so it runs off the main thread. The request and the
-            // failure Toast are then issued from that worker thread.
+            // The upload is a network call, so it runs off the main thread. The request is then
+            // issued from that worker thread, and the failure Toast from the main thread.
             ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    PPResultDo resultDo = ComService.getInstance().uploadPic(face);
+                    final PPResultDo resultDo = ComService.getInstance().uploadPic(face);
                     if (resultDo.isOk()) {
                         if (editTask == null) {
                             editTask = new FamilyInfoEditTask(FamilyInfoEditActivity.this);
                         }
                         editTask.request(id, nick.equals(familyDo.getFnick()) ? "" : nick, introduce, resultDo.getResult().toString());
                     } else {
-                        // On upload failure the progress dialog shown by onClick is closed here.
-                        // No edit request is sent.
-                        dismissProgressDialog();
-                        Toast.makeText(mBaseContext, resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                        // On upload failure the progress dialog shown by onClick is closed here,
+                        // on the main thread. No edit request is sent.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgressDialog();
+                                Toast.makeText(mBaseContext, resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
@@ -341,7 +346,7 @@ public class FamilyInfoEditActivity extends BaseActivity implements View.OnClick
                 }
                 // This runs on every code 1 result, including success. The path is cleared until
                 // the crop result (code 2) provides the final one.
-                mCameraImagePath = null;
+                mCameraImagePath = "";
                 break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
