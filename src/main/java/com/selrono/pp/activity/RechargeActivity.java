@@ -144,8 +144,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case -1:
 					if(aprd.getErrorMsg()!=null){
-						aprd.getErrorMsg();
+						Toast.makeText(mBaseContext, aprd.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					}
+					// the prices fall back to the cached or built-in list
+					initRechargeList(null);
 					break;
 				default:
 					break;
@@ -454,9 +456,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_recharge:
-			// index follows the visible tab: 0 pays with the selected gold item, and any other
-			// value pays with paySellSilver.
-			if (index == 0) {
+			// The visible page decides: page 0 pays with the selected gold item, and any other
+			// page pays with paySellSilver.
+			if (recharge_view_pager.getCurrentItem() == 0) {
 				go_pay(paySellGold);
 			} else {
 				go_pay(paySellSilver);
@@ -492,17 +494,21 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			ThreadUtil.execute(new Runnable() {
 				@Override
 				public void run() {
-					// This runs on a worker thread, yet it shows a Toast and starts an activity
-					// from here.
-					PPResultDo rst=SnsServer.getInstance().getSimpleFriendInfo(F.user.getUid(), F.user.getSkey(), 100000);
-					dismissProgressDialog();
-					if (rst.isOk()) {
-						Intent go_Intent = new Intent(mBaseContext, ChatActivity.class);
-						go_Intent.putExtra("kf",(Serializable) JsonUtil.Json2T(rst.getResult().toString(), UserDo.class));
-						startActivity(go_Intent);
-					}else{
-						Toast.makeText(mBaseContext, "网络连接失败，请重试！",Toast.LENGTH_SHORT).show();
-					}
+					// The lookup runs on a worker thread; its answer is shown on the main thread.
+					final PPResultDo rst=SnsServer.getInstance().getSimpleFriendInfo(F.user.getUid(), F.user.getSkey(), 100000);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+							if (rst.isOk()) {
+								Intent go_Intent = new Intent(mBaseContext, ChatActivity.class);
+								go_Intent.putExtra("kf",(Serializable) JsonUtil.Json2T(rst.getResult().toString(), UserDo.class));
+								startActivity(go_Intent);
+							}else{
+								Toast.makeText(mBaseContext, "网络连接失败，请重试！",Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
 			});
 			break;
