@@ -61,8 +61,8 @@ public class ShopPropActivity extends BaseActivity implements View.OnClickListen
 	List<PropWrap> props_3 = new ArrayList<PropWrap>();
 	
 	/**
-	 * Every request sends the seq as it was set here, because nothing shown changes it. Load-more
-	 * therefore asks for the same page as a refresh does.
+	 * Each tab's paging cursor: the seq of the last prop shown. A refresh starts again from the
+	 * top.
 	 */
 	int seq_1 = Integer.MAX_VALUE;
 	int seq_2 = Integer.MAX_VALUE;
@@ -307,6 +307,9 @@ public class ShopPropActivity extends BaseActivity implements View.OnClickListen
 	private void getPropList(int seq, int kind, int requestType, int pageIndex) {
 		// The dialog is opened here for every request, but nothing in this class closes it.
 		showProgressDialog(this);
+		if (requestType == 2) {
+			seq = Integer.MAX_VALUE;
+		}
 		ShopPropTask shopPropTask = new ShopPropTask(this);
 		// The page size sent is Integer.MAX_VALUE, so the server is asked for everything after seq
 		// in a single response.
@@ -344,14 +347,17 @@ public class ShopPropActivity extends BaseActivity implements View.OnClickListen
 				case 0:
 					props_1.addAll(prop);
 					adapter_1.notifyDataSetChanged();
+					seq_1 = props_1.get(props_1.size() - 1).getProp().getSeq();
 					break;
 				case 1:
 					props_2.addAll(prop);
 					adapter_2.notifyDataSetChanged();
+					seq_2 = props_2.get(props_2.size() - 1).getProp().getSeq();
 					break;
 				case 2:
 					props_3.addAll(prop);
 					adapter_3.notifyDataSetChanged();
+					seq_3 = props_3.get(props_3.size() - 1).getProp().getSeq();
 					break;
 				default:
 					break;
