@@ -27,7 +27,9 @@ import com.selrono.pp.dao.domain.user.UserWrap;
 import com.selrono.pp.handler.GetVIPHandler;
 import com.selrono.pp.handler.NewUserRefreshHandler;
 import com.selrono.pp.runnable.GetVIPRunnable;
+import com.selrono.pp.runnable.NearUserListRunnable;
 import com.selrono.pp.runnable.NewUserListRunnable;
+import com.selrono.pp.runnable.OnlineUserListRunnable;
 import com.selrono.pp.util.ImageUtil;
 import com.selrono.pp.util.ThreadUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -361,6 +363,12 @@ public class TRFindFriendActivity extends BaseActivity implements View.OnClickLi
                 // thread's looper, so the results are delivered back on that thread and can touch
                 // the views. nctime is passed as the paging cursor.
                 ThreadUtil.execute(new NewUserListRunnable(newSex,nctime,20, new NewUserRefreshHandler(requestType,viewPageIndex, Looper.myLooper(), this)));
+            break;
+            case 1://online
+                ThreadUtil.execute(new OnlineUserListRunnable(onlineSex,ctime,lastLoginTime,20, new NewUserRefreshHandler(requestType,viewPageIndex, Looper.myLooper(), this)));
+            break;
+            case 2://near
+                ThreadUtil.execute(new NearUserListRunnable(nearSex,nearPage,20, new NewUserRefreshHandler(requestType,viewPageIndex, Looper.myLooper(), this)));
             break;
         }
     }
