@@ -48,9 +48,6 @@ public class G_RadioAtMeItem extends G_MessageItem implements View.OnClickListen
     @Override
     protected void onInitViews() {
         View view = mInflater.inflate(R.layout.message_at_me, null);
-        // Reads chatAtDo before onFillMessage has assigned it, so this depends on the base class
-        // calling the steps in that order.
-        ater = UserDao.getInstance(context).getUser( chatAtDo.getUid());
         text_at_nick = (TextView) view.findViewById(R.id.text_at_nick);
         text_at = (EmoticonsTextView) view.findViewById(R.id.text_at);
         btn_reply_at = (TextView) view.findViewById(R.id.btn_reply_at);
@@ -68,6 +65,7 @@ public class G_RadioAtMeItem extends G_MessageItem implements View.OnClickListen
             btn_reply_at.setVisibility(View.GONE);
         }else {
             chatAtDo = atDo;
+            ater = UserDao.getInstance(context).getUser( chatAtDo.getUid());
             // ater comes from the local user store and is not re-fetched when the message content
             // changes.
             text_at_nick.setText(ater.getNick() + "：");
