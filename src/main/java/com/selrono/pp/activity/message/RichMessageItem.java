@@ -70,9 +70,9 @@ public class RichMessageItem extends MessageItem implements View.OnLongClickList
 
     @Override
     public boolean onLongClick(View v) {
-        // The tagged ChatDo is mutated in place: its content becomes the markup-stripped text
-        // before it goes to the action menu.
-        ChatDo chatDo = (ChatDo) v.getTag();
+        // A copy of the tagged message gets the markup-stripped text for the action menu, so the
+        // tagged object keeps its rich content.
+        ChatDo chatDo = ((ChatDo) v.getTag()).clone();
         ChatRichDo txt = JsonUtil.Json2T(chatDo.getContent(), ChatRichDo.class);
         // Assumes the content parses; a null txt would throw.
         txt.setContent(ContentParse.getSimpleText(txt.getContent()).toString());
