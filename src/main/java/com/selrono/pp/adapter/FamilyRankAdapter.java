@@ -73,11 +73,9 @@ public class FamilyRankAdapter extends BaseAdapter {
 		FamilyWrap wrap = familys.get(position);
 		FamilyDo familyDo = wrap.getFamily();
 		UserDo owner = wrap.getOwner();
-		// familyDo is dereferenced before the null check below, so a null family fails at this
-		// line.
-		FamilyLevelDo levelDo = PPUtil.getFamilyLevelByExp(familyDo.getExp());
-		PPUtil.setFamilyImage(holder.image_family_level, levelDo.getLevel());
 		if (familyDo != null) {
+			FamilyLevelDo levelDo = PPUtil.getFamilyLevelByExp(familyDo.getExp());
+			PPUtil.setFamilyImage(holder.image_family_level, levelDo.getLevel());
 			GlideImageUtil.setPhotoFast(activity, GlideRoundTransform.getInstance(activity), familyDo.getFface(), holder.image_family_head,
 					R.drawable.photo_default);
 			holder.text_family_name.setText(familyDo.getFnick());
