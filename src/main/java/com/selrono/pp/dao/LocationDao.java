@@ -55,13 +55,13 @@ public class LocationDao extends BaseDao {
                 while ((paramsStr = br.readLine()) != null) {
                     db.getOriginDb().execSQL(paramsStr);
                 }
+                db.getOriginDb().setTransactionSuccessful();
 
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The transaction is marked successful even after an IOException, so any
-                // statements that already ran before the failure are committed.
-                db.getOriginDb().setTransactionSuccessful();
+                // A failure before the end of the script rolls the transaction back, so the
+                // script runs whole at the next start.
                 db.getOriginDb().endTransaction();
                 if (is != null) {
                     try {
