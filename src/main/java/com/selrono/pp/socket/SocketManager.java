@@ -177,9 +177,8 @@ public class SocketManager {
                     }
                 }
                 socket = null;
-                // stop() sets connectStop, so a failed connect ends the restart loop after this
-                // attempt.
-                this.stop();
+                // connectStop is left as it is, so the restart loop tries again.
+                this.stop(false);
             }
         }
     }
