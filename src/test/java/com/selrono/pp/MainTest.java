@@ -117,4 +117,16 @@ public class MainTest {
         assertFalse(backend.push.isOnline(uid));
         assertFalse(socket.isConnected());
     }
+
+    @Test
+    public void socketComesBackOnceTheServerIsUpAgain() throws Exception {
+        int httpPort = Integer.parseInt(backend.baseUrl().substring(backend.baseUrl().lastIndexOf(':') + 1));
+        int socketPort = backend.socketPort();
+        backend.stop();
+        // the read thread finds the socket closed and restarts it, and the first connect fails
+        AppDriver.waitUntil("the socket to close", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.NONE);
+        Thread.sleep(1000);
+        backend.start(httpPort, socketPort);
+        AppDriver.waitUntil("the socket again", () -> backend.push.isOnline(uid));
+    }
 }
