@@ -150,6 +150,8 @@ public class WalletTest {
 
     @Test
     public void wechatOrderPaidCreditsGoldAndWalletShowsIt() {
+        // the silver tab has no page of its own: the gold list stays on screen, and its selected tier is paid
+        click(wallet, R.id.text_silver_tab);
         payByWechat();
         assertEquals("" + SellEnum.AND_100.silver, shown(R.id.text_rest_silver));
         assertEquals(SellEnum.AND_100.gold, backend.account(F.user.getUid()).gold);
