@@ -139,12 +139,18 @@ public class FamilyTest {
         return -1;
     }
 
-    /** Takes a head picture with the camera and crops it, as AccountTest does for the avatar. */
-    private static void takeHeadPicture(FamilyCreateActivity create) throws Exception {
-        click(create, R.id.image_family_head);
+    /** Taps the head image and picks 拍照 (the create and the edit screen); answers the camera's intent. */
+    private static Intent camera(Activity screen) {
+        click(screen, R.id.image_family_head);
         click(ShadowDialog.getLatestDialog(), R.id.btn_neg);
-        Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).getNextStartedActivity();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
+        return camera;
+    }
+
+    /** Takes a head picture with the camera and crops it, as AccountTest does for the avatar; answers its file. */
+    private static File takeHeadPicture(Activity create) throws Exception {
+        Intent camera = camera(create);
         File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -155,6 +161,14 @@ public class FamilyTest {
         File[] saved = new File(F.USER_PIC_LOCAL).listFiles((dir, name) -> name.startsWith("photo_"));
         java.util.Arrays.sort(saved);
         shadowOf(create).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("path", saved[saved.length - 1].getPath()));
+        return saved[saved.length - 1];
+    }
+
+    /** The picture is gone from the device before the save: its upload fails, told in a toast, and the progress closes. */
+    private static void uploadOfADeletedPicture(Activity screen, File picture) {
+        assertTrue(picture.delete());
+        assertEquals("网络连接失败，请重试！", toastAfter(() -> click(screen, R.id.btn_family_create)));
+        assertFalse("the progress still shows", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -172,11 +186,13 @@ public class FamilyTest {
         assertEquals("我要创建", shown(conditions, R.id.btn_family_create));
         click(conditions, R.id.btn_family_create);
         FamilyCreateActivity create = AppDriver.next(conditions, FamilyCreateActivity.class);
-        takeHeadPicture(create);
+        File picture = takeHeadPicture(create);
         type(create, R.id.edit_family_introduce, "一起聊天一起玩的家族");
         // an empty name is refused by the screen
         assertEquals("请填写家族名称", toastAfter(() -> click(create, R.id.btn_family_create)));
         type(create, R.id.edit_family_name, "快乐家族");
+        uploadOfADeletedPicture(create, picture);
+        takeHeadPicture(create);
         assertEquals("创建成功", toastAfter(() -> click(create, R.id.btn_family_create)));
 
         BackendServer.Account account = backend.account(F.user.getUid());
@@ -410,12 +426,20 @@ public class FamilyTest {
         click(settings, R.id.layout_family_edit);
         FamilyInfoEditActivity edit = AppDriver.next(settings, FamilyInfoEditActivity.class);
         assertEquals("月光家族", shown(edit, R.id.edit_family_name));
+        // the owner starts a photo of the head but cancels the camera: no new head, and the save still works
+        shadowOf(edit).receiveResult(camera(edit), Activity.RESULT_CANCELED, null);
         assertEquals("没有做任何改动!", toastAfter(() -> click(edit, R.id.btn_family_create)));
         type(edit, R.id.edit_family_name, "月光新家族");
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_family_create)));
         int fid = backend.accountByPhone(ownerPhone).user.getIntValue("familyId");
         BackendServer.Account owner = backend.accountByPhone(ownerPhone);
-        assertEquals("月光新家族", AppDriver.post(owner, "/family/info", "id", "" + fid)
-                .getJSONObject("result").getJSONObject("family").getString("fnick"));
+        com.alibaba.fastjson.JSONObject family = AppDriver.post(owner, "/family/info", "id", "" + fid)
+                .getJSONObject("result").getJSONObject("family");
+        assertEquals("月光新家族", family.getString("fnick"));
+        assertEquals("", family.getString("fface"));
+
+        click(settings, R.id.layout_family_edit);
+        FamilyInfoEditActivity again = AppDriver.next(settings, FamilyInfoEditActivity.class);
+        uploadOfADeletedPicture(again, takeHeadPicture(again));
     }
 }
