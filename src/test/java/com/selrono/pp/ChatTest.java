@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import com.selrono.pp.activity.RechargeActivity;
 import com.selrono.pp.activity.StartActivity;
 import com.selrono.pp.activity.TMMsgActivity;
 import com.selrono.pp.activity.TabMessageActivity;
+import com.selrono.pp.activity.WebViewActivity;
 import com.selrono.pp.dao.ChatDao;
 import com.selrono.pp.dao.domain.chat.ChatDo;
 import com.selrono.pp.dao.domain.chat.ChatFo;
@@ -120,6 +123,19 @@ public class ChatTest {
         return JsonUtil.Json2T(chat.getContent(), ChatTextDo.class).getContent();
     }
 
+    /** Taps the link over the words of a rich row's text: the url the web page it opens is given. */
+    private static String openLink(Activity chat, TextView text, String words) {
+        Spanned shown = (Spanned) text.getText();
+        int at = shown.toString().indexOf(words);
+        ClickableSpan[] links = shown.getSpans(at, at + words.length(), ClickableSpan.class);
+        assertEquals("links over " + words + " in " + shown, 1, links.length);
+        drainStarted(chat);
+        links[0].onClick(text);
+        Intent web = startedFrom(chat);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        return web.getStringExtra("url");
+    }
+
     /** Types into the chat's editor and taps send. */
     private static void send(ChatActivity chat, String text) {
         type(chat, R.id.chat_textditor_eet_editer, text);
@@ -159,6 +175,25 @@ public class ChatTest {
         AppDriver.row(messages, 2);
         assertTrue(AppDriver.visibleTexts(chat).contains("好的"));
         waitUntil("the answer stored", () -> daoA.getAllChats(a.uid(), b.uid()).size() == 3);
+        // B's rich message with two links: the one to another host opens without A's session, the one to the app's
+        // server with it; a long press on the message (its action menu then closed) leaves the links in it
+        String server = backend.baseUrl() + "/page";
+        assertTrue(AppDriver.post(b, "/im/chat/post", "tuid", "" + a.uid(), "type", "4", "content",
+                "{\"content\":\"看[url=http://other.example/page]别处[/url]和[url=" + server + "]活动[/url]\"}")
+                .getBooleanValue("ok"));
+        waitUntil("B's links in A's chat", () -> messages.getAdapter().getCount() == 4);
+        TextView rich = AppDriver.row(messages, 3).findViewById(R.id.message_etv_msgtext);
+        assertEquals("看别处和活动", rich.getText().toString());
+        assertEquals("http://other.example/page", openLink(chat, rich, "别处"));
+        assertEquals(server + "?uid=" + a.uid() + "&skey=" + a.skey, openLink(chat, rich, "活动"));
+        assertTrue(rich.performLongClick());
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.dismiss();
+        String content = ((ChatDo) messages.getAdapter().getItem(3)).getContent();
+        assertTrue(content, content.contains("[url=" + server + "]活动[/url]"));
+        TextView redrawn = messages.getAdapter().getView(3, null, messages).findViewById(R.id.message_etv_msgtext);
+        assertEquals(server + "?uid=" + a.uid() + "&skey=" + a.skey, openLink(chat, redrawn, "活动"));
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, chat, "performPause");
         waitUntil("the answer read", () -> new ChatDao(chat).getUnreadMessagesByUid(b.uid()) == 0);
 

@@ -177,11 +177,16 @@ public class GroupChatTest {
                 .getBooleanValue("ok"));
         assertTrue(AppDriver.post(a, "/group/chat/post", "id", "" + gid, "type", "4", "content", "{\"content\":\"开会\"}")
                 .getBooleanValue("ok"));
+        // B (renamed 小红) mentions A in the group, an @ message (type 7) that A's chat shows with B's nick
+        assertTrue(AppDriver.post(b, "/user/edit", "nick", "小红").getBooleanValue("ok"));
+        assertTrue(AppDriver.post(b, "/group/chat/post", "id", "" + gid, "type", "7", "content",
+                "{\"uid\":" + b.uid() + ",\"content\":\"[AT=" + a.uid() + "]群主[/AT] 记得带本子\"}").getBooleanValue("ok"));
         // B, a member, may not kick
         assertEquals("只有群主可以操作", AppDriver.post(b, "/group/kick", "id", "" + gid, "tuid", "" + c.uid()).getString("errorMsg"));
 
         // A, in the group chat's info, renames the group
         ChatGroupActivity chat = openGroup(AppDriver.logIn(start, phoneA), gid);
+        waitUntil("B's mention", () -> AppDriver.visibleTexts(chat).containsAll(java.util.Arrays.asList("小红：", "群主 记得带本子")));
         drainStarted(chat);
         click(chat, R.id.more);
         GroupInfoActivity info = AppDriver.next(chat, GroupInfoActivity.class);
