@@ -79,7 +79,8 @@ public class AccountTest {
     static String registered(BackendServer backend, String password) {
         String phone = newPhone();
         assertTrue(UserService.getInstance().request(phone, true).isOk());
-        assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), password, "", "小明", 1, 1, 2, 3,
+        // a region of the app's location table (北京市 北京市 东城区), as the registration screen offers
+        assertTrue(UserService.getInstance().register(phone, backend.smsCode(phone), password, "", "小明", 1, 4001, 4002, 4003,
                 631123200000L, 0, 0, null, "", "", "", "").isOk());
         return phone;
     }
