@@ -120,7 +120,7 @@ public class MainTest {
 
     @Test
     public void socketComesBackOnceTheServerIsUpAgain() throws Exception {
-        int httpPort = Integer.parseInt(backend.baseUrl().substring(backend.baseUrl().lastIndexOf(':') + 1));
+        int httpPort = java.net.URI.create(backend.baseUrl()).getPort();
         int socketPort = backend.socketPort();
         backend.stop();
         // the read thread finds the socket closed and restarts it, and the first connect fails
